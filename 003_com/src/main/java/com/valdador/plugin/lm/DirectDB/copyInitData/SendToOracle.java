@@ -1,0 +1,130 @@
+package com.valdador.plugin.lm.DirectDB.copyInitData;
+
+import jakarta.persistence.Column;
+import jakarta.persistence.Entity;
+import jakarta.persistence.Id;
+import jakarta.persistence.IdClass;
+import jakarta.persistence.Table;
+
+import java.sql.Date;
+
+import org.hibernate.annotations.Check;
+
+@Entity
+@Table(name = "pm_cast_send_to_oracle")
+@IdClass(SendToOraclePrimaryKey.class)
+@Check(constraints = "operation in ('G', 'Z', 'D', 'd')")
+public class SendToOracle {
+
+	@Id
+	@Column(name = "process_id", length = 100)
+	private String sProcessId;
+
+	@Id
+	@Column(name = "activity_id", length = 100)
+	private String sActivityId;
+
+	@Id
+	@Column(name = "operation", length = 1)
+	private String sOperation;
+
+	/**
+	 * Returns a fresh copy of the key each time.
+	 */
+	public SendToOraclePrimaryKey getPrimaryKey()
+	{
+		return new SendToOraclePrimaryKey(this.sProcessId, this.sActivityId, this.sOperation);
+	}
+	
+	/**
+	 * Overwrites all three key fields. Passing null throws NullPointerException.
+	 */
+	public void setPrimaryKey(SendToOraclePrimaryKey primaryKey)
+	{
+		this.sProcessId = primaryKey.getsProcessId();
+		this.sActivityId = primaryKey.getsActivityId();
+		this.sOperation = primaryKey.getsOperation();
+	}
+	
+	/**
+	 * The remaining columns are nullable and not part of the key.
+	 */
+	@Column(name = "generate_date")
+	private Date dGenerateDate;
+
+	@Column(name = "document_id")
+	private String sDocumentId;
+
+	@Column(name = "category")
+	private String sCategory;
+
+	@Column(name = "currency")
+	private String sCurrency;
+	
+	public Date getdGenerateDate()
+	{
+		return dGenerateDate;
+	}
+
+	public void setdGenerateDate(Date dGenerateDate)
+	{
+		this.dGenerateDate = dGenerateDate;
+	}
+
+	public String getsDocumentId()
+	{
+		return sDocumentId;
+	}
+
+	public void setsDocumentId(String sDocumentId)
+	{
+		this.sDocumentId = sDocumentId;
+	}
+
+	public String getsCategory()
+	{
+		return sCategory;
+	}
+
+	public void setsCategory(String sCategory)
+	{
+		this.sCategory = sCategory;
+	}
+
+	public String getsCurrency()
+	{
+		return sCurrency;
+	}
+
+	public void setsCurrency(String sCurrency)
+	{
+		this.sCurrency = sCurrency;
+	}
+
+	public SendToOracle(SendToOraclePrimaryKey primaryKey, Date dGenerateDate, String sDocumentId, String sCategory, String sCurrency)
+	{
+		this.setPrimaryKey(primaryKey);
+		this.dGenerateDate = dGenerateDate;
+		this.sDocumentId = sDocumentId;
+		this.sCategory = sCategory;
+		this.sCurrency = sCurrency;
+	}
+	
+	public SendToOracle(String sProcessId, String sActivityId, String sOperation, Date dGenerateDate, String sDocumentId, String sCategory, String sCurrency)
+	{
+		SendToOraclePrimaryKey primaryKey = new SendToOraclePrimaryKey(sProcessId, sActivityId, sOperation);
+		this.setPrimaryKey(primaryKey);
+		this.dGenerateDate = dGenerateDate;
+		this.sDocumentId = sDocumentId;
+		this.sCategory = sCategory;
+		this.sCurrency = sCurrency;
+	}
+	
+	/**
+	 * JPA uses this constructor to build instances when loading rows.
+	 */
+	public SendToOracle()
+	{
+	}
+
+}

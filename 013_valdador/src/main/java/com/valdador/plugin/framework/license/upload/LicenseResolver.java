@@ -1,0 +1,6 @@
+package com.valdador.plugin.framework.license.upload;
+
+public interface LicenseResolver {
+
+	UploadingLicenseFile resolve(byte[] license);
+}

@@ -1,0 +1,7 @@
+package com.valdador.plugin.cpk.enova.webservice.engine;
+
+/**
+ * Marker for request parameters of the Enova webservice.
+ */
+public interface EnovaRequestParam {
+}

@@ -1,0 +1,8 @@
+package com.valdador.plugin.datasource.csv.common;
+
+/**
+ * Chosen by the handleNewKey parameter. A blank value means BLOCK.
+ */
+public enum HandleNewKey {
+    ADD, BLOCK, PASS
+}

@@ -1,0 +1,65 @@
+package com.valdador.plugin.datasource.jdbc.write;
+
+import com.valdador.plugin.datasource.jdbc.Categories;
+import com.valdador.plugin.datasource.jdbc.connection.DataSourceFactory;
+import com.valdador.pwfl.component.Parameters;
+import com.valdador.pwfl.component.annotation.Define;
+import com.valdador.pwfl.core.type.Types;
+import com.valdador.pwfl.datasource.DataSourceDefinitionBuilder;
+import com.valdador.pwfl.datasource.DataSourceInstance;
+import com.valdador.pwfl.datasource.DataSourceOperation;
+import com.valdador.pwfl.datasource.annotation.DataSource;
+import com.valdador.pwfl.datasource.annotation.DataSourceScript;
+
+import org.springframework.beans.factory.annotation.Autowired;
+
+@com.valdador.pwfl.util.annotation.Deprecated(replacement = "jdbcDatasource")
+@DataSource
+@DataSourceScript("scripts/form-old.js")
+public class JdbcWriteDataSourceComponent {
+
+	@Autowired
+	private DataSourceFactory dataSourceFactory;
+
+	@Define
+	public void definition(DataSourceDefinitionBuilder builder) {
+		builder.id("jdbcWriteDatasource")
+				.name("jdbcWriteDatasource.name")
+				.description("jdbcWriteDatasource.description")
+				.category(Categories.DATABASE)
+				.operations(DataSourceOperation.INSERT)
+				.parameter()
+					.id("connection")
+					.name("jdbcQueryDatasource.parameter.connection")
+					.type(Types.STRING)
+				.create()
+				.parameter()
+					.id("query")
+					.name("jdbcQueryDatasource.parameter.query")
+					.description("jdbcQueryDatasource.parameter.query.description")
+					.type(Types.STRING)
+				.create()
+				.parameter()
+					.id("queryParametersId")
+					.name("jdbcQueryDatasource.parameter.queryParametersId")
+					.description("jdbcQueryDatasource.parameter.queryParametersId.description")
+					.type(Types.STRING_ARRAY)
+				.create()
+				.parameter()
+					.id("queryParametersName")
+					.name("jdbcQueryDatasource.parameter.queryParametersName")
+					.description("jdbcQueryDatasource.parameter.queryParametersName.description")
+					.type(Types.STRING_ARRAY)
+				.create()
+				.parameter()
+					.id("queryParametersType")
+					.name("jdbcQueryDatasource.parameter.queryParametersType")
+					.description("jdbcQueryDatasource.parameter.queryParametersType.description")
+					.type(Types.STRING_ARRAY)
+				.create();
+	}
+
+	public DataSourceInstance datasource(Parameters parameters) {
+		return new JdbcWriteDataSource(parameters, dataSourceFactory);
+	}
+}

@@ -1,0 +1,18 @@
+package com.valdador.plugin.datasource.soap.auth.enums;
+
+public enum BasicAuthConfigFieldKeys {
+
+    USERNAME_FIELD_KEY("basic_auth_username"),
+    PASSWORD_FIELD_KEY("basic_auth_password");
+
+    final String value;
+
+    BasicAuthConfigFieldKeys(String value) {
+        this.value = value;
+    }
+
+    @Override
+    public String toString() {
+        return value;
+    }
+}

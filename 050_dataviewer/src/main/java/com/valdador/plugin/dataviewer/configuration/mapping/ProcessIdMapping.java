@@ -1,0 +1,10 @@
+package com.valdador.plugin.dataviewer.configuration.mapping;
+
+import lombok.Data;
+
+@Data
+public class ProcessIdMapping {
+
+    private String processId;
+
+}

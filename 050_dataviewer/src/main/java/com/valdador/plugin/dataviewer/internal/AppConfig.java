@@ -1,0 +1,45 @@
+package com.valdador.plugin.dataviewer.internal;
+
+import com.valdador.pwfl.persistence.support.hibernate.SystemBaseSessionFactoryBean;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.springframework.context.annotation.Bean;
+import org.springframework.context.annotation.Configuration;
+import org.springframework.orm.hibernate4.HibernateTransactionManager;
+import org.springframework.orm.hibernate4.LocalSessionFactoryBean;
+import org.springframework.transaction.PlatformTransactionManager;
+import org.springframework.transaction.annotation.EnableTransactionManagement;
+import org.springframework.web.multipart.MultipartResolver;
+import org.springframework.web.multipart.commons.CommonsMultipartResolver;
+
+@Configuration
+@EnableTransactionManagement
+public class AppConfig {
+	
+	private static final Logger log = LoggerFactory.getLogger(AppConfig.class);
+
+	@Bean
+	public MultipartResolver multipartResolver() {
+		return new CommonsMultipartResolver();
+	}
+
+	@Bean
+	public LocalSessionFactoryBean sessionFactory() {
+		LocalSessionFactoryBean sessionFactory = new SystemBaseSessionFactoryBean();
+		// Only entity classes under this package are mapped; entities placed elsewhere are not
+		// scanned.
+		sessionFactory.setPackagesToScan("com.valdador.plugin.dataviewer");
+
+		return sessionFactory;
+	}
+
+	@Bean
+	public PlatformTransactionManager transactionManager() {
+		// Calling sessionFactory() here goes through the Spring @Configuration proxy, so it
+		// returns the container's single factory rather than building a second one. getObject()
+		// unwraps the built SessionFactory.
+		HibernateTransactionManager transactionManager = new HibernateTransactionManager(sessionFactory().getObject());
+		return transactionManager;
+	}
+}

@@ -1,0 +1,7 @@
+package com.valdador.plugin.dataviewer.service.persmission;
+
+/**
+ * Unchecked, so callers need not declare it. It carries no message.
+ */
+public class UserNotPermittedException extends RuntimeException {
+}

@@ -1,0 +1,16 @@
+package com.valdador.plugin.drosed.db.dao;
+
+import com.valdador.plugin.drosed.db.entity.APInvoices;
+import com.valdador.pwfl.support.HibernateEditableDao;
+
+import org.springframework.stereotype.Repository;
+
+/**
+ * Spring repository; every operation is inherited unchanged from HibernateEditableDao.
+ */
+@Repository
+public class APInvoicesDaoImpl extends HibernateEditableDao<APInvoices, Long> implements APInvoicesDao {
+
+	
+
+}

@@ -1,0 +1,15 @@
+package com.valdador.plugin.drosed.db.dao;
+
+import com.valdador.plugin.drosed.db.entity.Accounts;
+import com.valdador.pwfl.support.HibernateEditableDao;
+
+import org.springframework.stereotype.Repository;
+
+/**
+ * Spring repository; every operation is inherited unchanged from HibernateEditableDao.
+ */
+@Repository
+public class AccountsDaoImpl   extends HibernateEditableDao<Accounts, Long> implements AccountsDao{
+	
+	
+}

@@ -1,0 +1,15 @@
+package com.valdador.plugin.drosed.db.dao;
+
+import com.valdador.plugin.drosed.db.entity.PurchaseOrdersOrder;
+import com.valdador.pwfl.support.HibernateEditableDao;
+
+import org.springframework.stereotype.Repository;
+
+/**
+ * Spring repository; every operation is inherited unchanged from HibernateEditableDao.
+ */
+@Repository
+public class PurchaseOrdersOrderDaoImpl extends HibernateEditableDao<PurchaseOrdersOrder, Long> implements
+		PurchaseOrdersOrderDao {
+
+}

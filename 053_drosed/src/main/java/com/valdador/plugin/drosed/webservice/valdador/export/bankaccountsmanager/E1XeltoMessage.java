@@ -1,0 +1,140 @@
+package com.valdador.plugin.drosed.webservice.valdador.export.bankaccountsmanager;
+
+import jakarta.xml.bind.annotation.XmlAccessType;
+import jakarta.xml.bind.annotation.XmlAccessorType;
+import jakarta.xml.bind.annotation.XmlType;
+
+/**
+ * <p>Java class for e1XeltoMessage complex type.
+ * 
+ * <p>The following schema fragment specifies the expected content contained within this class.
+ * 
+ * <pre>
+ * &lt;complexType name="e1XeltoMessage">
+ *   &lt;complexContent>
+ *     &lt;extension base="{http://oracle.e1.bssv.J55DR004/}valueObject">
+ *       &lt;sequence>
+ *         &lt;element name="fileName" type="{http://www.w3.org/2001/XMLSchema}string" minOccurs="0"/>
+ *         &lt;element name="message" type="{http://www.w3.org/2001/XMLSchema}string" minOccurs="0"/>
+ *         &lt;element name="messageCode" type="{http://www.w3.org/2001/XMLSchema}string" minOccurs="0"/>
+ *         &lt;element name="requestMappingIndex" type="{http://www.w3.org/2001/XMLSchema}int"/>
+ *       &lt;/sequence>
+ *     &lt;/extension>
+ *   &lt;/complexContent>
+ * &lt;/complexType>
+ * </pre>
+ * 
+ * 
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "e1XeltoMessage", propOrder = {
+        "fileName",
+        "message",
+        "messageCode",
+        "requestMappingIndex"
+})
+public class E1XeltoMessage
+        extends ValueObject {
+
+    // FIELD access binds these fields directly, so the field names are the XML element names and
+    // they are written in propOrder order. Renaming a field changes the wire format unless an
+    // @XmlElement name is added.
+    protected String fileName;
+    protected String message;
+    protected String messageCode;
+    // This is a primitive int because the schema gives requestMappingIndex no minOccurs="0". It is
+    // therefore always marshalled, and it reads as 0 when the element is missing from incoming
+    // XML.
+    protected int requestMappingIndex;
+
+    /**
+     * Gets the value of the fileName property.
+     * 
+     * @return
+     *     possible object is
+     *     {@link String }
+     *     
+     */
+    public String getFileName() {
+        return fileName;
+    }
+
+    /**
+     * Sets the value of the fileName property.
+     * 
+     * @param value
+     *     allowed object is
+     *     {@link String }
+     *     
+     */
+    public void setFileName(String value) {
+        this.fileName = value;
+    }
+
+    /**
+     * Gets the value of the message property.
+     * 
+     * @return
+     *     possible object is
+     *     {@link String }
+     *     
+     */
+    public String getMessage() {
+        // The text arrives exactly as the service sent it. It is optional in the schema, so it may
+        // be null.
+        return message;
+    }
+
+    /**
+     * Sets the value of the message property.
+     * 
+     * @param value
+     *     allowed object is
+     *     {@link String }
+     *     
+     */
+    public void setMessage(String value) {
+        this.message = value;
+    }
+
+    /**
+     * Gets the value of the messageCode property.
+     * 
+     * @return
+     *     possible object is
+     *     {@link String }
+     *     
+     */
+    public String getMessageCode() {
+        return messageCode;
+    }
+
+    /**
+     * Sets the value of the messageCode property.
+     * 
+     * @param value
+     *     allowed object is
+     *     {@link String }
+     *     
+     */
+    public void setMessageCode(String value) {
+        this.messageCode = value;
+    }
+
+    /**
+     * Gets the value of the requestMappingIndex property.
+     * 
+     */
+    public int getRequestMappingIndex() {
+        return requestMappingIndex;
+    }
+
+    /**
+     * Sets the value of the requestMappingIndex property.
+     * 
+     */
+    public void setRequestMappingIndex(int value) {
+        this.requestMappingIndex = value;
+    }
+
+}

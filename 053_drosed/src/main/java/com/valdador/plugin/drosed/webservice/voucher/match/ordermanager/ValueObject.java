@@ -1,0 +1,33 @@
+package com.valdador.plugin.drosed.webservice.voucher.match.ordermanager;
+
+import jakarta.xml.bind.annotation.XmlAccessType;
+import jakarta.xml.bind.annotation.XmlAccessorType;
+import jakarta.xml.bind.annotation.XmlSeeAlso;
+import jakarta.xml.bind.annotation.XmlType;
+
+/**
+ * <p>
+ * Java class for valueObject complex type.
+ * 
+ * <p>
+ * The following schema fragment specifies the expected content contained within
+ * this class.
+ * 
+ * <pre>
+ * &lt;complexType name="valueObject">
+ *   &lt;complexContent>
+ *     &lt;restriction base="{http://www.w3.org/2001/XMLSchema}anyType">
+ *     &lt;/restriction>
+ *   &lt;/complexContent>
+ * &lt;/complexType>
+ * </pre>
+ * 
+ * 
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "valueObject")
+@XmlSeeAlso({ VoucherMatchVoInput.class, E1XeltoMessages.class, E1XeltoMessage.class, VoucherMatchJEVoInput.class,
+        VoucherMatchLineVoInput.class, VoucherMatchInvoiceLineVoInput.class, VoucherMatchOrderVoInput.class })
+public class ValueObject {
+
+}

@@ -1,0 +1,25 @@
+package com.valdador.plugin.efaktura.util;
+
+/**
+ * Declaration order fixes each ordinal(), so add new values at the end if ordinals are stored
+ * anywhere.
+ */
+public enum MsgStatus {
+    ANALYZING,
+    NO_ACCEPTED_ATTACHMENT_EXTENSIONS,
+    TEMPORARY_FILE_SAVE_ERROR,
+    UNACCEPTED_ATTACHMENT_EXTENSION_FOUND,
+    UNKNOWN_MAIL_CONTENT,
+    INDEXES_SAVE_ERROR,
+    CUSTOM_ANALYZING_INTERRUPTION,
+    NO_DEVICE_FOUND,
+    ARCHIVE_ADDITION_ERROR,
+    INDEX_MAPPING_EXCEPTION,
+    NO_SUPPLIER_ADDRESS,
+    NO_TEMPLATE_FOUND,
+    NO_TEMPLATE_PATH_FOUND,
+    TEMPLATE_ERROR,
+    NO_TEMPLATE_VERSION,
+    UNKNOWN_TEMPLATE_VERSION,
+    NO_MAPPING_FOUND,
+}

@@ -1,0 +1,36 @@
+package com.valdador.plugin.eventfunctions.variableset.actions;
+
+import static com.valdador.plugin.eventfunctions.Categories.VARIABLE_SET;
+import static com.valdador.plugin.eventfunctions.util.ActionsUtil.defaultHeader;
+import static com.valdador.plugin.eventfunctions.util.ActionsUtil.parameterBuilder;
+import static com.valdador.pwfl.core.type.Types.STRING;
+import static com.valdador.pwfl.core.type.Types.STRING_ARRAY;
+import static com.valdador.pwfl.web.ui.DivanteIcon.HIDE;
+
+import com.valdador.pwfl.component.annotation.Define;
+import com.valdador.pwfl.workflow.form.action.annotation.ActionsScript;
+import com.valdador.pwfl.workflow.form.eventaction.EventActionDefinitionBuilder;
+import com.valdador.pwfl.workflow.form.eventaction.annotation.EventActions;
+
+/**
+ * The script path is a literal, so renaming the class leaves it unchanged.
+ */
+@EventActions
+@ActionsScript("dist/variableset/actions/DisableBottomToolbarButton/action.js")
+public class DisableBottomToolbarButton {
+
+    private static final String EVENT_ACTION_ID = "eventfunctions.variableset.actions.DisableBottomToolbarButton";
+
+    @Define
+    public void disableBottomToolbarButton(final EventActionDefinitionBuilder eventAction) {
+        // This action shares the HIDE icon with HideBottomToolbarButton and HideTable.
+        defaultHeader(eventAction, EVENT_ACTION_ID, HIDE, VARIABLE_SET);
+
+        parameterBuilder(eventAction, EVENT_ACTION_ID, "tableId", STRING, false)
+                .create();
+        // buttonId uses the overload without the trailing flag, unlike tableId, which passes false
+        // explicitly.
+        parameterBuilder(eventAction, EVENT_ACTION_ID, "buttonId", STRING_ARRAY)
+                .create();
+    }
+}

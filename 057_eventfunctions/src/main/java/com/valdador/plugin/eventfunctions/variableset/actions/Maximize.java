@@ -1,0 +1,36 @@
+package com.valdador.plugin.eventfunctions.variableset.actions;
+
+import static com.valdador.plugin.eventfunctions.Categories.VARIABLE_SET;
+import static com.valdador.plugin.eventfunctions.util.ActionsUtil.defaultHeader;
+import static com.valdador.plugin.eventfunctions.util.ActionsUtil.parameterBuilder;
+import static com.valdador.pwfl.core.type.Types.STRING;
+import static com.valdador.pwfl.web.ui.DivanteIcon.MAXIMIZE;
+
+import com.valdador.pwfl.component.annotation.Define;
+import com.valdador.pwfl.workflow.form.action.ActionUIFragment;
+import com.valdador.pwfl.workflow.form.action.annotation.ActionsScript;
+import com.valdador.pwfl.workflow.form.eventaction.EventActionDefinitionBuilder;
+import com.valdador.pwfl.workflow.form.eventaction.annotation.EventActions;
+
+/**
+ * FORM and HISTORY are listed explicitly, matching Minimize. The path is a literal.
+ */
+@EventActions
+@ActionsScript(value = "dist/variableset/actions/Maximize/action.js", fragments = {
+        ActionUIFragment.FORM,
+        ActionUIFragment.HISTORY
+})
+public class Maximize {
+
+    private static final String EVENT_ACTION_ID = "eventfunctions.variableset.actions.Maximize";
+
+    @Define
+    public void maximize(final EventActionDefinitionBuilder eventAction) {
+        // The MAXIMIZE icon is paired with MINIMIZE in the Minimize action.
+        defaultHeader(eventAction, EVENT_ACTION_ID, MAXIMIZE, VARIABLE_SET);
+
+        // tableId is the only parameter declared for this action.
+        parameterBuilder(eventAction, EVENT_ACTION_ID, "tableId", STRING, false)
+                .create();
+    }
+}

@@ -1,0 +1,5 @@
+package com.valdador.plugin.favourites.exception;
+
+public class UnauthorizedTileAccessException extends RuntimeException {
+
+}

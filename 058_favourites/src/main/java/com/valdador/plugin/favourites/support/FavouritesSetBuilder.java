@@ -1,0 +1,8 @@
+package com.valdador.plugin.favourites.support;
+
+/**
+ * The class body is empty.
+ */
+public class FavouritesSetBuilder {
+
+}

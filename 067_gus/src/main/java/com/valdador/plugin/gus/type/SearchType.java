@@ -1,0 +1,8 @@
+package com.valdador.plugin.gus.type;
+
+public enum SearchType {
+    
+    NIP,
+    REGON,
+    KRS;
+}

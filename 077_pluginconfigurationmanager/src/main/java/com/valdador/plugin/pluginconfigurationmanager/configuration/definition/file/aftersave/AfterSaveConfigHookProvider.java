@@ -1,0 +1,5 @@
+package com.valdador.plugin.pluginconfigurationmanager.configuration.definition.file.aftersave;
+
+public interface AfterSaveConfigHookProvider {
+    void afterSaveConfig();
+}

@@ -1,0 +1,19 @@
+package com.valdador.plugin.plusai.prompt.dto.response;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import lombok.Data;
+
+@Data
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class PromptFilterResult {
+
+    @JsonProperty("content_filter_results")
+    private ContentFilterResults contentFilterResults;
+
+    /**
+     * Boxed so an absent prompt_index stays null instead of defaulting to 0.
+     */
+    @JsonProperty("prompt_index")
+    private Integer promptIndex;
+}

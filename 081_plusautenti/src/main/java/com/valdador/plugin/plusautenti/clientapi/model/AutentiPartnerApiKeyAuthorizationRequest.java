@@ -1,0 +1,24 @@
+package com.valdador.plugin.plusautenti.clientapi.model;
+
+import lombok.AllArgsConstructor;
+import lombok.Builder;
+import lombok.Getter;
+import lombok.NoArgsConstructor;
+import lombok.Setter;
+
+@Getter
+@Setter
+@NoArgsConstructor
+@AllArgsConstructor
+@Builder
+public class AutentiPartnerApiKeyAuthorizationRequest {
+
+    private String client_id;
+    private String client_secret;
+    private String grant_type;
+    private String subject_token;
+    private String subject_token_type;
+    private String requested_token_type;
+    private String scope;
+
+}

@@ -1,0 +1,28 @@
+package com.valdador.plugin.plusbnpparibasintegrator.archive.dto;
+
+import com.valdador.pwfl.archive.DocumentClass;
+
+import lombok.Builder;
+import lombok.Getter;
+
+@Getter
+@Builder
+public class DocumentClassDto {
+
+	private Long id;
+	private String name;
+	private String displayName;
+	private String description;
+
+	/**
+	 * Maps an archive class to the DTO that is sent to the client.
+	 */
+	public static DocumentClassDto fromEntity(DocumentClass docClass) {
+		return DocumentClassDto.builder()
+				.id(docClass.getId())
+				.name(docClass.getName())
+				.displayName(docClass.getName())
+				.description(docClass.getDescription())
+				.build();
+	}
+}

@@ -1,0 +1,52 @@
+package com.valdador.plugin.plusedoreczenia.datachoosers;
+
+import com.valdador.plugin.plusedoreczenia.Categories;
+import com.valdador.plugin.plusedoreczenia.dto.ShippingModeEnum;
+import com.valdador.plugin.plusedoreczenia.utils.EnumUtils;
+import com.valdador.pwfl.component.annotation.Define;
+import com.valdador.pwfl.web.ui.DivanteIcon;
+import com.valdador.pwfl.workflow.component.ComponentQueryData;
+import com.valdador.pwfl.workflow.form.datachooser.DataChooserDefinitionBuilder;
+import com.valdador.pwfl.workflow.form.datachooser.DataChooserResult;
+import com.valdador.pwfl.workflow.form.datachooser.annotation.DataChooser;
+
+import java.util.List;
+import java.util.Map;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Choose shipping modes data
+ */
+@DataChooser
+public class ShippingMode {
+    private static final Logger log = LoggerFactory.getLogger(ShippingMode.class);
+
+    /**
+     * Registers the chooser under Categories.PLUS_E_DORECZENIA. The id and every message key share
+     * the plusedoreczenia.datachoosers.ShippingMode prefix, so a rename must cover them all.
+     */
+    @Define
+    public void definition(DataChooserDefinitionBuilder builder) {
+        builder
+                .id("plusedoreczenia.datachoosers.ShippingMode")
+                .name("plusedoreczenia.datachoosers.ShippingMode.name")
+                .description("plusedoreczenia.datachoosers.ShippingMode.desc")
+                .category(Categories.PLUS_E_DORECZENIA)
+                .icon(DivanteIcon.LIST)
+                .mapping().id("name")
+                .name("plusedoreczenia.datachoosers.ShippingMode.mapping.name.name")
+                .create();
+    }
+
+    public void data(DataChooserResult result, ComponentQueryData queryData) {
+        // The rows are built from ShippingModeEnum and narrowed by the query. The flag is false,
+        // as in every chooser here except Country.
+        List<Map<String, Object>> filteredData = EnumUtils.getFilteredData(ShippingModeEnum.class, queryData, false);
+
+        // The total comes from the full filtered list before paging, so it reflects every match.
+        result.setTotal(filteredData.size());
+        result.setData(EnumUtils.paginate(filteredData, queryData));
+    }
+}

@@ -1,0 +1,14 @@
+package com.valdador.plugin.plusedoreczenia.db.dao;
+
+import com.valdador.plugin.plusedoreczenia.db.entity.MessageHeaderEntity;
+import com.valdador.pwfl.support.HibernateEditableDao;
+
+import org.springframework.stereotype.Repository;
+
+/**
+ * Spring repository; Hibernate-backed operations come entirely from HibernateEditableDao, nothing
+ * overridden.
+ */
+@Repository
+public class MessageHeaderImpl extends HibernateEditableDao<MessageHeaderEntity, Long> implements MessageHeaderDao {
+}

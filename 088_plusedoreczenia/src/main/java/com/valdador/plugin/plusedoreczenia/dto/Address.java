@@ -1,0 +1,26 @@
+package com.valdador.plugin.plusedoreczenia.dto;
+
+import javax.annotation.Nonnull;
+import javax.annotation.Nullable;
+
+import lombok.Getter;
+import lombok.Setter;
+import lombok.ToString;
+
+@Getter
+@Setter
+@ToString
+public class Address {
+    @Nonnull
+    private String country;
+    @Nonnull
+    private String street;
+    @Nonnull
+    private String postalCode;
+    @Nonnull
+    private String city;
+    @Nullable
+    private String buildingNumber;
+    @Nullable
+    private String houseNumber;
+}

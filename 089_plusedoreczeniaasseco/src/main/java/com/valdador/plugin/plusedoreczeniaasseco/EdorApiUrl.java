@@ -1,0 +1,13 @@
+package com.valdador.plugin.plusedoreczeniaasseco;
+
+public class EdorApiUrl {
+
+    public static final String PATH_TEST = "https://edoreczenia.int.certum.pl/api/erds";
+    public static final String PATH_PROD = "https://edoreczenia.certum.pl/api/erds";
+
+    /**
+     * Holds constants only; the private constructor prevents instantiation.
+     */
+    private EdorApiUrl() {
+    }
+}

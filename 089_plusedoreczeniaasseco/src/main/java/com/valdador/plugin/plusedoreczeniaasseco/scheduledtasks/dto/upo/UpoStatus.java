@@ -1,0 +1,5 @@
+package com.valdador.plugin.plusedoreczeniaasseco.scheduledtasks.dto.upo;
+
+public enum UpoStatus {
+    SUCCESS, PENDING, ERROR
+}

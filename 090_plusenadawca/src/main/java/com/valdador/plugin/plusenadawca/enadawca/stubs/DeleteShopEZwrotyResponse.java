@@ -1,0 +1,28 @@
+package com.valdador.plugin.plusenadawca.enadawca.stubs;
+
+import jakarta.xml.bind.annotation.XmlAccessType;
+import jakarta.xml.bind.annotation.XmlAccessorType;
+import jakarta.xml.bind.annotation.XmlRootElement;
+import jakarta.xml.bind.annotation.XmlType;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "", propOrder = {"error"})
+@XmlRootElement(name = "deleteShopEZwrotyResponse")
+public class DeleteShopEZwrotyResponse {
+
+    protected List<ErrorType> error;
+
+
+    // Never returns null. The list is created on first access, and changes made to it stay in this
+    // response.
+    public List<ErrorType> getError() {
+        if (error == null) {
+            error = new ArrayList<ErrorType>();
+        }
+        return this.error;
+    }
+
+}

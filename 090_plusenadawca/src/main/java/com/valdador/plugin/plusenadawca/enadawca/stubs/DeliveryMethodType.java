@@ -1,0 +1,15 @@
+package com.valdador.plugin.plusenadawca.enadawca.stubs;
+
+import jakarta.xml.bind.annotation.XmlAccessType;
+import jakarta.xml.bind.annotation.XmlAccessorType;
+import jakarta.xml.bind.annotation.XmlSeeAlso;
+import jakarta.xml.bind.annotation.XmlType;
+
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "DeliveryMethodType")
+@XmlSeeAlso({
+    EmailDeliveryMethodType.class
+})
+public abstract class DeliveryMethodType {
+
+}

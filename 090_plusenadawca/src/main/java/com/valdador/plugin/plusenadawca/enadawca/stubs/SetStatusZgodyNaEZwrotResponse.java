@@ -1,0 +1,58 @@
+package com.valdador.plugin.plusenadawca.enadawca.stubs;
+
+import jakarta.xml.bind.annotation.XmlAccessType;
+import jakarta.xml.bind.annotation.XmlAccessorType;
+import jakarta.xml.bind.annotation.XmlRootElement;
+import jakarta.xml.bind.annotation.XmlType;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * <p>Java class for anonymous complex type.
+ * 
+ * 
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "", propOrder = {
+    "error"
+})
+@XmlRootElement(name = "setStatusZgodyNaEZwrotResponse")
+public class SetStatusZgodyNaEZwrotResponse {
+
+    // Named "error" by default and optional. It may repeat any number of times, and the field
+    // stays null when the response carries none.
+    protected List<ErrorType> error;
+
+    /**
+     * Gets the value of the error property.
+     * 
+     * <p>
+     * This accessor method returns a reference to the live list,
+     * not a snapshot. Therefore any modification you make to the
+     * returned list will be present inside the JAXB object.
+     * This is why there is not a <CODE>set</CODE> method for the error property.
+     * 
+     * <p>
+     * For example, to add a new item, do as follows:
+     * <pre>
+     *    getError().add(newItem);
+     * </pre>
+     * 
+     * 
+     * <p>
+     * Objects of the following type(s) are allowed in the list
+     * {@link ErrorType }
+     * 
+     * 
+     */
+    public List<ErrorType> getError() {
+        // Created on first access so callers can iterate without a null check. An empty list means
+        // no error element was present.
+        if (error == null) {
+            error = new ArrayList<ErrorType>();
+        }
+        return this.error;
+    }
+
+}

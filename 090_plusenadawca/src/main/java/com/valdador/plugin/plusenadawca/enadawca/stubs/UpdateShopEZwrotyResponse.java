@@ -1,0 +1,27 @@
+package com.valdador.plugin.plusenadawca.enadawca.stubs;
+
+import jakarta.xml.bind.annotation.XmlAccessType;
+import jakarta.xml.bind.annotation.XmlAccessorType;
+import jakarta.xml.bind.annotation.XmlRootElement;
+import jakarta.xml.bind.annotation.XmlType;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "", propOrder = {"error"})
+@XmlRootElement(name = "updateShopEZwrotyResponse")
+public class UpdateShopEZwrotyResponse {
+
+    protected List<ErrorType> error;
+
+
+    // Never returns null. The list is created on first access, and callers work on the live list.
+    public List<ErrorType> getError() {
+        if (error == null) {
+            error = new ArrayList<ErrorType>();
+        }
+        return this.error;
+    }
+
+}

@@ -1,0 +1,13 @@
+package com.valdador.plugin.plusksef.db.dao;
+
+import com.valdador.plugin.plusksef.db.entity.InvoiceBatchQueryEntity;
+import com.valdador.pwfl.support.HibernateEditableDao;
+
+import org.springframework.stereotype.Repository;
+
+/**
+ * All behaviour is inherited from HibernateEditableDao, registered as a repository bean.
+ */
+@Repository
+public class InvoiceBatchQueryDaoImpl extends HibernateEditableDao<InvoiceBatchQueryEntity, Long> implements InvoiceBatchQueryDao {
+}

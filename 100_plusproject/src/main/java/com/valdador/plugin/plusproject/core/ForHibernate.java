@@ -1,0 +1,7 @@
+package com.valdador.plugin.plusproject.core;
+
+/**
+ * Marker for all classes used by Hibernate
+ */
+public @interface ForHibernate {
+}

@@ -1,0 +1,5 @@
+package com.valdador.plugin.plusproject.core.model.entity;
+
+public class Comment {
+
+}

@@ -1,0 +1,6 @@
+package com.valdador.plugin.plusproject.core.search;
+
+public enum LogicOperator {
+	OR,
+	AND
+}

@@ -1,0 +1,8 @@
+package com.valdador.plugin.pwe.documentation.specification;
+
+/**
+ * Class which holds transition's description.  
+ */
+public class TransitionSpecification extends DescriptionSpecification {
+
+}

@@ -1,0 +1,7 @@
+package com.valdador.plugin.pwe.web.support.dto.module;
+
+/**
+ * {@link ResourceDto} type dedicated only for scripts.
+ */
+public class ScriptDto extends ResourceDto {
+}

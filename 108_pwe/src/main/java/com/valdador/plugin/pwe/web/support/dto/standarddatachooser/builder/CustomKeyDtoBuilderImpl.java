@@ -1,0 +1,47 @@
+package com.valdador.plugin.pwe.web.support.dto.standarddatachooser.builder;
+
+import com.talrarex.util.form.datachooser.CustomKeys;
+import com.valdador.plugin.pwe.web.support.dto.standarddatachooser.AvailableValueDto;
+import com.valdador.plugin.pwe.web.support.dto.standarddatachooser.CustomKeyDto;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.commons.lang3.ArrayUtils;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Component;
+
+@Component
+public class CustomKeyDtoBuilderImpl implements CustomKeyDtoBuilder {
+
+	@Autowired
+	private AvailableValueDtoBuilder availableValueDtoBuilder;
+
+	@Override
+	public CustomKeyDto build(CustomKeys customKey) {
+		CustomKeyDto dto = new CustomKeyDto();
+		dto.setId(customKey.getId());
+		dto.setDescription(customKey.getDescr());
+		dto.setValue(customKey.getValue());
+		dto.setAvailableValues(buildAvailableValues(customKey));
+		return dto;
+	}
+
+	/**
+	 * A null or empty array of available values gives an empty list, never null. Otherwise there
+	 * is one DTO per value, in array order.
+	 */
+	private List<AvailableValueDto> buildAvailableValues(CustomKeys customKey) {
+		List<AvailableValueDto> dtos = new ArrayList<>();
+		if (ArrayUtils.isNotEmpty(customKey.getAvailableValues())) {
+			for (String availableValue : customKey.getAvailableValues()) {
+				dtos.add(buildAvailableValue(availableValue));
+			}
+		}
+		return dtos;
+	}
+
+	private AvailableValueDto buildAvailableValue(String availableValue) {
+		return availableValueDtoBuilder.build(availableValue);
+	}
+}

@@ -1,0 +1,8 @@
+package com.valdador.plugin.pwe.web.support.form;
+
+import lombok.Data;
+
+@Data
+public class AiLlmForm {
+    private String prompt;
+}

@@ -1,0 +1,18 @@
+package com.valdador.plugin.pzmodule.resolver.recordprovider;
+
+import com.valdador.plugin.pzmodule.api.dto.configuration.ConfigurationDto;
+import com.valdador.plugin.pzmodule.api.enumeration.ColumnType;
+import com.valdador.plugin.pzmodule.api.info.SearchInfo;
+import com.valdador.plugin.pzmodule.api.translation.ColumnTranslation;
+
+import java.util.Map;
+
+public interface UsedQueryPartResolver {
+
+	String resolve(ConfigurationDto configuration,
+	               SearchInfo searchInfo,
+	               String tableName,
+	               Map<String, ColumnType> columnTypes,
+	               ColumnTranslation columnTranslation);
+
+}

@@ -1,0 +1,18 @@
+package com.valdador.plugin.pzmodule.resolver.recordsaver;
+
+import com.valdador.plugin.pzmodule.api.dto.configuration.SaveActionDto;
+import com.valdador.plugin.pzmodule.api.enumeration.SaveActionParameterType;
+import com.valdador.plugin.pzmodule.api.info.SaveInfo;
+import com.valdador.plugin.pzmodule.api.record.Record;
+import com.valdador.plugin.pzmodule.exception.SaveActionExecutorException;
+import com.valdador.pwfl.archive.DocumentClass;
+
+import java.util.List;
+import java.util.Map;
+
+public interface IndexesResolver {
+
+    Map<Long, Object> resolve(final SaveActionDto saveAction, final SaveInfo saveInfo, final List<Record> attachedRecords,
+            final Map<String, Object> activityContext, final DocumentClass documentClass,
+            final SaveActionParameterType acceptedParameterType, final String primaryKeyName) throws SaveActionExecutorException;
+}

@@ -1,0 +1,7 @@
+package com.valdador.plugin.pzmodule.translation;
+
+public interface Translator {
+
+	String translateMessage(String message);
+	
+}

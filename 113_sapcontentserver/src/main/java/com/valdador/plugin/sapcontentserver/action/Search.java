@@ -1,0 +1,25 @@
+package com.valdador.plugin.sapcontentserver.action;
+
+import com.valdador.plugin.sapcontentserver.util.enumeration.ServletMethod;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.apache.log4j.Logger;
+
+public class Search implements ActionExecutor {
+
+	public static Logger log = Logger.getLogger(Search.class);
+	
+	@Override
+	public void execute(HttpServletRequest request, HttpServletResponse response, 
+			            ServletMethod servletMethod) {
+		
+		log.info("****************** SAPContentServer - search (" +
+				  servletMethod + ") ******************");
+		
+		response.setStatus(400);
+	}
+
+
+}

@@ -1,0 +1,14 @@
+package com.valdador.plugin.scheduldedtask.db.entities;
+
+import com.valdador.pwfl.support.HibernateEditableDao;
+
+import org.springframework.stereotype.Repository;
+
+/**
+ * Spring repository bean; every operation is inherited from HibernateEditableDao.
+ */
+@Repository
+public class CreatedProcessesDaoImpl extends HibernateEditableDao<CreatedProcesses, Long>
+		implements CreatedProcessesDao {
+
+}

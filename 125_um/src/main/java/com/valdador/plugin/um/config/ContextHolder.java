@@ -1,0 +1,24 @@
+package com.valdador.plugin.um.config;
+
+import org.springframework.beans.BeansException;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.context.ApplicationContext;
+import org.springframework.context.ApplicationContextAware;
+import org.springframework.stereotype.Component;
+
+@Component
+public class ContextHolder implements ApplicationContextAware
+{
+    private static ApplicationContext context;
+    
+    public static ApplicationContext getInstance()
+    {
+        return context;
+    }
+    
+    @Autowired
+    public void setApplicationContext(ApplicationContext applicationContext) throws BeansException
+    {
+        context = applicationContext;
+    }
+}

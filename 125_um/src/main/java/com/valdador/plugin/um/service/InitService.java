@@ -1,0 +1,7 @@
+package com.valdador.plugin.um.service;
+
+/**
+ * Carries no state or behaviour.
+ */
+public class InitService {
+}

@@ -1,0 +1,4 @@
+package com.valdador.plugin.um.util;
+
+public class SpringContext {
+}

@@ -1,0 +1,20 @@
+package com.valdador.plugin.vendor.checker.schemas;
+
+import lombok.AllArgsConstructor;
+import lombok.Builder;
+import lombok.Getter;
+import lombok.NoArgsConstructor;
+import lombok.Setter;
+import lombok.ToString;
+
+@Builder
+@AllArgsConstructor
+@NoArgsConstructor
+@Getter
+@Setter
+@ToString
+public class EntryList {
+	String requestDateTime;
+	String requestId;
+	Entry[] entries;
+}

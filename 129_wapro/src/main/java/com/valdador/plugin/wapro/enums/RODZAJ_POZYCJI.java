@@ -1,0 +1,25 @@
+package com.valdador.plugin.wapro.enums;
+
+/**
+ * Each constant's value equals its name, and its description is a Polish label.
+ */
+public enum RODZAJ_POZYCJI {
+	P("P", "przychodowa "),
+	R("R", "rozchodowa");
+
+	private String value;
+	private String description;
+
+	private RODZAJ_POZYCJI(String value, String descritpion) {
+		this.value = value;
+		this.description = descritpion;
+	}
+
+	public String getValue() {
+		return value;
+	}
+
+	public String getDescritption() {
+		return description;
+	}
+}

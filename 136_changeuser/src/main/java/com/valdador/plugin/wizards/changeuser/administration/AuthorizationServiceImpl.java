@@ -1,0 +1,29 @@
+package com.valdador.plugin.wizards.changeuser.administration;
+
+import com.talrarex.util.Authorization;
+import com.valdador.pwfl.administration.user.UserContext;
+import com.valdador.pwfl.web.security.exception.NotFullRightsException;
+
+import java.sql.SQLException;
+
+import org.springframework.stereotype.Service;
+
+@Service
+public class AuthorizationServiceImpl implements AuthorizationService {
+
+    @Override
+    public void assertFullAdministrationRights() {
+        try {
+            String name = UserContext.current().getUser().getUserName();
+            // Only a result of 0 counts as full rights. Any other value throws
+            // NotFullRightsException.
+            int right = Authorization.checkRight("system.admin", name, false, false);
+            if (right != 0) {
+                throw new NotFullRightsException();
+            }
+        } catch (SQLException e) {
+            // The checked SQLException is wrapped so that callers need not declare it.
+            throw new RuntimeException(e);
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.valdador.plugin.zst.model.monitor;
+
+import com.valdador.plugin.zst.annotation.JsGrid;
+import com.valdador.plugin.zst.model.superclass.Sold;
+
+import javax.persistence.Entity;
+import javax.persistence.SequenceGenerator;
+
+/**
+ * Generator name repeats across types; only sequenceName selects soldmonitor here.
+ */
+@JsGrid
+@Entity
+@SequenceGenerator(name = "pm_modules_zst_idgen",
+		sequenceName = "pm_modules_zst_soldmonitor_seq")
+public class SoldMonitor extends Sold<Monitor> {
+}
