@@ -1,6 +1,7 @@
 package com.valdador.plugin.framework;
 
 import com.valdador.plugin.framework.config.FrameworkConfiguration;
+import com.valdador.plugin.framework.config.DefaultPluginDescriptorReader;
 import com.valdador.plugin.framework.config.FrameworkConfigurationParser;
 import com.valdador.plugin.framework.config.PluginDescriptorReader;
 import com.valdador.plugin.framework.context.PluginContextProcessor;
@@ -16,7 +17,7 @@ import com.valdador.plugin.framework.service.HostComponents;
 import com.valdador.plugin.framework.service.ServiceProviderProcessor;
 
 import javax.annotation.PostConstruct;
-import javax.servlet.ServletContext;
+import jakarta.servlet.ServletContext;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Qualifier;
@@ -159,7 +160,7 @@ public class PluginFrameworkLoader implements ServletContextAware {
      */
     @Bean(name = DESCRIPTOR_READER_BEAN)
     public PluginDescriptorReader pluginDescriptorReader(@Qualifier(MESSAGE_SOURCE_BEAN) MessageSource messageSource) {
-        return new PluginDescriptorReader(messageSource);
+        return new DefaultPluginDescriptorReader();
     }
 
     /**

@@ -169,7 +169,7 @@ public class DefaultPluginDescriptorReader implements PluginDescriptorReader {
 	}
 
 	protected List<ModuleDefinition> readModuleDefinitions(List<Element> moduleElements, ValidationStatus validationStatus) {
-		Assert.notNull(moduleElements);
+		Assert.notNull(moduleElements, "moduleElements must not be null");
 		// usedKeys is shared by all modules, so duplicates are detected across the whole
 		// descriptor. Modules are kept in document order even when invalid.
 		List<String> usedKeys = new ArrayList<String>();

@@ -5,8 +5,8 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-import javax.servlet.ServletContext;
-import javax.xml.bind.JAXBException;
+import jakarta.servlet.ServletContext;
+import jakarta.xml.bind.JAXBException;
 
 import org.apache.commons.io.FileUtils;
 import org.springframework.core.io.Resource;
@@ -54,6 +54,7 @@ public class FrameworkConfigurationParser {
 		// Keys are the OsgiConfiguration constants, and values are the lists as parsed.
 		Map<String, Object> properties = new HashMap<String, Object>();
 		OsgiConfiguration osgiConfig = xmlConfiguration.getOsgiConfiguration();
+		properties.put(OsgiConfiguration.OSGI, osgiConfig);
 		properties.put(OsgiConfiguration.BOOT_DELEGATION, osgiConfig.getBootdelegationPackages());
 		properties.put(OsgiConfiguration.EXPORT_EXCLUDE_PATTERNS, osgiConfig.getExcludePatterns());
 		properties.put(OsgiConfiguration.EXPORT_INCLUDE_PATTERNS, osgiConfig.getIncludePatterns());

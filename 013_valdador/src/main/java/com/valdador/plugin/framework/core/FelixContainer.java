@@ -48,7 +48,7 @@ public class FelixContainer implements OsgiContainer {
 	 * not start it. start is a separate step.
 	 */
 	public synchronized void init(FrameworkConfiguration config) throws OsgiException {
-		Assert.notNull(config);
+		Assert.notNull(config, "config must not be null");
 
 		Map<String,Object> configMap = new HashMap<>();
 		SystemPackageExportBuilder builder = new URLClassLoaderPackageExportBuilder(config);
@@ -146,19 +146,34 @@ public class FelixContainer implements OsgiContainer {
 		Assert.notNull(file, "Source file must not be null");
 
 		try (InputStream in = new FileInputStream(file)) {
-			// An active bundle is stopped and later restarted transiently, so its persistent
-			// autostart setting stays unchanged. An inactive bundle stays stopped after the
-			// update. The input stream is closed on every path.
-			boolean active = bundle.getState() == Bundle.ACTIVE;
-			if (active) {
-				bundle.stop(Bundle.STOP_TRANSIENT);
-			}
-			bundle.update(in);
-			OsgiFrameworkUtils.refreshDependencyClosure(bundle, this);
-			if (active) {
-				bundle.start(Bundle.START_TRANSIENT);
-			}
+			update(bundle, in);
 		}
+	}
+
+	public void update(Bundle bundle, InputStream in) throws BundleException, IOException {
+		Assert.notNull(bundle, "Bundle must not be null");
+		// An active bundle is stopped and later restarted transiently, so its persistent
+		// autostart setting stays unchanged. An inactive bundle stays stopped after the
+		// update. The caller closes the input stream.
+		boolean active = bundle.getState() == Bundle.ACTIVE;
+		if (active) {
+			bundle.stop(Bundle.STOP_TRANSIENT);
+		}
+		bundle.update(in);
+		OsgiFrameworkUtils.refreshDependencyClosure(bundle, this);
+		if (active) {
+			bundle.start(Bundle.START_TRANSIENT);
+		}
+	}
+
+	public Bundle install(String location, InputStream input) throws BundleException {
+		Bundle bundle = getBundleContext().installBundle(location, input);
+		OsgiFrameworkUtils.refreshDependencyClosure(bundle, this);
+		return bundle;
+	}
+
+	public synchronized boolean isRunning() {
+		return this.felix != null && this.felix.getState() == Bundle.ACTIVE;
 	}
 
 	/**

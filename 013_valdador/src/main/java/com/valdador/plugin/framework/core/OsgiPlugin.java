@@ -182,6 +182,12 @@ public class OsgiPlugin implements Plugin {
         this.framework.startPlugin(this);
     }
 
+    @Override
+    public void startTransient() throws PluginFrameworkException {
+        // true marks the start as transient.
+        this.framework.startPlugin(this, true);
+    }
+
     public void stop() throws PluginFrameworkException {
         this.framework.stopPlugin(this);
     }
@@ -298,7 +304,7 @@ public class OsgiPlugin implements Plugin {
     }
 
     public void registerDependency(Dependency dependency) {
-        Assert.notNull(dependency);
+        Assert.notNull(dependency, "dependency must not be null");
         this.dependencies.registerDependency(dependency);
     }
 

@@ -13,6 +13,7 @@ import com.valdador.plugin.framework.config.MissingPluginDescriptorException;
 import com.valdador.plugin.framework.config.PluginDescriptor;
 import com.valdador.plugin.framework.core.requirements.DefaultRequirementResolver;
 import com.valdador.plugin.framework.core.support.PluginDeployer;
+import com.valdador.plugin.framework.license.LicenseService;
 import com.valdador.plugin.framework.osgi.OsgiContainer;
 import com.valdador.plugin.framework.requirements.RequirementResolver;
 import com.valdador.plugin.framework.service.HostComponents;
@@ -50,6 +51,9 @@ public class OsgiPluginFramework extends AbstractPluginFramework implements Sync
 
 	@Autowired
 	private HostComponents hostComponents;
+
+	@Autowired
+	private LicenseService licenseService;
 
 	private Host host;
 
@@ -99,12 +103,12 @@ public class OsgiPluginFramework extends AbstractPluginFramework implements Sync
 				this,
 				null);
 		hostComponents.registerComponents(osgiContainer.getBundleContext());
-		// Bundled plugins are deployed on a separate thread so init does not wait for them. An
-		// IOException is only logged.
+		// Bundled plugins are deployed on a separate thread so init does not wait for them. A
+		// failure is only logged.
 		new Thread(() -> {
 			try {
 				pluginDeployer.deploy();
-			} catch (IOException e) {
+			} catch (RuntimeException e) {
 				logger.warn("Error deploying bundled plugins - framework started anyway", e);
 			}
 		}).start();
@@ -176,7 +180,7 @@ public class OsgiPluginFramework extends AbstractPluginFramework implements Sync
 			pluginSource = pluginSourceProvider.getPluginSource(pluginDescriptor, file);
 			installPluginBundle(pluginSource, pluginDescriptor);
 			OsgiPlugin plugin = getPlugin(pluginDescriptor.getKey());
-			Assert.notNull(plugin);
+			Assert.notNull(plugin, "plugin must not be null");
 			if (logger.isInfoEnabled()) {
 				final long elapsedTime = System.currentTimeMillis() - startedTime;
 				logger.info("Plugin [{}] installation took: {} [ms]", plugin, elapsedTime);
@@ -271,13 +275,18 @@ public class OsgiPluginFramework extends AbstractPluginFramework implements Sync
 	}
 
 	void startPlugin(OsgiPlugin plugin) {
+		startPlugin(plugin, false);
+	}
+
+	void startPlugin(OsgiPlugin plugin, boolean startTransient) {
 		Assert.notNull(plugin, "Plugin to start must not be null");
 		if (plugin.getState() == Plugin.PluginState.UNINSTALLED) {
 			throw new IllegalStateException("Plugin [" + plugin + "] is no longer installed");
 		}
 		logger.info("Starting [{}]", plugin);
 		try {
-			plugin.getBundle().start();
+			// START_TRANSIENT leaves the persistent start setting as it is.
+			plugin.getBundle().start(startTransient ? Bundle.START_TRANSIENT : 0);
 		} catch (BundleException e) {
 			// A resolve failure gets its own exception type so callers can tell missing
 			// dependencies apart from activator failures.
@@ -367,6 +376,10 @@ public class OsgiPluginFramework extends AbstractPluginFramework implements Sync
 
 	public Host getHost() {
 		return host;
+	}
+
+	public LicenseService getLicenseService() {
+		return licenseService;
 	}
 
 	@Override

@@ -95,7 +95,8 @@ public class OsgiPluginResource extends AbstractResource {
 		case PLUGIN:
 			return plugin.getBundle().getEntry(path);
 		case CLASSPATH:
-			return plugin.getBundle().getResource(path);
+			// Class loader resource names have no leading slash.
+			return plugin.getBundle().getResource(path.substring(1));
 		default:
 			return new URL(path);
 		}

@@ -18,7 +18,7 @@ import org.springframework.aop.target.SimpleBeanTargetSource;
 import org.springframework.beans.BeansException;
 import org.springframework.beans.factory.BeanFactory;
 import org.springframework.beans.factory.BeanFactoryAware;
-import org.springframework.beans.factory.config.InstantiationAwareBeanPostProcessorAdapter;
+import org.springframework.beans.factory.config.SmartInstantiationAwareBeanPostProcessor;
 import org.springframework.beans.factory.support.MergedBeanDefinitionPostProcessor;
 import org.springframework.beans.factory.support.RootBeanDefinition;
 import org.springframework.core.annotation.AnnotationUtils;
@@ -26,8 +26,8 @@ import org.springframework.util.Assert;
 import org.springframework.util.ClassUtils;
 import org.springframework.util.StringUtils;
 
-public class ComponentExporterPostProcessor extends InstantiationAwareBeanPostProcessorAdapter 
-	implements MergedBeanDefinitionPostProcessor, BeanFactoryAware {
+public class ComponentExporterPostProcessor 
+	implements SmartInstantiationAwareBeanPostProcessor, MergedBeanDefinitionPostProcessor, BeanFactoryAware {
 
 	public static final String PLUGIN_KEY_PROPERTY = "plugin";
 	private final Logger logger = LoggerFactory.getLogger(getClass());
@@ -66,7 +66,7 @@ public class ComponentExporterPostProcessor extends InstantiationAwareBeanPostPr
 		// An empty @Provides value exports under every interface of the class plus the class
 		// itself.
 		if(interfaces.length==0) {
-			Set<Class> allClasses = ClassUtils.getAllInterfacesForClassAsSet(componentClass);
+			Set<Class<?>> allClasses = ClassUtils.getAllInterfacesForClassAsSet(componentClass);
 			allClasses.add(componentClass);
 			interfaces = allClasses.toArray(new Class[allClasses.size()]);
 		}
@@ -166,10 +166,10 @@ public class ComponentExporterPostProcessor extends InstantiationAwareBeanPostPr
 		
 		public ServiceRegistrationMetadata(String name, RootBeanDefinition beanDefinition, Class<?>[] interfaces,
 				Map<String, String> properties) {
-			Assert.hasText(name);
-			Assert.notNull(beanDefinition);
-			Assert.notEmpty(interfaces);
-			Assert.notNull(properties);
+			Assert.hasText(name, "name must have text");
+			Assert.notNull(beanDefinition, "beanDefinition must not be null");
+			Assert.notEmpty(interfaces, "interfaces must not be empty");
+			Assert.notNull(properties, "properties must not be null");
 			this.name=name;
 			this.beanDefinition = beanDefinition;
 			// The array is copied but the properties map is kept by reference.

@@ -12,6 +12,7 @@ import com.valdador.plugin.framework.core.jakarta.JakartaJarRewriter;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.nio.file.StandardOpenOption;
 import java.util.jar.Attributes;
 import java.util.jar.JarInputStream;
@@ -32,6 +33,17 @@ public class PluginSourceProvider {
 
     public PluginSourceProvider() {
         jakartaJarRewriter = new JakartaJarRewriter();
+    }
+
+    /**
+     * The processed archive in a temporary file, which the caller deletes.
+     */
+    public File getPluginSource(@NonNull PluginDescriptor descriptor, @NonNull File file) throws IOException {
+        Path source = java.nio.file.Files.createTempFile("plugin-source-%s".formatted(descriptor.getKey()), ".jar");
+        try (PluginArchive archive = processPluginArchive(descriptor, file)) {
+            java.nio.file.Files.copy(archive.contentStream(), source, StandardCopyOption.REPLACE_EXISTING);
+        }
+        return source.toFile();
     }
 
     public PluginArchive processPluginArchive(@NonNull PluginDescriptor descriptor, @NonNull File file) throws IOException {

@@ -7,9 +7,10 @@ import org.springframework.web.context.request.SessionScope;
 public class PluginSessionScope extends DelegatingPluginScope {
 
     /**
-     * The flag goes straight to SessionScope, which uses the global session when it is true.
+     * Servlet containers have a single kind of session, so the global flag no longer changes the
+     * scope.
      */
     public PluginSessionScope(Plugin plugin, boolean global) {
-        super(plugin, new SessionScope(global));
+        super(plugin, new SessionScope());
     }
 }

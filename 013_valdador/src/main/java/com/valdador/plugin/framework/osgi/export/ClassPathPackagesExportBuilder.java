@@ -1,5 +1,6 @@
 package com.valdador.plugin.framework.osgi.export;
 
+import aQute.bnd.header.Attrs;
 import com.valdador.plugin.framework.PluginFrameworkException;
 import com.valdador.plugin.framework.config.FrameworkConfiguration;
 import com.valdador.plugin.framework.config.OsgiConfiguration;
@@ -16,6 +17,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import org.osgi.framework.Constants;
 import org.osgi.framework.Version;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -332,7 +334,7 @@ public class ClassPathPackagesExportBuilder {
 	 */
 	protected PackageDefinition readPackageDefinition(Resource resource)
 			throws IOException {
-		Assert.notNull(resource);
+		Assert.notNull(resource, "resource must not be null");
 
 		MetadataReader metadataReader = metadataReaderFactory.getMetadataReader(resource);
 		String className = metadataReader.getClassMetadata().getClassName();
@@ -341,7 +343,9 @@ public class ClassPathPackagesExportBuilder {
 		String name = className.substring(0, className.lastIndexOf('.'));
 
 		Version version = getPackageVersion(resource);
-		return new PackageDefinition(name, version);
+		Attrs attributes = new Attrs();
+		attributes.put(Constants.VERSION_ATTRIBUTE, version.toString());
+		return new PackageDefinition(name, attributes);
 	}
 
 	/**

@@ -264,7 +264,7 @@ public class ResourcePackageCacheProvider {
 			String[] parts = packages.split(",");
 			
 			for (String definition : parts) {
-				result.add(PackageDefinition.parse(definition));
+				result.addAll(PackageDefinition.parse(definition));
 			}
 			
 			return result;

@@ -1,0 +1,98 @@
+package com.valdador.pwfl.standin;
+
+import com.valdador.plugin.framework.core.OsgiPlugin;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.Enumeration;
+import java.util.jar.JarEntry;
+import java.util.jar.JarFile;
+import java.util.jar.JarOutputStream;
+import java.util.jar.Manifest;
+
+/**
+ * The running start the tests go through: one stand-in server over the plugin archives the build
+ * packed, shared by the tests of a run.
+ */
+public final class StandIn {
+
+    public static final Path BUNDLED = Paths.get("target/bundled-plugins");
+
+    private static StandInServer server;
+
+    private StandIn() {
+    }
+
+    public static synchronized StandInServer server() throws Exception {
+        if (server == null) {
+            server = start("shared", BUNDLED);
+            StandInServer started = server;
+            Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+                try {
+                    started.close();
+                } catch (Exception e) {
+                    // the JVM ends anyway
+                }
+            }));
+        }
+        return server;
+    }
+
+    /**
+     * A server of its own, in a fresh work directory.
+     */
+    public static StandInServer start(String name, Path bundled) throws Exception {
+        Path work = Paths.get("target/test-standin", name);
+        if (Files.exists(work)) {
+            try (var files = Files.walk(work)) {
+                files.sorted(java.util.Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+            }
+        }
+        StandInServer started = StandInServer.start(work, bundled, 0);
+        started.awaitDeployment(Duration.ofMinutes(3));
+        return started;
+    }
+
+    public static OsgiPlugin plugin(String key) throws Exception {
+        return server().getFramework().getPlugin(key);
+    }
+
+    public static Path archive(String part) {
+        return BUNDLED.resolve(part + ".jar");
+    }
+
+    /**
+     * A copy of the archive with another Bundle-Version and, if given, another descriptor.
+     */
+    public static Path copy(Path archive, Path target, String version, String descriptor) throws IOException {
+        try (JarFile jar = new JarFile(archive.toFile())) {
+            Manifest manifest = new Manifest(jar.getManifest());
+            manifest.getMainAttributes().putValue("Bundle-Version", version);
+            Files.createDirectories(target.getParent());
+            try (OutputStream out = Files.newOutputStream(target); JarOutputStream copy = new JarOutputStream(out, manifest)) {
+                for (Enumeration<JarEntry> entries = jar.entries(); entries.hasMoreElements();) {
+                    JarEntry entry = entries.nextElement();
+                    if (entry.getName().equals("META-INF/MANIFEST.MF")) {
+                        continue;
+                    }
+                    copy.putNextEntry(new JarEntry(entry.getName()));
+                    if (descriptor != null && entry.getName().equals("valdador-plugin.xml")) {
+                        copy.write(descriptor.getBytes(StandardCharsets.UTF_8));
+                    } else {
+                        try (InputStream in = jar.getInputStream(entry)) {
+                            in.transferTo(copy);
+                        }
+                    }
+                    copy.closeEntry();
+                }
+            }
+        }
+        return target;
+    }
+}

@@ -1,0 +1,101 @@
+// Stands in for the workflow server's Authorization: rights on dotted resource paths ("System.Admin"), held by users and groups, kept in the host database.
+package com.talrarex.util;
+
+import com.valdador.pwfl.database.DataSourceFactory;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.HashSet;
+import java.util.Locale;
+import java.util.Set;
+
+/**
+ * A right held on a resource covers the resources below it: "system" covers "system.admin".
+ * Resource paths match in any case. A user also has the rights of its groups.
+ */
+public class Authorization {
+
+	/** checkRight's answer when the right is held. */
+	public static final int GRANTED = 0;
+
+	/** checkRight's answer when the right is not held. */
+	public static final int DENIED = -1;
+
+	private static boolean tableCreated;
+
+	/**
+	 * Whether the user (or, with {@code isGroup}, the group) of the given name holds the right.
+	 * The fourth argument is false at every caller and plays no part here.
+	 */
+	public static int checkRight(String right, String name, boolean isGroup, boolean unused) {
+		try (Connection connection = connection()) {
+			Set<String> held = rightsOf(connection, name, isGroup);
+			if (!isGroup) {
+				for (String group : groupsOf(connection, name)) {
+					held.addAll(rightsOf(connection, group, true));
+				}
+			}
+			String resource = right.toLowerCase(Locale.ROOT);
+			while (true) {
+				if (held.contains(resource)) {
+					return GRANTED;
+				}
+				int parent = resource.lastIndexOf('.');
+				if (parent < 0) {
+					return DENIED;
+				}
+				resource = resource.substring(0, parent);
+			}
+		} catch (SQLException e) {
+			throw new IllegalStateException("Cannot read the rights of " + name, e);
+		}
+	}
+
+	private static Set<String> rightsOf(Connection connection, String name, boolean isGroup) throws SQLException {
+		Set<String> rights = new HashSet<>();
+		try (PreparedStatement statement = connection.prepareStatement(
+				"SELECT resource FROM pm_rights WHERE name = ? AND isgroup = ?")) {
+			statement.setString(1, name);
+			statement.setBoolean(2, isGroup);
+			try (ResultSet result = statement.executeQuery()) {
+				while (result.next()) {
+					rights.add(result.getString(1).toLowerCase(Locale.ROOT));
+				}
+			}
+		}
+		return rights;
+	}
+
+	private static Set<String> groupsOf(Connection connection, String userName) throws SQLException {
+		Set<String> groups = new HashSet<>();
+		try (PreparedStatement statement = connection.prepareStatement(
+				"SELECT g.groupid FROM grouptable g JOIN usergroups ug ON ug.groupid = g.objectid "
+						+ "JOIN usertable u ON u.objectid = ug.userid WHERE u.userid = ?")) {
+			statement.setString(1, userName);
+			try (ResultSet result = statement.executeQuery()) {
+				while (result.next()) {
+					groups.add(result.getString(1));
+				}
+			}
+		}
+		return groups;
+	}
+
+	/** A connection to the host database, whose rights table is created (the administrator holding "System") on first use. */
+	private static synchronized Connection connection() throws SQLException {
+		Connection connection = DataSourceFactory.getDataSource().getConnection();
+		if (!tableCreated) {
+			try (Statement statement = connection.createStatement()) {
+				statement.execute("CREATE TABLE IF NOT EXISTS pm_rights (resource VARCHAR(1000) NOT NULL, "
+						+ "name VARCHAR(255) NOT NULL, isgroup BOOLEAN NOT NULL, PRIMARY KEY (resource, name, isgroup))");
+				statement.execute("MERGE INTO pm_rights (resource, name, isgroup) KEY (resource, name, isgroup) "
+						+ "VALUES ('System', 'admin', FALSE)");
+			}
+			tableCreated = true;
+		}
+		return connection;
+	}
+}

@@ -1,0 +1,172 @@
+// Stands in for the workflow server's archived file: its names, place on disk, class, uploader and version.
+package com.valdador.pwfl.archive;
+
+import java.util.Date;
+
+public class WfFile {
+
+	private Long id;
+	private String fileName;
+	private String systemFileName;
+	private String path;
+	private String description;
+	private String uploader;
+	private Date fileDate;
+	private long size;
+	private DocumentClass documentClass;
+	private WfFileVersion version;
+	private Long firstVersionId;
+	private boolean compressed;
+	private boolean encrypted;
+	private String cipherAlgorithm;
+	private String cipherKey;
+
+	public WfFile() {
+	}
+
+	/** A copy of the file record (the same class and version objects). */
+	public WfFile(WfFile other) {
+		this.id = other.id;
+		this.fileName = other.fileName;
+		this.systemFileName = other.systemFileName;
+		this.path = other.path;
+		this.description = other.description;
+		this.uploader = other.uploader;
+		this.fileDate = other.fileDate;
+		this.size = other.size;
+		this.documentClass = other.documentClass;
+		this.version = other.version;
+		this.firstVersionId = other.firstVersionId;
+		this.compressed = other.compressed;
+		this.encrypted = other.encrypted;
+		this.cipherAlgorithm = other.cipherAlgorithm;
+		this.cipherKey = other.cipherKey;
+	}
+
+	public Long getId() {
+		return id;
+	}
+
+	public void setId(Long id) {
+		this.id = id;
+	}
+
+	public String getFileName() {
+		return fileName;
+	}
+
+	public void setFileName(String fileName) {
+		this.fileName = fileName;
+	}
+
+	public String getSystemFileName() {
+		return systemFileName;
+	}
+
+	public void setSystemFileName(String systemFileName) {
+		this.systemFileName = systemFileName;
+	}
+
+	/** The directory that holds the file's content. */
+	public String getPath() {
+		return path;
+	}
+
+	public void setPath(String path) {
+		this.path = path;
+	}
+
+	/** The absolute path of the file's content. */
+	public String getFullPath() {
+		return path == null ? null : new java.io.File(path, systemFileName).getPath();
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
+
+	public String getUploader() {
+		return uploader;
+	}
+
+	public void setUploader(String uploader) {
+		this.uploader = uploader;
+	}
+
+	public Date getFileDate() {
+		return fileDate;
+	}
+
+	public void setFileDate(Date fileDate) {
+		this.fileDate = fileDate;
+	}
+
+	public long getSize() {
+		return size;
+	}
+
+	public void setSize(long size) {
+		this.size = size;
+	}
+
+	public DocumentClass getDocumentClass() {
+		return documentClass;
+	}
+
+	public void setDocumentClass(DocumentClass documentClass) {
+		this.documentClass = documentClass;
+	}
+
+	public WfFileVersion getVersion() {
+		return version;
+	}
+
+	public void setVersion(WfFileVersion version) {
+		this.version = version;
+	}
+
+	/** The id of the first file of the version chain this file belongs to. */
+	public Long getFirstVersionId() {
+		return firstVersionId;
+	}
+
+	public void setFirstVersionId(Long firstVersionId) {
+		this.firstVersionId = firstVersionId;
+	}
+
+	public boolean isCompressed() {
+		return compressed;
+	}
+
+	public void setCompressed(boolean compressed) {
+		this.compressed = compressed;
+	}
+
+	public boolean isEncrypted() {
+		return encrypted;
+	}
+
+	public void setEncrypted(boolean encrypted) {
+		this.encrypted = encrypted;
+	}
+
+	public String getCipherAlgorithm() {
+		return cipherAlgorithm;
+	}
+
+	public void setCipherAlgorithm(String cipherAlgorithm) {
+		this.cipherAlgorithm = cipherAlgorithm;
+	}
+
+	public String getCipherKey() {
+		return cipherKey;
+	}
+
+	public void setCipherKey(String cipherKey) {
+		this.cipherKey = cipherKey;
+	}
+}

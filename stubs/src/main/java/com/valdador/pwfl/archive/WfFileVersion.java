@@ -1,0 +1,85 @@
+// Stands in for the workflow server's file version: the version number and state of one file, and the newest file of its chain.
+package com.valdador.pwfl.archive;
+
+public class WfFileVersion {
+
+	/** Version states; a file checked out for editing is in STATE_EDIT. */
+	public enum State {
+		STATE_NORMAL, STATE_EDIT
+	}
+
+	private int version;
+	private String state = State.STATE_NORMAL.toString();
+	private String comment;
+	private String editor;
+	private WfFile file;
+	private WfFile newestFile;
+	private WfFile parentFile;
+
+	public WfFileVersion() {
+	}
+
+	public WfFileVersion(int version, WfFile file) {
+		this.version = version;
+		this.file = file;
+		this.newestFile = file;
+	}
+
+	public int getVersion() {
+		return version;
+	}
+
+	public void setVersion(int version) {
+		this.version = version;
+	}
+
+	public String getState() {
+		return state;
+	}
+
+	public void setState(String state) {
+		this.state = state;
+	}
+
+	public String getComment() {
+		return comment;
+	}
+
+	public void setComment(String comment) {
+		this.comment = comment;
+	}
+
+	/** The user who checked the file out; null when it is not checked out. */
+	public String getEditor() {
+		return editor;
+	}
+
+	public void setEditor(String editor) {
+		this.editor = editor;
+	}
+
+	public WfFile getFile() {
+		return file;
+	}
+
+	public void setFile(WfFile file) {
+		this.file = file;
+	}
+
+	public WfFile getNewestFile() {
+		return newestFile;
+	}
+
+	public void setNewestFile(WfFile newestFile) {
+		this.newestFile = newestFile;
+	}
+
+	/** The file of the previous version; null for the first version. */
+	public WfFile getParentFile() {
+		return parentFile;
+	}
+
+	public void setParentFile(WfFile parentFile) {
+		this.parentFile = parentFile;
+	}
+}

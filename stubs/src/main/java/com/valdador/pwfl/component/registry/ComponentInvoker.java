@@ -1,0 +1,306 @@
+// Stand-in for the workflow server's component API: runs a registered component with text parameter values,
+// converted to the parameter types of its definition, binding @Param/@PairedParam arguments and context objects.
+package com.valdador.pwfl.component.registry;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Parameter;
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicLong;
+import java.util.stream.Collectors;
+
+import com.valdador.pwfl.administration.scheduledtask.ScheduledTaskInstanceInfo;
+import com.valdador.pwfl.administration.scheduledtask.context.CancelationHandler;
+import com.valdador.pwfl.administration.scheduledtask.context.ProgressHolder;
+import com.valdador.pwfl.component.Argument;
+import com.valdador.pwfl.component.ComponentDefinition;
+import com.valdador.pwfl.component.ParameterDefinition;
+import com.valdador.pwfl.component.Parameters;
+import com.valdador.pwfl.component.annotation.PairedParam;
+import com.valdador.pwfl.component.annotation.Param;
+import com.valdador.pwfl.core.function.FunctionCall;
+import com.valdador.pwfl.core.type.ArrayType;
+import com.valdador.pwfl.core.type.TypeConversions;
+import com.valdador.pwfl.core.type.TypedValue;
+import com.valdador.pwfl.core.type.Types;
+import com.valdador.pwfl.datasource.AbstractDataSourceInstance;
+import com.valdador.pwfl.datasource.DataSourceContext;
+import com.valdador.pwfl.datasource.DataSourceInstance;
+import com.valdador.pwfl.datasource.DataSourceOperation;
+import com.valdador.pwfl.search.Pagination;
+import com.valdador.pwfl.workflow.activity.ActivityContextMap;
+import com.valdador.pwfl.workflow.component.ComponentQueryData;
+import com.valdador.pwfl.workflow.component.ContextVariables;
+import com.valdador.pwfl.workflow.form.datachooser.DataChooserResult;
+import com.valdador.pwfl.workflow.form.validator.ValidationContext;
+import com.valdador.pwfl.workflow.form.validator.error.ValidationErrors;
+import com.valdador.pwfl.workflow.variable.Variable;
+
+/**
+ * Text values: a scalar is converted by the parameter type (dates as ISO text); an array is a JSON array or a comma
+ * separated list; a FUNCTION value is an expression over registered functions; a VARIABLE value is a variable id,
+ * found in the ActivityContextMap of the context. Arguments that are not parameters are taken from the
+ * context (by type); the invoker creates the ones it owns when the context has none (Parameters, ContextVariables,
+ * DataChooserResult, ValidationErrors, ValidationContext, ComponentQueryData, CancelationHandler, ProgressHolder,
+ * ScheduledTaskInstanceInfo, the task's log4j Logger, DataSourceContext). Anything else not in the context is null.
+ */
+public class ComponentInvoker {
+
+    private final ComponentRegistry registry;
+    private final AtomicLong taskInstanceIds = new AtomicLong();
+
+    public ComponentInvoker(ComponentRegistry registry) {
+        this.registry = registry;
+    }
+
+    public ComponentRegistry getRegistry() {
+        return registry;
+    }
+
+    /** Runs the only server-side component with this id (of any kind, or a function name without overloads). */
+    public InvocationResult invoke(String id, Map<String, String> values, Map<Class<?>, Object> context) {
+        List<RegisteredComponent> found = registry.find(id).stream().filter(component -> component.getKind().isRunnable())
+                .collect(Collectors.toList());
+        if (found.size() != 1) {
+            throw new IllegalArgumentException(found.isEmpty() ? "No runnable component " + id
+                    : "Component id " + id + " is ambiguous: " + found.stream().map(c -> c.getKind() + " " + c.getId()).collect(Collectors.toList()));
+        }
+        return invoke(found.get(0), values, context);
+    }
+
+    public InvocationResult invoke(ComponentKind kind, String id, Map<String, String> values, Map<Class<?>, Object> context) {
+        RegisteredComponent component = registry.get(kind, id);
+        if (component == null) {
+            throw new IllegalArgumentException("No " + kind + " " + id + " is registered");
+        }
+        return invoke(component, values, context);
+    }
+
+    /** Calls the component's run method; what it throws is kept in the result, not thrown. */
+    public InvocationResult invoke(RegisteredComponent component, Map<String, String> values, Map<Class<?>, Object> context) {
+        if (!component.getKind().isRunnable()) {
+            throw new IllegalArgumentException(component.getKind() + " " + component.getId() + " runs in the browser form, not on the server");
+        }
+        Map<Class<?>, Object> invocationContext = new LinkedHashMap<>(context == null ? Collections.emptyMap() : context);
+        Parameters parameters = parameters(component.getDefinition(), values, invocationContext);
+        Method method = component.getRunMethod();
+        List<Object> arguments = new ArrayList<>();
+        try {
+            if (component.getKind() == ComponentKind.FUNCTIONS) {
+                for (Parameter parameter : method.getParameters()) {
+                    arguments.add(TypeConversions.convert(parameters.get(parameter.getName()), parameter.getType()));
+                }
+            } else {
+                for (Parameter parameter : method.getParameters()) {
+                    arguments.add(argument(component, parameter, parameters, values, invocationContext));
+                }
+            }
+        } catch (RuntimeException e) {
+            return new InvocationResult(component, parameters, arguments, null, e);
+        }
+        ClassLoader previous = Thread.currentThread().getContextClassLoader();
+        Thread.currentThread().setContextClassLoader(component.getComponentClass().getClassLoader());
+        try {
+            Object returned = method.invoke(component.getInstance(), arguments.toArray());
+            return new InvocationResult(component, parameters, arguments, returned, null);
+        } catch (InvocationTargetException e) {
+            return new InvocationResult(component, parameters, arguments, null, e.getCause());
+        } catch (IllegalAccessException e) {
+            return new InvocationResult(component, parameters, arguments, null, e);
+        } finally {
+            Thread.currentThread().setContextClassLoader(previous);
+        }
+    }
+
+    /**
+     * Creates a datasource instance: the datasource component's datasource(...) method is called with the given
+     * parameter values; the instance is set to the operation.
+     */
+    public DataSourceInstance createDataSource(String componentId, DataSourceOperation operation, Map<String, String> values,
+            Map<Class<?>, Object> context) {
+        Map<Class<?>, Object> invocationContext = new LinkedHashMap<>(context == null ? Collections.emptyMap() : context);
+        invocationContext.put(DataSourceContext.class, new DataSourceContext(operation));
+        InvocationResult result = invoke(ComponentKind.DATASOURCE, componentId, values, invocationContext);
+        return dataSource(result, operation);
+    }
+
+    /** As createDataSource(...), with parameter values already made (e.g. from a datasource declaration). */
+    public DataSourceInstance createDataSource(String componentId, DataSourceOperation operation, Parameters parameters,
+            Map<Class<?>, Object> context) {
+        RegisteredComponent component = registry.get(ComponentKind.DATASOURCE, componentId);
+        if (component == null) {
+            throw new IllegalArgumentException("No DATASOURCE " + componentId + " is registered");
+        }
+        Map<Class<?>, Object> invocationContext = new LinkedHashMap<>(context == null ? Collections.emptyMap() : context);
+        invocationContext.put(DataSourceContext.class, new DataSourceContext(operation));
+        invocationContext.put(Parameters.class, parameters);
+        List<Object> arguments = new ArrayList<>();
+        for (Parameter parameter : component.getRunMethod().getParameters()) {
+            arguments.add(argument(component, parameter, parameters, Collections.emptyMap(), invocationContext));
+        }
+        try {
+            return dataSource(new InvocationResult(component, parameters, arguments,
+                    component.getRunMethod().invoke(component.getInstance(), arguments.toArray()), null), operation);
+        } catch (InvocationTargetException e) {
+            return dataSource(new InvocationResult(component, parameters, arguments, null, e.getCause()), operation);
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static DataSourceInstance dataSource(InvocationResult result, DataSourceOperation operation) {
+        if (!result.isSuccessful()) {
+            throw new IllegalStateException("Datasource " + result.getComponent().getId() + " could not be created", result.getError());
+        }
+        DataSourceInstance instance = (DataSourceInstance) result.getReturned();
+        if (instance instanceof AbstractDataSourceInstance) {
+            ((AbstractDataSourceInstance) instance).setOperation(operation);
+        }
+        return instance;
+    }
+
+    /** The parameters of a component made from text values (a value of the context's Parameters wins). */
+    public Parameters parameters(ComponentDefinition definition, Map<String, String> values, Map<Class<?>, Object> context) {
+        Object given = context.get(Parameters.class);
+        if (given != null) {
+            return (Parameters) given;
+        }
+        List<Argument> arguments = new ArrayList<>();
+        for (ParameterDefinition<?> parameter : definition.getParameters()) {
+            String text = values == null ? null : values.get(parameter.getId());
+            arguments.add(new Argument(parameter, text == null ? null : raw(parameter, text, context)));
+        }
+        Parameters parameters = new Parameters(arguments);
+        context.put(Parameters.class, parameters);
+        return parameters;
+    }
+
+    /** A TypedValue, or a TypedValue[] for an array parameter. */
+    private Object raw(ParameterDefinition<?> parameter, String text, Map<Class<?>, Object> context) {
+        com.valdador.pwfl.core.type.Type<?> type = parameter.getType();
+        if (type == null) {
+            return new TypedValue<>(Types.STRING, text);
+        }
+        if (type instanceof ArrayType) {
+            com.valdador.pwfl.core.type.Type<?> elementType = ((ArrayType<?>) type).getElementType();
+            return TypeConversions.splitArray(text).stream().map(element -> typedValue(parameter, elementType, element, context))
+                    .toArray(TypedValue[]::new);
+        }
+        return typedValue(parameter, type, text, context);
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private TypedValue<?> typedValue(ParameterDefinition<?> parameter, com.valdador.pwfl.core.type.Type<?> type, String text,
+            Map<Class<?>, Object> context) {
+        if (text == null) {
+            return null;
+        }
+        try {
+            if (type == Types.FUNCTION) {
+                return new TypedValue<>(Types.FUNCTION, new FunctionCall(text, registry::getFunctions));
+            }
+            if (type == Types.VARIABLE) {
+                ActivityContextMap activity = contextObject(ActivityContextMap.class, context);
+                if (activity == null) {
+                    throw new IllegalArgumentException("a variable needs an ActivityContextMap in the context");
+                }
+                Variable variable = activity.getVariable(text);
+                if (variable == null) {
+                    throw new IllegalArgumentException("the activity has no variable " + text);
+                }
+                return new TypedValue<>(Types.VARIABLE, variable);
+            }
+            return new TypedValue(type, type.convert(text));
+        } catch (RuntimeException e) {
+            throw new IllegalArgumentException("Parameter " + parameter.getId() + " (" + type + "): invalid value '" + text + "': "
+                    + e.getMessage(), e);
+        }
+    }
+
+    private Object argument(RegisteredComponent component, Parameter parameter, Parameters parameters, Map<String, String> values,
+            Map<Class<?>, Object> context) {
+        Param param = parameter.getAnnotation(Param.class);
+        if (param != null) {
+            String id = !param.value().isEmpty() ? param.value() : !param.name().isEmpty() ? param.name() : parameter.getName();
+            Object value = parameters.getRaw(id) != null ? parameters.get(id) : values == null ? null : values.get(id);
+            return TypeConversions.convert(value, parameter.getType());
+        }
+        PairedParam pairedParam = parameter.getAnnotation(PairedParam.class);
+        if (pairedParam != null) {
+            return pairedMap(parameter, parameters.get(pairedParam.key()), parameters.get(pairedParam.value()));
+        }
+        return contextArgument(component, parameter.getType(), parameters, context);
+    }
+
+    /** Keys and values paired by index into a map of the argument's key and value types. */
+    private static Map<Object, Object> pairedMap(Parameter parameter, Object keys, Object values) {
+        Class<?> keyType = Object.class;
+        Class<?> valueType = Object.class;
+        Type generic = parameter.getParameterizedType();
+        if (generic instanceof ParameterizedType) {
+            Type[] typeArguments = ((ParameterizedType) generic).getActualTypeArguments();
+            keyType = typeArguments[0] instanceof Class ? (Class<?>) typeArguments[0] : Object.class;
+            valueType = typeArguments[1] instanceof Class ? (Class<?>) typeArguments[1] : Object.class;
+        }
+        Object[] keyArray = keys == null ? new Object[0] : TypeConversions.convert(keys, Object[].class);
+        Object[] valueArray = values == null ? new Object[0] : TypeConversions.convert(values, Object[].class);
+        Map<Object, Object> map = new LinkedHashMap<>();
+        for (int i = 0; i < keyArray.length; i++) {
+            map.put(TypeConversions.convert(keyArray[i], keyType), i < valueArray.length ? TypeConversions.convert(valueArray[i], valueType) : null);
+        }
+        return map;
+    }
+
+    private Object contextArgument(RegisteredComponent component, Class<?> type, Parameters parameters, Map<Class<?>, Object> context) {
+        Object given = contextObject(type, context);
+        if (given != null) {
+            return given;
+        }
+        Object created = create(component, type, context);
+        if (created != null) {
+            context.put(type, created);
+        }
+        return created;
+    }
+
+    private Object create(RegisteredComponent component, Class<?> type, Map<Class<?>, Object> context) {
+        if (type == ContextVariables.class) {
+            return new ContextVariables();
+        } else if (type == DataChooserResult.class) {
+            return new DataChooserResult();
+        } else if (type == ValidationErrors.class) {
+            ValidationContext validationContext = contextObject(ValidationContext.class, context);
+            return validationContext != null ? validationContext.getError() : new ValidationErrors();
+        } else if (type == ValidationContext.class) {
+            return new ValidationContext(null, null, null, (ValidationErrors) contextArgument(component, ValidationErrors.class, null, context));
+        } else if (type == ComponentQueryData.class) {
+            return new ComponentQueryData("", new Pagination(null, 0, Integer.MAX_VALUE), null);
+        } else if (type == CancelationHandler.class) {
+            return new CancelationHandler();
+        } else if (type == ProgressHolder.class) {
+            return new ProgressHolder();
+        } else if (type == ScheduledTaskInstanceInfo.class) {
+            return new ScheduledTaskInstanceInfo(taskInstanceIds.incrementAndGet(), component.getDefinition().getName());
+        } else if (type == org.apache.log4j.Logger.class) {
+            return org.apache.log4j.Logger.getLogger(component.getComponentClass());
+        } else if (type == DataSourceContext.class) {
+            return new DataSourceContext(DataSourceOperation.READ);
+        }
+        return null;
+    }
+
+    /** The context object of the type: the one put under the type, else the first one that is an instance of it. */
+    private static <T> T contextObject(Class<T> type, Map<Class<?>, Object> context) {
+        Object exact = context.get(type);
+        if (exact != null) {
+            return type.cast(exact);
+        }
+        return context.values().stream().filter(type::isInstance).map(type::cast).findFirst().orElse(null);
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the workflow server's component API: the configuration-form script of a datasource component class.
+package com.valdador.pwfl.datasource.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface DataSourceScript {
+
+    String value() default "";
+}

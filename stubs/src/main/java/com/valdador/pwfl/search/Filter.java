@@ -1,0 +1,5 @@
+// Stands in for the workflow server's search Filter.
+package com.valdador.pwfl.search;
+
+public interface Filter {
+}

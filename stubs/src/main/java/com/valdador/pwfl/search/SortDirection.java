@@ -1,0 +1,16 @@
+// Stands in for the workflow server's SortDirection.
+package com.valdador.pwfl.search;
+
+public enum SortDirection {
+	ASC, DESC;
+
+	/** Reads "asc"/"desc" in any case; anything else gives null. */
+	public static SortDirection getByName(String name) {
+		for (SortDirection direction : values()) {
+			if (direction.name().equalsIgnoreCase(name)) {
+				return direction;
+			}
+		}
+		return null;
+	}
+}

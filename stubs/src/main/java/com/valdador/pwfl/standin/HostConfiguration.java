@@ -1,0 +1,65 @@
+// Stand-in for the workflow server's root application context: the plugin framework and the host beans it asks for.
+package com.valdador.pwfl.standin;
+
+import com.valdador.plugin.framework.PluginFrameworkLoader;
+import com.valdador.plugin.framework.defaultView.DefaultViewProviderRegistry;
+import com.valdador.plugin.framework.license.LicenseServiceImpl;
+import com.valdador.plugin.framework.license.trial.TrialLicenseServiceImpl;
+import com.valdador.plugin.framework.license.upload.LicenseResolverImpl;
+import com.valdador.plugin.framework.web.FrameworkWebSupport;
+import com.valdador.plugin.framework.web.support.decorator.ViewDecoratorResolver;
+import com.valdador.pwfl.license.trial.service.TrialService;
+import com.valdador.pwfl.plugin.modules.ModulesRegistrar;
+
+import org.springframework.context.annotation.Bean;
+import org.springframework.context.annotation.Configuration;
+import org.springframework.context.annotation.Import;
+import org.springframework.web.servlet.LocaleResolver;
+import org.springframework.web.servlet.i18n.AcceptHeaderLocaleResolver;
+
+@Configuration
+@Import({ PluginFrameworkLoader.class, FrameworkWebSupport.class, ModulesRegistrar.class })
+public class HostConfiguration {
+
+    @Bean
+    public LicenseServiceImpl licenseService() {
+        return new LicenseServiceImpl();
+    }
+
+    @Bean
+    public TrialLicenseServiceImpl trialLicenseService() {
+        return new TrialLicenseServiceImpl();
+    }
+
+    @Bean
+    public LicenseResolverImpl licenseResolver() {
+        return new LicenseResolverImpl();
+    }
+
+    @Bean
+    public TrialService trialService() {
+        return new TrialService();
+    }
+
+    @Bean
+    public DefaultViewProviderRegistry defaultViewProviderRegistry() {
+        return new DefaultViewProviderRegistry();
+    }
+
+    /**
+     * The plugins' web support resolves the locale of a request through this bean.
+     */
+    @Bean
+    public LocaleResolver localeResolver() {
+        return new AcceptHeaderLocaleResolver();
+    }
+
+    /**
+     * The server lays plugin pages out in its own page frame; the stand-in has none, so pages are
+     * written as the plugin renders them.
+     */
+    @Bean
+    public ViewDecoratorResolver decoratorResolver() {
+        return request -> null;
+    }
+}

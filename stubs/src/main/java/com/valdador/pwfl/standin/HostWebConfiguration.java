@@ -1,0 +1,14 @@
+// Stand-in for the workflow server's own web layer: Spring MVC serving the controllers of the server-side parts.
+package com.valdador.pwfl.standin;
+
+import com.valdador.pwfl.license.trial.controller.TrialController;
+
+import org.springframework.context.annotation.Configuration;
+import org.springframework.context.annotation.Import;
+import org.springframework.web.servlet.config.annotation.EnableWebMvc;
+
+@Configuration
+@EnableWebMvc
+@Import(TrialController.class)
+public class HostWebConfiguration {
+}

@@ -1,0 +1,54 @@
+// Stands in for the workflow server's HibernateEditableDao: reads and writes one entity type through a Hibernate SessionFactory.
+package com.valdador.pwfl.support;
+
+import com.valdador.pwfl.standin.Sessions;
+
+import java.io.Serializable;
+
+import org.hibernate.SessionFactory;
+
+/** Writes outside a Spring transaction run in a short transaction of their own and work on a copy of the entity. */
+public class HibernateEditableDao<T, ID extends Serializable> extends HibernateBaseDao<T, ID> implements EditableDao<T, ID> {
+
+	public HibernateEditableDao() {
+		super();
+	}
+
+	protected HibernateEditableDao(Class<T> type, SessionFactory sessionFactory) {
+		super(type, sessionFactory);
+	}
+
+	@SuppressWarnings("unchecked")
+	@Override
+	public ID save(T entity) {
+		return Sessions.inSession(getSessionFactory(), session -> (ID) session.save(entity));
+	}
+
+	@Override
+	public void update(T entity) {
+		boolean inTransaction = Sessions.bound(getSessionFactory()) != null;
+		Sessions.inSession(getSessionFactory(), session -> {
+			if (inTransaction) {
+				session.update(entity);
+			} else {
+				session.merge(entity);
+			}
+			return null;
+		});
+	}
+
+	@SuppressWarnings("unchecked")
+	@Override
+	public T merge(T entity) {
+		return Sessions.inSession(getSessionFactory(), session -> (T) session.merge(entity));
+	}
+
+	@Override
+	public void delete(T entity) {
+		boolean inTransaction = Sessions.bound(getSessionFactory()) != null;
+		Sessions.inSession(getSessionFactory(), session -> {
+			session.delete(inTransaction ? entity : session.merge(entity));
+			return null;
+		});
+	}
+}

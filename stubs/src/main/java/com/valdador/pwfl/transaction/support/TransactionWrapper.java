@@ -1,0 +1,62 @@
+// Stands in for the workflow server's helper that runs work in a transaction of the host database.
+package com.valdador.pwfl.transaction.support;
+
+import com.valdador.pwfl.standin.HostDatabase;
+import com.valdador.pwfl.transaction.TransactionManagerFactory;
+
+import java.sql.Connection;
+import java.sql.SQLException;
+
+import org.hibernate.Session;
+import org.springframework.transaction.support.TransactionTemplate;
+
+public final class TransactionWrapper {
+
+	private static final TransactionWrapper INSTANCE = new TransactionWrapper();
+
+	@FunctionalInterface
+	public interface HibernateWork<T> {
+		T doInHibernate(Session session) throws Exception;
+	}
+
+	@FunctionalInterface
+	public interface JdbcWork {
+		void doInConnection(Connection connection) throws SQLException;
+	}
+
+	private TransactionWrapper() {
+	}
+
+	public static TransactionWrapper get() {
+		return INSTANCE;
+	}
+
+	/** The work's result, run with the session of a host database transaction (the running one, or a new one). */
+	public <T> T doInHibernateTransaction(HibernateWork<T> work) {
+		return new TransactionTemplate(TransactionManagerFactory.getHibernateTransactionManager()).execute(status -> {
+			try {
+				return work.doInHibernate(HostDatabase.sessionFactory().getCurrentSession());
+			} catch (RuntimeException e) {
+				throw e;
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
+	}
+
+	/** Runs the work on a connection to the host database in a transaction of its own; committed when the work ends. */
+	public void doInJdbcConnection(JdbcWork work) {
+		try (Connection connection = HostDatabase.dataSource().getConnection()) {
+			connection.setAutoCommit(false);
+			try {
+				work.doInConnection(connection);
+				connection.commit();
+			} catch (SQLException | RuntimeException e) {
+				connection.rollback();
+				throw e;
+			}
+		} catch (SQLException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+}

@@ -1,0 +1,99 @@
+// Stand-in for the workflow server's component API: local replacement of SharePoint: a SharePoint URL
+// (https://host/sites/...) names a directory or file under a local root directory (system property
+// "pwfl.sharepoint.root", default <java.io.tmpdir>/sharepoint): <root>/<host>/<path>.
+package com.valdador.pwfl.workflow.form.documentview.graphapi.sharepoint;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.URI;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.time.OffsetDateTime;
+import java.time.ZoneId;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Stream;
+
+public class SharePointService {
+
+    private final Path root = Paths.get(System.getProperty("pwfl.sharepoint.root", Paths.get(System.getProperty("java.io.tmpdir"), "sharepoint").toString()));
+
+    /** The files directly in the directory. */
+    public List<SharePointFile> getFilesFromDirectory(String directoryUrl) {
+        return directory(directoryUrl, false).files();
+    }
+
+    /**
+     * The directory with all its subdirectories and files. asApplication chooses the application's access instead of the
+     * logged user's; the local replacement has no per-user access, so both read the same directory.
+     */
+    public SharePointDirectory getDirectoryStructure(String directoryUrl, boolean asApplication) {
+        return directory(directoryUrl, true);
+    }
+
+    /** Downloads the file; the local replacement has no PDF conversion and answers PDF requests with 406. */
+    public SharePointFileContent getFile(String fileUrl, SharePointFileType type) {
+        Path file = path(fileUrl);
+        if (!Files.isRegularFile(file)) {
+            throw new IllegalArgumentException("404 Not Found: " + fileUrl);
+        }
+        if (type == SharePointFileType.PDF && !file.getFileName().toString().toLowerCase().endsWith(".pdf")) {
+            throw new IllegalStateException("406 Not Acceptable: no PDF conversion for " + fileUrl);
+        }
+        try {
+            return new SharePointFileContent(file.getFileName().toString(), new ByteArrayInputStream(Files.readAllBytes(file)),
+                    lastModified(file), Files.getOwner(file).getName());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    private SharePointDirectory directory(String directoryUrl, boolean deep) {
+        Path directory = path(directoryUrl);
+        if (!Files.isDirectory(directory)) {
+            throw new IllegalArgumentException("404 Not Found: " + directoryUrl);
+        }
+        String base = directoryUrl.endsWith("/") ? directoryUrl : directoryUrl + "/";
+        List<SharePointDirectory> directories = new ArrayList<>();
+        List<SharePointFile> files = new ArrayList<>();
+        try (Stream<Path> children = Files.list(directory).sorted()) {
+            for (Path child : (Iterable<Path>) children::iterator) {
+                String name = child.getFileName().toString();
+                String url = base + name;
+                if (Files.isDirectory(child)) {
+                    directories.add(deep ? directory(url, true) : new SharePointDirectory(id(child), url, name, List.of(), List.of()));
+                } else {
+                    files.add(new SharePointFile(id(child), url, name, lastModified(child), Files.getOwner(child).getName()));
+                }
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return new SharePointDirectory(id(directory), directoryUrl, directory.getFileName().toString(), directories, files);
+    }
+
+    private Path path(String url) {
+        URI uri = URI.create(url.replace(" ", "%20"));
+        Path path = root.resolve(uri.getHost()).resolve(uri.getPath().replaceFirst("^/", "")).normalize();
+        if (!path.startsWith(root)) {
+            throw new IllegalArgumentException("Not a SharePoint location: " + url);
+        }
+        return path;
+    }
+
+    private String id(Path path) {
+        return URLEncoder.encode(root.relativize(path).toString(), StandardCharsets.UTF_8);
+    }
+
+    private static OffsetDateTime lastModified(Path path) {
+        try {
+            return Files.getLastModifiedTime(path).toInstant().atZone(ZoneId.systemDefault()).toOffsetDateTime();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+}

@@ -1,0 +1,5 @@
+// Stands in for the workflow server's extension point run after a delegation is added.
+package com.valdador.pwfl.workflow.support;
+
+public interface AfterAddDelegation {
+}
