@@ -113,6 +113,13 @@ public class ComponentDefinition {
     }
 
     private static String categoryName(Category category) {
-        return category instanceof Enum ? ((Enum<?>) category).name() : String.valueOf(category.getName());
+        if (category instanceof Enum) {
+            return ((Enum<?>) category).name();
+        }
+        try {
+            return String.valueOf(category.getName());
+        } catch (RuntimeException untranslatable) {
+            return category.getClass().getSimpleName();
+        }
     }
 }

@@ -1,6 +1,7 @@
 // Stands in for the workflow server's finder base: reads one host entity type from the host database.
 package com.valdador.pwfl.standin;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -79,6 +80,13 @@ public abstract class EntityFinder<T> {
 			});
 			return query.list();
 		});
+	}
+
+	/** One named query parameter; its value may be null (then nothing equals it). */
+	protected static Map<String, Object> parameter(String name, Object value) {
+		Map<String, Object> parameters = new HashMap<String, Object>();
+		parameters.put(name, value);
+		return parameters;
 	}
 
 	protected T single(List<T> found) {

@@ -5,6 +5,7 @@ import static com.valdador.pwfl.administration.configuration.SystemParameterStor
 import static com.valdador.pwfl.administration.configuration.SystemParameterStore.PARAMETERS;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 
 public class SystemParameterFinder {
@@ -24,9 +25,15 @@ public class SystemParameterFinder {
 		}
 	}
 
+	/** The categories sorted by key, each with its parameters sorted by key. */
 	public List<Category> getAllCategories(String... fetch) {
 		synchronized (PARAMETERS) {
-			return new ArrayList<Category>(CATEGORIES.values());
+			List<Category> categories = new ArrayList<Category>(CATEGORIES.values());
+			categories.sort(Comparator.comparing(Category::getKey));
+			for (Category category : categories) {
+				category.getSystemParameters().sort(Comparator.comparing(SystemParameter::getKey));
+			}
+			return categories;
 		}
 	}
 }

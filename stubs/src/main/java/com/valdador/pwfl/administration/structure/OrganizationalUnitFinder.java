@@ -4,7 +4,6 @@ package com.valdador.pwfl.administration.structure;
 import com.valdador.pwfl.standin.EntityFinder;
 
 import java.util.List;
-import java.util.Map;
 
 public class OrganizationalUnitFinder extends EntityFinder<OrganizationalUnit> {
 
@@ -13,16 +12,16 @@ public class OrganizationalUnitFinder extends EntityFinder<OrganizationalUnit> {
 	}
 
 	public OrganizationalUnit findBySymbol(String symbol, String... fetch) {
-		return symbol == null ? null : single(query("from OrganizationalUnit u where u.symbol = :symbol", Map.of("symbol", symbol)));
+		return symbol == null ? null : single(query("from OrganizationalUnit u where u.symbol = :symbol", parameter("symbol", symbol)));
 	}
 
 	public List<OrganizationalUnit> findByName(String name, String... fetch) {
-		return query("from OrganizationalUnit u where u.name = :name order by u.id", Map.of("name", String.valueOf(name)));
+		return query("from OrganizationalUnit u where u.name = :name order by u.id", parameter("name", name));
 	}
 
 	/** The units in which the user holds a position. */
 	public List<OrganizationalUnit> findByUserName(String userName, String... fetch) {
 		return query("select distinct p.organizationalUnit from Position p where p.user.userName = :userName",
-				Map.of("userName", String.valueOf(userName)));
+				parameter("userName", userName));
 	}
 }

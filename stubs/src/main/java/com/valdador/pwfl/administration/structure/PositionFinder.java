@@ -13,19 +13,19 @@ public class PositionFinder extends EntityFinder<Position> {
 	}
 
 	public Position findBySymbol(String symbol, String... fetch) {
-		return symbol == null ? null : single(query("from Position p where p.symbol = :symbol", Map.of("symbol", symbol)));
+		return symbol == null ? null : single(query("from Position p where p.symbol = :symbol", parameter("symbol", symbol)));
 	}
 
 	public List<Position> findByName(String name, String... fetch) {
-		return query("from Position p where p.name = :name order by p.id", Map.of("name", String.valueOf(name)));
+		return query("from Position p where p.name = :name order by p.id", parameter("name", name));
 	}
 
 	public List<Position> findByUserName(String userName, String... fetch) {
-		return query("from Position p where p.user.userName = :userName order by p.id", Map.of("userName", String.valueOf(userName)));
+		return query("from Position p where p.user.userName = :userName order by p.id", parameter("userName", userName));
 	}
 
 	public List<Position> findByRole(Long roleId, String... fetch) {
-		return query("select distinct p from Position p join p.roles r where r.id = :roleId", Map.of("roleId", roleId));
+		return query("select distinct p from Position p join p.roles r where r.id = :roleId", parameter("roleId", roleId));
 	}
 
 	/** Positions that no user holds. */

@@ -26,7 +26,7 @@ public class UserFinder extends EntityFinder<User> {
 		if (userName == null) {
 			return null;
 		}
-		return single(query("from User u where u.userName = :userName", Map.of("userName", userName)));
+		return single(query("from User u where u.userName = :userName", parameter("userName", userName)));
 	}
 
 	/** With onlyActive set, an inactive user is not found. */
@@ -36,26 +36,26 @@ public class UserFinder extends EntityFinder<User> {
 	}
 
 	public List<User> findByGroup(String groupName) {
-		return query("select distinct u from User u join u.groups g where g.name = :name", Map.of("name", String.valueOf(groupName)));
+		return query("select distinct u from User u join u.groups g where g.name = :name", parameter("name", groupName));
 	}
 
 	public List<User> findByGroups(List<String> groupNames) {
 		if (groupNames == null || groupNames.isEmpty()) {
 			return new ArrayList<User>();
 		}
-		return query("select distinct u from User u join u.groups g where g.name in (:names)", Map.of("names", groupNames));
+		return query("select distinct u from User u join u.groups g where g.name in (:names)", parameter("names", groupNames));
 	}
 
 	/** Users holding a position in the organizational unit with the given symbol. */
 	public List<User> findByOU(String unitSymbol) {
 		return query("select distinct p.user from Position p where p.user is not null and p.organizationalUnit.symbol = :symbol",
-				Map.of("symbol", String.valueOf(unitSymbol)));
+				parameter("symbol", unitSymbol));
 	}
 
 	/** Users holding a position that has the role with the given id. */
 	public List<User> findByRoleId(Long roleId) {
 		return query("select distinct p.user from Position p join p.roles r where p.user is not null and r.id = :roleId",
-				Map.of("roleId", roleId));
+				parameter("roleId", roleId));
 	}
 
 	/** Users holding a position with a role that matches any of the filters. */

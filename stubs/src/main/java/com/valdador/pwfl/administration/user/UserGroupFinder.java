@@ -3,7 +3,6 @@ package com.valdador.pwfl.administration.user;
 
 import com.valdador.pwfl.standin.EntityFinder;
 
-import java.util.Map;
 
 public class UserGroupFinder extends EntityFinder<UserGroup> {
 
@@ -12,6 +11,6 @@ public class UserGroupFinder extends EntityFinder<UserGroup> {
 	}
 
 	public UserGroup findByName(String name, String... fetch) {
-		return single(query("from UserGroup g where g.name = :name", Map.of("name", String.valueOf(name))));
+		return single(query("from UserGroup g where g.name = :name", parameter("name", name)));
 	}
 }

@@ -24,7 +24,7 @@ public class UserSettingsService {
 
 	/** The user's value of the setting, or null when it is not set. */
 	public String getSetting(String userName, UserSetting setting) {
-		return SETTINGS.getOrDefault(userName, Map.of()).get(setting);
+		return userName == null ? null : SETTINGS.getOrDefault(userName, Map.of()).get(setting);
 	}
 
 	public void setUserSetting(String userName, UserSetting setting, String value) {

@@ -70,10 +70,14 @@ public class ComponentRegistry {
                 continue;
             }
             for (ComponentKind kind : kinds) {
-                if (kind == ComponentKind.FUNCTIONS) {
-                    registerFunctions(ownerKey, instance, registration);
-                } else {
-                    registerDefinitions(ownerKey, kind, instance, registration);
+                try {
+                    if (kind == ComponentKind.FUNCTIONS) {
+                        registerFunctions(ownerKey, instance, registration);
+                    } else {
+                        registerDefinitions(ownerKey, kind, instance, registration);
+                    }
+                } catch (LinkageError e) {
+                    registration.failed(type.getName() + " [" + kind + "]", e);
                 }
             }
         }
@@ -113,7 +117,7 @@ public class ComponentRegistry {
                 add(new RegisteredComponent(kind, definition, instance, runMethod, ownerKey), registration);
             } catch (InvocationTargetException e) {
                 registration.failed(where, e.getCause());
-            } catch (IllegalAccessException | RuntimeException e) {
+            } catch (IllegalAccessException | RuntimeException | LinkageError e) {
                 registration.failed(where, e);
             }
         }

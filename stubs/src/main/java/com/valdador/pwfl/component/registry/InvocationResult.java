@@ -2,6 +2,7 @@
 // and context objects it was called with (holding what it set: context variables, data chooser rows, validation errors...), or the failure.
 package com.valdador.pwfl.component.registry;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -58,9 +59,13 @@ public class InvocationResult {
     @Override
     public String toString() {
         StringBuilder text = new StringBuilder(component.getKind() + " " + component.getId());
-        text.append(error == null ? " returned " + returned : " failed: " + error);
+        text.append(error == null ? " returned " + text(returned) : " failed: " + error);
         text.append("\n  parameters ").append(parameters);
-        text.append("\n  arguments ").append(arguments.stream().map(String::valueOf).collect(Collectors.joining(", ")));
+        text.append("\n  arguments ").append(arguments.stream().map(InvocationResult::text).collect(Collectors.joining(", ")));
         return text.toString();
+    }
+
+    private static String text(Object value) {
+        return value instanceof Object[] ? Arrays.deepToString((Object[]) value) : String.valueOf(value);
     }
 }

@@ -26,8 +26,10 @@ public class FunctionCall {
         return expression;
     }
 
-    public Object call() {
-        return new Parser(expression).parseAll().evaluate();
+    /** Evaluates the expression; the result is of the function's return type (a literal's type for a literal). */
+    @SuppressWarnings("unchecked")
+    public <T> T call() {
+        return (T) new Parser(expression).parseAll().evaluate();
     }
 
     public Type<?> getReturnType() {

@@ -8,19 +8,21 @@ import java.util.Map;
 
 public class DataChooserResult {
 
-    private List<Map<String, Object>> data = new ArrayList<>();
+    private List<Map<String, ?>> data = new ArrayList<>();
     private long total;
 
-    public List<Map<String, Object>> getData() {
+    /** The rows: column values by column id. */
+    public List<Map<String, ?>> getData() {
         return data;
     }
 
-    public void setData(List<Map<String, Object>> data) {
-        this.data = data;
+    @SuppressWarnings("unchecked")
+    public void setData(List<? extends Map<String, ?>> data) {
+        this.data = (List<Map<String, ?>>) data;
     }
 
-    public long getTotal() {
-        return total;
+    public int getTotal() {
+        return Math.toIntExact(total);
     }
 
     public void setTotal(long total) {

@@ -1,9 +1,10 @@
 // Stand-in for the workflow server's component API: the process activity a form validator checks, and the errors reported so far.
 package com.valdador.pwfl.workflow.form.validator;
 
+import com.valdador.pwfl.workflow.WorkflowContext;
 import com.valdador.pwfl.workflow.form.validator.error.ValidationErrors;
 
-public class ValidationContext {
+public class ValidationContext implements WorkflowContext {
 
     private final String processId;
     private final String activityId;
@@ -17,10 +18,12 @@ public class ValidationContext {
         this.errors = errors;
     }
 
+    @Override
     public String getProcessId() {
         return processId;
     }
 
+    @Override
     public String getActivityId() {
         return activityId;
     }

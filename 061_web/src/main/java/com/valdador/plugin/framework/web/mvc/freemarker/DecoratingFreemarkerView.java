@@ -6,16 +6,20 @@ import com.valdador.plugin.framework.web.support.decorator.ViewDecorator;
 import com.valdador.plugin.framework.web.support.decorator.ViewDecoratorResolver;
 
 import freemarker.ext.jakarta.jsp.TaglibFactory;
-import freemarker.ext.servlet.HttpRequestHashModel;
-import freemarker.ext.servlet.HttpRequestParametersHashModel;
-import freemarker.ext.servlet.HttpSessionHashModel;
-import freemarker.ext.servlet.ServletContextHashModel;
+import freemarker.ext.jakarta.servlet.HttpRequestHashModel;
+import freemarker.ext.jakarta.servlet.HttpRequestParametersHashModel;
+import freemarker.ext.jakarta.servlet.HttpSessionHashModel;
+import freemarker.ext.jakarta.servlet.ServletContextHashModel;
 import freemarker.template.SimpleHash;
 import freemarker.template.Template;
 import freemarker.template.TemplateException;
 
+import jakarta.servlet.GenericServlet;
+import jakarta.servlet.ServletConfig;
 import jakarta.servlet.ServletContext;
 import jakarta.servlet.ServletException;
+import jakarta.servlet.ServletRequest;
+import jakarta.servlet.ServletResponse;
 import jakarta.servlet.http.HttpServletRequest;
 import jakarta.servlet.http.HttpServletResponse;
 import jakarta.servlet.http.HttpSession;
@@ -26,11 +30,6 @@ import java.util.Collections;
 import java.util.Enumeration;
 import java.util.HashSet;
 import java.util.Map;
-
-import javax.servlet.GenericServlet;
-import javax.servlet.ServletConfig;
-import javax.servlet.ServletRequest;
-import javax.servlet.ServletResponse;
 
 import lombok.RequiredArgsConstructor;
 import lombok.SneakyThrows;
@@ -100,11 +99,11 @@ public class DecoratingFreemarkerView extends FreeMarkerView {
 		fmModel.put("Application", this.servletContextHashModel);
 		fmModel.put("Session", buildSessionModel(request, response));
 		fmModel.put("Request", new HttpRequestHashModel(
-				(javax.servlet.http.HttpServletRequest) request,
-				(javax.servlet.http.HttpServletResponse) response,
+				request,
+				response,
 				getObjectWrapper()));
 		fmModel.put("RequestParameters", new HttpRequestParametersHashModel(
-				(javax.servlet.http.HttpServletRequest) request));
+				request));
 		return fmModel;
 	}
 
@@ -117,12 +116,12 @@ public class DecoratingFreemarkerView extends FreeMarkerView {
 		HttpSession session = request.getSession(false);
 		if (session != null) {
 			return new HttpSessionHashModel(
-					(javax.servlet.http.HttpSession) session,
+					session,
 					getObjectWrapper());
 		} else {
 			return new HttpSessionHashModel(null,
-					(javax.servlet.http.HttpServletRequest) request,
-					(javax.servlet.http.HttpServletResponse) response,
+					request,
+					response,
 					getObjectWrapper());
 		}
 	}
@@ -214,8 +213,8 @@ public class DecoratingFreemarkerView extends FreeMarkerView {
 		}
 
 		@Override
-		public javax.servlet.ServletContext getServletContext() {
-			return (javax.servlet.ServletContext) DecoratingFreemarkerView.this.getServletContext();
+		public ServletContext getServletContext() {
+			return DecoratingFreemarkerView.this.getServletContext();
 		}
 
 		@Override
@@ -238,7 +237,7 @@ public class DecoratingFreemarkerView extends FreeMarkerView {
 
 		@Override
 		public void service(ServletRequest req, ServletResponse res)
-				throws javax.servlet.ServletException, IOException {
+				throws ServletException, IOException {
 		}
 
 	}

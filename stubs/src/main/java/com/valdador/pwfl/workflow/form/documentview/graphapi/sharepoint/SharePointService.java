@@ -5,6 +5,7 @@ package com.valdador.pwfl.workflow.form.documentview.graphapi.sharepoint;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.net.URI;
 import java.net.URLEncoder;
@@ -12,15 +13,24 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.time.OffsetDateTime;
 import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Stream;
 
+import com.valdador.pwfl.archive.FileService;
+import com.valdador.pwfl.archive.WfFile;
+
 public class SharePointService {
 
+    private final FileService fileService;
     private final Path root = Paths.get(System.getProperty("pwfl.sharepoint.root", Paths.get(System.getProperty("java.io.tmpdir"), "sharepoint").toString()));
+
+    public SharePointService(FileService fileService) {
+        this.fileService = fileService;
+    }
 
     /** The files directly in the directory. */
     public List<SharePointFile> getFilesFromDirectory(String directoryUrl) {
@@ -49,6 +59,54 @@ public class SharePointService {
                     lastModified(file), Files.getOwner(file).getName());
         } catch (IOException e) {
             throw new UncheckedIOException(e);
+        }
+    }
+
+    /**
+     * Copies the archive files into the directory; a file that cannot be copied is reported with the reason. The
+     * local replacement has no sensitivity labels, so the label is not applied.
+     */
+    public SharePointUploadResult uploadFilesToDirectory(List<Long> fileIds, String directoryUrl, String sensitivityLabelId) {
+        Path directory = path(directoryUrl);
+        String base = directoryUrl.endsWith("/") ? directoryUrl : directoryUrl + "/";
+        List<SharePointFile> uploaded = new ArrayList<>();
+        List<SharePointUploadFailure> failed = new ArrayList<>();
+        for (Long fileId : fileIds) {
+            try {
+                if (!Files.isDirectory(directory)) {
+                    throw new IllegalArgumentException("404 Not Found: " + directoryUrl);
+                }
+                WfFile file = fileService.getFile(fileId);
+                if (file == null) {
+                    throw new IllegalArgumentException("No archive file " + fileId);
+                }
+                Path target = directory.resolve(file.getFileName());
+                copy(fileId, target);
+                uploaded.add(new SharePointFile(id(target), base + file.getFileName(), file.getFileName(), lastModified(target),
+                        Files.getOwner(target).getName()));
+            } catch (IOException | RuntimeException e) {
+                failed.add(new SharePointUploadFailure(fileId, e.getMessage()));
+            }
+        }
+        return new SharePointUploadResult(uploaded, failed);
+    }
+
+    /** Replaces the content of the SharePoint file with the archive file's. */
+    public void updateFileInSharePoint(String fileUrl, Long fileId) {
+        Path target = path(fileUrl);
+        if (!Files.isRegularFile(target)) {
+            throw new IllegalArgumentException("404 Not Found: " + fileUrl);
+        }
+        try {
+            copy(fileId, target);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    private void copy(Long fileId, Path target) throws IOException {
+        try (InputStream content = fileService.getFileInputStream(fileId)) {
+            Files.copy(content, target, StandardCopyOption.REPLACE_EXISTING);
         }
     }
 
