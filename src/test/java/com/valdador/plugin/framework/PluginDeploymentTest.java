@@ -13,7 +13,6 @@ import com.valdador.pwfl.standin.StandInServer;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 
 import org.junit.jupiter.api.Test;
 
@@ -34,7 +33,7 @@ class PluginDeploymentTest {
 
     @Test
     void invalidDescriptorIsRefusedWithItsErrors() throws Exception {
-        Path bad = StandIn.copy(StandIn.archive(PART), Paths.get("target/test-archives/bad.jar"), "1.0.0",
+        Path bad = StandIn.copy(StandIn.archive(PART), StandIn.BUNDLED.resolveSibling("test-archives/bad.jar"), "1.0.0",
                 "<p key=\"\" name=\"\"><i18n key=\"a\"/><i18n key=\"a\"/><web-mvc key=\"b:c\"/></p>");
         PluginFramework framework = StandIn.server().getFramework();
         int installed = framework.getPlugins().size();
@@ -47,7 +46,7 @@ class PluginDeploymentTest {
 
     @Test
     void onlyHigherVersionUpdatesInstalledPlugin() throws Exception {
-        Path bundled = Paths.get("target/test-archives/update");
+        Path bundled = StandIn.BUNDLED.resolveSibling("test-archives/update");
         Path archive = StandIn.copy(StandIn.archive(PART), bundled.resolve("plugin.jar"), "1.0.0", null);
         try (StandInServer server = StandIn.start("update", bundled)) {
             PluginDeployer deployer = server.getRootContext().getBean(PluginDeployer.class);

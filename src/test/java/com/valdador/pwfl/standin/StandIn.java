@@ -22,7 +22,9 @@ import java.util.jar.Manifest;
  */
 public final class StandIn {
 
-    public static final Path BUNDLED = Paths.get("target/bundled-plugins");
+    public static final Path BUNDLED = Paths.get(System.getProperty("pwfl.bundledPlugins", "target/bundled-plugins"));
+
+    static final Path WORK = Paths.get(System.getProperty("pwfl.work", "target/test-standin"));
 
     private static StandInServer server;
 
@@ -48,7 +50,7 @@ public final class StandIn {
      * A server of its own, in a fresh work directory.
      */
     public static StandInServer start(String name, Path bundled) throws Exception {
-        Path work = Paths.get("target/test-standin", name);
+        Path work = WORK.resolve(name);
         if (Files.exists(work)) {
             try (var files = Files.walk(work)) {
                 files.sorted(java.util.Comparator.reverseOrder()).forEach(p -> p.toFile().delete());

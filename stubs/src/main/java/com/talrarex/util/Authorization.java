@@ -2,6 +2,7 @@
 package com.talrarex.util;
 
 import com.valdador.pwfl.database.DataSourceFactory;
+import com.valdador.pwfl.workflow.activity.ActivityDocument;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -52,6 +53,16 @@ public class Authorization {
 		} catch (SQLException e) {
 			throw new IllegalStateException("Cannot read the rights of " + name, e);
 		}
+	}
+
+	/** Whether the user may modify files of the document class. */
+	public static boolean hasRightsToModifyFile(String userName, Long documentClassId) {
+		return checkRight("System.archive.docclasses." + documentClassId + ".modify", userName, false, false) == GRANTED;
+	}
+
+	/** Whether the user may detach the attached document of the document class. */
+	public static boolean hasRightsToDetachDocument(ActivityDocument activityDocument, String userName, Long documentClassId) {
+		return checkRight("System.archive.docclasses." + documentClassId + ".detach", userName, false, false) == GRANTED;
 	}
 
 	private static Set<String> rightsOf(Connection connection, String name, boolean isGroup) throws SQLException {

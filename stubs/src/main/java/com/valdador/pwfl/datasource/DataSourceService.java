@@ -1,5 +1,4 @@
-// Stand-in for the workflow server's component API: the configured datasources (declarations, kept in memory) and
-// their instances, created by the registered @DataSource components.
+// Stand-in for the workflow server's component API: the configured datasources and their instances.
 package com.valdador.pwfl.datasource;
 
 import java.lang.reflect.InvocationTargetException;
@@ -25,6 +24,9 @@ import com.valdador.pwfl.datasource.dao.DataSourceDeclaration;
 import com.valdador.pwfl.workflow.component.declaration.ParameterDeclaration;
 import com.valdador.pwfl.workflow.component.declaration.ParameterValue;
 
+/**
+ * Declarations are kept in memory; instances are created by the registered @DataSource components.
+ */
 public class DataSourceService {
 
     private final ComponentInvoker invoker;

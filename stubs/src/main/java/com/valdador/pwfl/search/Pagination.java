@@ -28,7 +28,7 @@ public class Pagination {
 		this.sorter = sorter;
 	}
 
-	public int getStart() {
+	public Integer getStart() {
 		return start;
 	}
 
@@ -36,7 +36,7 @@ public class Pagination {
 		this.start = start;
 	}
 
-	public int getLimit() {
+	public Integer getLimit() {
 		return limit;
 	}
 

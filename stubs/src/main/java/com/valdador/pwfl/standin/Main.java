@@ -6,6 +6,8 @@ import java.io.InputStreamReader;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 /**
  * Settings (system properties): {@code pwfl.work} the work directory (default target/standin),
@@ -22,13 +24,28 @@ public class Main {
             server.awaitDeployment(Duration.ofMinutes(5));
             System.out.println("Serving http://localhost:" + server.getPort() + "/");
             server.printPlugins(System.out);
+            server.printComponents(System.out);
             BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
             String line;
             while ((line = in.readLine()) != null && !line.trim().equals("quit")) {
-                if (line.trim().equals("plugins")) {
+                String[] words = line.trim().split("\\s+");
+                if (words[0].equals("plugins")) {
                     server.printPlugins(System.out);
+                } else if (words[0].equals("components")) {
+                    server.printComponents(System.out);
+                } else if (words[0].equals("run") && words.length > 1) {
+                    Map<String, String> values = new LinkedHashMap<>();
+                    for (int i = 2; i < words.length; i++) {
+                        int equals = words[i].indexOf('=');
+                        values.put(words[i].substring(0, equals), words[i].substring(equals + 1));
+                    }
+                    try {
+                        System.out.println(server.run(words[1], values));
+                    } catch (RuntimeException e) {
+                        System.out.println(e.getMessage());
+                    }
                 } else if (!line.isBlank()) {
-                    System.out.println("Commands: plugins, quit");
+                    System.out.println("Commands: plugins, components, run <component id> [name=value ...], quit");
                 }
             }
         }

@@ -6,6 +6,19 @@ import com.valdador.plugin.framework.Plugin;
 import com.valdador.plugin.framework.config.PluginDescriptorReader;
 import com.valdador.plugin.framework.core.OsgiPlugin;
 import com.valdador.plugin.framework.core.OsgiPluginFramework;
+import com.valdador.pwfl.administration.user.UserContext;
+import com.valdador.pwfl.administration.user.UserInfo;
+import com.valdador.pwfl.administration.user.UserInfoCache;
+import com.valdador.pwfl.component.registry.ComponentInvoker;
+import com.valdador.pwfl.component.registry.ComponentRegistry;
+import com.valdador.pwfl.component.registry.InvocationResult;
+import com.valdador.pwfl.component.registry.RegisteredComponent;
+import com.valdador.pwfl.util.ServiceFactory;
+import com.valdador.pwfl.workflow.activity.Activity;
+import com.valdador.pwfl.workflow.activity.ActivityContextMap;
+import com.valdador.pwfl.workflow.application.ApplicationContext;
+import com.valdador.pwfl.workflow.process.Process;
+import com.valdador.pwfl.workflow.variable.VariableFactory;
 
 import java.io.File;
 import java.io.PrintStream;
@@ -13,9 +26,13 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
 import java.util.Comparator;
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 import java.util.stream.Collectors;
 
 import org.apache.catalina.Context;
@@ -70,10 +87,71 @@ public class StandInServer implements AutoCloseable {
             hostWeb.setParent(root);
             hostWeb.register(HostWebConfiguration.class);
             servletContext.addServlet("host", new DispatcherServlet(hostWeb)).addMapping("/");
+            // Plugin requests: framework exceptions answered with their status, only for a signed-in user.
+            servletContext.addFilter("pluginErrors", new PluginErrorFilter()).addMappingForUrlPatterns(null, false, "/plugin/*");
+            servletContext.addFilter("signIn", new SignInFilter()).addMappingForUrlPatterns(null, false, "/plugin/*");
         }, null);
         server.tomcat.start();
         server.getFramework().startOsgiContainer();
         return server;
+    }
+
+    /**
+     * Runs a registered component with text parameter values by id. {@code @process},
+     * {@code @activity} (default: the process's open activity) and {@code @user} name the process
+     * and activity it runs in and the user it runs for; the variables it sets are written back to
+     * the activity.
+     */
+    public InvocationResult run(String id, Map<String, String> values) {
+        Map<String, String> parameters = new LinkedHashMap<>(values);
+        String processId = parameters.remove("@process");
+        String activityId = parameters.remove("@activity");
+        String user = parameters.remove("@user");
+        Map<Class<?>, Object> context = new LinkedHashMap<>();
+        ActivityContextMap activityContext = null;
+        if (processId != null) {
+            Process process = ServiceFactory.getProcessService().getProcess(processId);
+            if (activityId == null) {
+                activityId = ServiceFactory.getActivityService().getOpenActivitiesForProcess(processId).stream()
+                        .map(Activity::getActivityId).findFirst().orElse(null);
+            }
+            context.put(ApplicationContext.class, new ApplicationContext(processId, activityId,
+                    process.getProcessDefinition().getProcessDefinitionId()));
+            Map<String, Object> variables = activityId != null
+                    ? ServiceFactory.getActivityService().getActivityContext(processId, activityId)
+                    : new LinkedHashMap<>();
+            activityContext = new ActivityContextMap(processId, activityId,
+                    ServiceFactory.lookup(VariableFactory.class).createVariables(processId, activityId, variables, true));
+            context.put(ActivityContextMap.class, activityContext);
+        }
+        if (user != null) {
+            UserContext.activate(user);
+            context.put(UserInfo.class, UserInfoCache.get().get(user));
+        }
+        try {
+            InvocationResult result = rootContext.getBean(ComponentInvoker.class).invoke(id, parameters, context);
+            if (activityContext != null && activityId != null && result.isSuccessful()) {
+                ServiceFactory.getActivityService().setActivityContext(processId, activityId,
+                        activityContext.getValuesToSynchronize());
+            }
+            return result;
+        } finally {
+            UserContext.deactivate();
+        }
+    }
+
+    /**
+     * The components each plugin registered, by plugin, and those of the server.
+     */
+    public void printComponents(PrintStream out) {
+        ComponentRegistry registry = rootContext.getBean(ComponentRegistry.class);
+        Map<String, List<RegisteredComponent>> byOwner = new TreeMap<>();
+        registry.getComponents().forEach(component ->
+                byOwner.computeIfAbsent(component.getOwnerKey(), key -> new ArrayList<>()).add(component));
+        byOwner.forEach((owner, components) -> {
+            out.println(owner);
+            components.forEach(component -> out.println("    " + component.getKind() + " " + component.getId()));
+        });
     }
 
     public GenericWebApplicationContext getRootContext() {

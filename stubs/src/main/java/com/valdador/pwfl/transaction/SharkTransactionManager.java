@@ -26,4 +26,9 @@ public class SharkTransactionManager extends AbstractPlatformTransactionManager 
 	protected void doRollback(DefaultTransactionStatus status) {
 		// changes to the store cannot be undone
 	}
+
+	/** The engine transaction of the current work. */
+	public ExtendedSharkTransaction getSharkTransaction() {
+		return new StoreSharkTransaction();
+	}
 }

@@ -20,6 +20,7 @@ import com.valdador.pwfl.administration.user.User;
 import com.valdador.pwfl.administration.user.UserGroup;
 
 import java.util.Date;
+import java.util.List;
 import java.util.Map;
 
 import org.hibernate.Criteria;
@@ -274,6 +275,11 @@ public class DashboardServiceImpl implements DashboardService {
 		DashboardGadget gadget = userDashboard.getGadget(gadgetId);
 		authorizationHelper.requireWritePermission(userDashboard);
 		gadgetDao.delete(gadget);
+	}
+
+	@Override
+	public List<UserDashboard> getAll() {
+		return dashboardDao.getAll();
 	}
 	
 }

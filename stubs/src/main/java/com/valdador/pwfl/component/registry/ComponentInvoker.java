@@ -1,5 +1,4 @@
-// Stand-in for the workflow server's component API: runs a registered component with text parameter values,
-// converted to the parameter types of its definition, binding @Param/@PairedParam arguments and context objects.
+// Stand-in for the workflow server's component API: runs a registered component with text parameter values.
 package com.valdador.pwfl.component.registry;
 
 import java.lang.reflect.InvocationTargetException;
@@ -133,25 +132,9 @@ public class ComponentInvoker {
     /** As createDataSource(...), with parameter values already made (e.g. from a datasource declaration). */
     public DataSourceInstance createDataSource(String componentId, DataSourceOperation operation, Parameters parameters,
             Map<Class<?>, Object> context) {
-        RegisteredComponent component = registry.get(ComponentKind.DATASOURCE, componentId);
-        if (component == null) {
-            throw new IllegalArgumentException("No DATASOURCE " + componentId + " is registered");
-        }
         Map<Class<?>, Object> invocationContext = new LinkedHashMap<>(context == null ? Collections.emptyMap() : context);
-        invocationContext.put(DataSourceContext.class, new DataSourceContext(operation));
         invocationContext.put(Parameters.class, parameters);
-        List<Object> arguments = new ArrayList<>();
-        for (Parameter parameter : component.getRunMethod().getParameters()) {
-            arguments.add(argument(component, parameter, parameters, Collections.emptyMap(), invocationContext));
-        }
-        try {
-            return dataSource(new InvocationResult(component, parameters, arguments,
-                    component.getRunMethod().invoke(component.getInstance(), arguments.toArray()), null), operation);
-        } catch (InvocationTargetException e) {
-            return dataSource(new InvocationResult(component, parameters, arguments, null, e.getCause()), operation);
-        } catch (IllegalAccessException e) {
-            throw new IllegalStateException(e);
-        }
+        return createDataSource(componentId, operation, Collections.emptyMap(), invocationContext);
     }
 
     private static DataSourceInstance dataSource(InvocationResult result, DataSourceOperation operation) {

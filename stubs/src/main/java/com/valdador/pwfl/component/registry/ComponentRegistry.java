@@ -1,5 +1,4 @@
-// Stand-in for the workflow server's component API: finds component classes, creates them through a bean factory,
-// calls their @Define methods and keeps the definitions by kind and id, for each owner (e.g. plugin key).
+// Stand-in for the workflow server's component API: finds component classes, creates them and keeps their definitions by kind, id and owner.
 package com.valdador.pwfl.component.registry;
 
 import java.lang.annotation.Annotation;

@@ -1,5 +1,4 @@
-// Stand-in for the workflow server's component API: what running a component gave: the returned value, the parameters
-// and context objects it was called with (holding what it set: context variables, data chooser rows, validation errors...), or the failure.
+// Stand-in for the workflow server's component API: what running a component gave (returned value, arguments, or the failure).
 package com.valdador.pwfl.component.registry;
 
 import java.util.Arrays;
@@ -8,6 +7,10 @@ import java.util.stream.Collectors;
 
 import com.valdador.pwfl.component.Parameters;
 
+/**
+ * The parameters and context objects the component was called with hold what it set (context variables, data chooser
+ * rows, validation errors...).
+ */
 public class InvocationResult {
 
     private final RegisteredComponent component;

@@ -6,6 +6,6 @@ import org.joda.time.LocalDateTime;
 public class DateTimeType extends Type<LocalDateTime> {
 
     DateTimeType() {
-        super("DATETIME", LocalDateTime.class, null, java.time.LocalDateTime.class, java.sql.Timestamp.class);
+        super("DATETIME", LocalDateTime.class, null, java.time.LocalDateTime.class, java.util.Date.class);
     }
 }

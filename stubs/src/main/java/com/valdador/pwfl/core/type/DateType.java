@@ -6,6 +6,6 @@ import org.joda.time.LocalDate;
 public class DateType extends Type<LocalDate> {
 
     DateType() {
-        super("DATE", LocalDate.class, null, java.time.LocalDate.class, java.util.Date.class);
+        super("DATE", LocalDate.class, null, java.time.LocalDate.class, java.sql.Date.class);
     }
 }

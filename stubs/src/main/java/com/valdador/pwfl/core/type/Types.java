@@ -47,11 +47,6 @@ public final class Types {
         return ALL;
     }
 
-    /** The type of the given name (e.g. "STRING_ARRAY"), or null. */
-    public static Type<?> byName(String name) {
-        return ALL.stream().filter(type -> type.name().equals(name)).findFirst().orElse(null);
-    }
-
     /** The type whose values the given Java class holds (String[] gives STRING_ARRAY), or null. */
     public static Type<?> forJavaType(Class<?> javaType) {
         Class<?> boxed = TypeConversions.box(javaType);

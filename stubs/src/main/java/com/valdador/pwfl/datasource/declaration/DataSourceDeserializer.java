@@ -1,5 +1,4 @@
-// Stand-in for the workflow server's component API: reads a datasource declaration from JSON:
-// {"id": "...", "name": "...", "componentId": "<@DataSource id>", "operation": "READ", "parameters": {"id": value | [values]}}.
+// Stand-in for the workflow server's component API: reads a datasource declaration from JSON: {"id": "...", "name": "...", "componentId": "<@DataSource id>", "operation": "READ", "parameters": {"id": value | [values]}}.
 package com.valdador.pwfl.datasource.declaration;
 
 import java.io.IOException;

@@ -13,10 +13,6 @@ public class ContextVariables {
         values.put(id, value);
     }
 
-    public Object get(String id) {
-        return values.get(id);
-    }
-
     public Map<String, Object> getValues() {
         return Collections.unmodifiableMap(values);
     }

@@ -170,6 +170,16 @@ public class DashboardDaoImpl extends HibernateEditableDao<UserDashboard, Long> 
 	}
 	
 	@Override
+	public List<UserDashboard> getDashboardsOwnedByUser(String userLogin) {
+		Criteria criteria = getSession().createCriteria(UserDashboard.class);
+		criteria.createAlias("owner", "owner");
+		criteria.add(eq("owner.userName", userLogin));
+		@SuppressWarnings("unchecked")
+		List<UserDashboard> dashboards = criteria.list();
+		return dashboards;
+	}
+
+	@Override
 	public void delete(UserDashboard entity) {
 		// Primary assignments are removed first so that none still refers to the dashboard when it
 		// is deleted.

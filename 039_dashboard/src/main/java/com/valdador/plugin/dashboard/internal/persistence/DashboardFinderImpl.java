@@ -181,6 +181,26 @@ public class DashboardFinderImpl implements DashboardFinder {
 		return null;
 	}
 	
+	@Override
+	public CountedResult<UserDashboard> findCreatedBy(User user) {
+		return findCreatedBy(user, new Pagination());
+	}
+
+	@Override
+	public CountedResult<UserDashboard> findSharedTo(User user) {
+		return findSharedTo(user, new Pagination());
+	}
+
+	@Override
+	public CountedResult<UserDashboard> findAvailableTo(User user) {
+		return findAvailableTo(user, new Pagination());
+	}
+
+	@Override
+	public CountedResult<UserDashboard> findAvailableTo(UserGroup group) {
+		return findAvailableTo(group, new Pagination());
+	}
+
 	private Order order(Pagination pagination) {
 		// Sorting defaults to name ascending. Any dir other than "asc" (case ignored), including
 		// null, sorts descending. sort must be a UserDashboard property name.

@@ -9,6 +9,7 @@ import com.valdador.plugin.datasource.jdbc.db.ConnectionConfiguration;
 import com.valdador.plugin.datasource.jdbc.db.ConnectionService;
 import com.valdador.plugin.datasource.jdbc.exception.InvalidDriverException;
 import com.valdador.plugin.datasource.jdbc.web.connection.ConnectionConfigDto;
+import com.valdador.pwfl.datasource.rest.SortDto;
 import com.valdador.pwfl.search.CountedResult;
 import com.valdador.pwfl.web.support.ajax.RestResult;
 
@@ -140,7 +141,7 @@ public class JdbcConnectionController {
 	@ResponseBody
 	public RestResult importDeclarations(@PathVariable String driverClass, @RequestParam MultipartFile file) {
 		try (InputStream inputStream = file.getInputStream()) {
-			driverLoader.loadDriver(inputStream ,driverClass);
+			driverLoader.addDriver(inputStream ,driverClass);
 		} catch (InvalidDriverException e) {
 			return new RestResult(false, translatorWrapper.getMessage("jdbcDatasource.invalidDriverFile"));
 		} catch (Exception e) {

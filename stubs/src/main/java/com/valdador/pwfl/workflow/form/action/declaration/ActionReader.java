@@ -1,6 +1,4 @@
-// Stand-in for the workflow server's component API: reads the form actions an activity declares in its extended
-// attribute ACTIONS, a JSON array of {"id": "<action id>", "target": {"type": "variable|variableSet|button|form", "id": "..."},
-// "condition": value, "parameters": {"id": value | [values]}}.
+// Stand-in for the workflow server's component API: reads the form actions an activity declares in its extended attribute ACTIONS, a JSON array of {"id": "<action id>", "target": {"type": "variable|variableSet|button|form", "id": "..."}, "condition": value, "parameters": {"id": value | [values]}}.
 package com.valdador.pwfl.workflow.form.action.declaration;
 
 import java.io.IOException;

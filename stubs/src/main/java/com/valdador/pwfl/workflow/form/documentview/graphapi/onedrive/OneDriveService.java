@@ -1,5 +1,4 @@
 // Stand-in for the workflow server's component API: local replacement of the OneDrive copies of archive files
-// (kept in memory: which archive file is on the drive, its content, for which user, shared with whom).
 package com.valdador.pwfl.workflow.form.documentview.graphapi.onedrive;
 
 import java.io.ByteArrayInputStream;
@@ -15,6 +14,9 @@ import com.valdador.pwfl.archive.FileService;
 import com.valdador.pwfl.archive.WfFile;
 import com.valdador.pwfl.archive.util.DocumentDefinition;
 
+/**
+ * Kept in memory: which archive file is on the drive, its content, for which user, shared with whom.
+ */
 public class OneDriveService {
 
     private final FileService fileService;

@@ -1,6 +1,4 @@
-// Stand-in for the workflow server's component API: local replacement of SharePoint: a SharePoint URL
-// (https://host/sites/...) names a directory or file under a local root directory (system property
-// "pwfl.sharepoint.root", default <java.io.tmpdir>/sharepoint): <root>/<host>/<path>.
+// Stand-in for the workflow server's component API: local replacement of SharePoint, kept in a local directory.
 package com.valdador.pwfl.workflow.form.documentview.graphapi.sharepoint;
 
 import java.io.ByteArrayInputStream;
@@ -23,6 +21,10 @@ import java.util.stream.Stream;
 import com.valdador.pwfl.archive.FileService;
 import com.valdador.pwfl.archive.WfFile;
 
+/**
+ * A SharePoint URL (https://host/sites/...) names a directory or file under a local root directory (system property
+ * "pwfl.sharepoint.root", default &lt;java.io.tmpdir&gt;/sharepoint): &lt;root&gt;/&lt;host&gt;/&lt;path&gt;.
+ */
 public class SharePointService {
 
     private final FileService fileService;

@@ -1,0 +1,27 @@
+package com.valdador.plugin.attachment.category;
+
+import com.valdador.pwfl.component.Category;
+import com.valdador.pwfl.translation.LocalizedString;
+import com.valdador.pwfl.translation.Translator;
+import com.valdador.pwfl.translation.Translators;
+
+public enum Categories implements Category {
+
+    ATTACHMENT("categories.attachment");
+
+    private static Translator translator;
+    private final String name;
+
+    Categories(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public String getName() {
+        if (translator == null) {
+            translator = Translators.get(Categories.class);
+        }
+        LocalizedString text = new LocalizedString(name, translator);
+        return text.getOptional();
+    }
+}

@@ -1,0 +1,21 @@
+// Stands in for the workflow server's index value of a document, as document events carry it.
+package com.talrarex.util;
+
+public class IndexData {
+
+	private final String name;
+	private final Object value;
+
+	public IndexData(String name, Object value) {
+		this.name = name;
+		this.value = value;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public Object getValue() {
+		return value;
+	}
+}

@@ -1,0 +1,11 @@
+// Stands in for the workflow server's engine transaction that also carries properties for the work run at its end.
+package com.valdador.pwfl.transaction;
+
+import org.enhydra.shark.api.SharkTransaction;
+
+public interface ExtendedSharkTransaction extends SharkTransaction {
+
+	void addContextProperty(String key, Object value);
+
+	Object getContextProperty(String key);
+}
