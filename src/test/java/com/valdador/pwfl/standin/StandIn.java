@@ -1,6 +1,10 @@
 package com.valdador.pwfl.standin;
 
 import com.valdador.plugin.framework.core.OsgiPlugin;
+import com.valdador.pwfl.component.registry.ComponentKind;
+import com.valdador.pwfl.component.registry.ComponentRegistry;
+import com.valdador.pwfl.component.registry.InvocationResult;
+import com.valdador.pwfl.component.registry.RegisteredComponent;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -11,6 +15,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Enumeration;
+import java.util.Map;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 import java.util.jar.JarOutputStream;
@@ -63,6 +68,17 @@ public final class StandIn {
 
     public static OsgiPlugin plugin(String key) throws Exception {
         return server().getFramework().getPlugin(key);
+    }
+
+    /**
+     * Runs a registered component through the start's run command.
+     */
+    public static InvocationResult run(String id, Map<String, String> values) throws Exception {
+        return server().run(id, values);
+    }
+
+    public static RegisteredComponent component(ComponentKind kind, String id) throws Exception {
+        return server().getRootContext().getBean(ComponentRegistry.class).get(kind, id);
     }
 
     public static Path archive(String part) {
