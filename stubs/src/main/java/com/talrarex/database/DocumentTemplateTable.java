@@ -24,6 +24,11 @@ public class DocumentTemplateTable {
 		this.name = name;
 	}
 
+	/** The template's name. */
+	public String getTemplateName() {
+		return name;
+	}
+
 	public String getTemplatePath() {
 		return templatePath;
 	}

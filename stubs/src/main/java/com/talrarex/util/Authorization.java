@@ -1,6 +1,7 @@
 // Stands in for the workflow server's Authorization: rights on dotted resource paths ("System.Admin"), held by users and groups, kept in the host database.
 package com.talrarex.util;
 
+import com.talrarex.database.authorization.Right;
 import com.valdador.pwfl.database.DataSourceFactory;
 import com.valdador.pwfl.workflow.activity.ActivityDocument;
 
@@ -9,8 +10,11 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -98,6 +102,11 @@ public class Authorization {
 	/** A connection to the host database, whose rights table is created (the administrator holding "System") on first use. */
 	private static synchronized Connection connection() throws SQLException {
 		Connection connection = DataSourceFactory.getDataSource().getConnection();
+		createTable(connection);
+		return connection;
+	}
+
+	private static synchronized void createTable(Connection connection) throws SQLException {
 		if (!tableCreated) {
 			try (Statement statement = connection.createStatement()) {
 				statement.execute("CREATE TABLE IF NOT EXISTS pm_rights (resource VARCHAR(1000) NOT NULL, "
@@ -107,6 +116,39 @@ public class Authorization {
 			}
 			tableCreated = true;
 		}
-		return connection;
+	}
+
+	/**
+	 * The rights the user (or, with {@code isGroup}, the group) holds itself, by resource path in
+	 * lower case: each held resource as a full right, each resource above one as a sub right.
+	 */
+	public static Map<String, Right> getResourceRights(Connection connection, String name, boolean isGroup) throws SQLException {
+		createTable(connection);
+		Map<String, Right> rights = new HashMap<>();
+		for (String resource : rightsOf(connection, name, isGroup)) {
+			rights.put(resource, new Right(resource, Right.FULL));
+		}
+		for (String resource : new ArrayList<>(rights.keySet())) {
+			for (int parent = resource.lastIndexOf('.'); parent > 0; parent = resource.lastIndexOf('.', parent - 1)) {
+				rights.putIfAbsent(resource.substring(0, parent), new Right(resource.substring(0, parent), Right.SUB));
+			}
+		}
+		return rights;
+	}
+
+	/**
+	 * {@link #GRANTED} when the rights hold the resource or one above it as a full right, 1 when
+	 * they hold only resources below it, else {@link #DENIED}.
+	 */
+	public static int checkRight(String right, Map<String, Right> rights) {
+		String resource = right.toLowerCase(Locale.ROOT);
+		for (String level = resource; level != null; level = level.lastIndexOf('.') < 0 ? null : level.substring(0, level.lastIndexOf('.'))) {
+			Right held = rights.get(level);
+			if (held != null && held.getType() == Right.FULL) {
+				return GRANTED;
+			}
+		}
+		Right held = rights.get(resource);
+		return held != null && held.getType() == Right.SUB ? Right.SUB : DENIED;
 	}
 }

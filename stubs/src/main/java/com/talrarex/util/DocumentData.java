@@ -18,6 +18,12 @@ public class DocumentData {
 		return lFileId;
 	}
 
+	/** The name of the document class of the document's file. */
+	public String getLDocClassName() {
+		com.valdador.pwfl.archive.WfFile file = com.valdador.pwfl.util.FinderFactory.getFileFinder().get(lFileId);
+		return file == null || file.getDocumentClass() == null ? null : file.getDocumentClass().getName();
+	}
+
 	public List<IndexData> getAlIndecies() {
 		return indexes;
 	}

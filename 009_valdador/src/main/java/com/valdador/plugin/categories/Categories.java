@@ -17,7 +17,12 @@ public enum Categories implements Category {
 	USER( "categories.user"),
 	TABLE( "categories.table"),
 	CURRENCY( "categories.currency"),
-	CUSTOM_DRGERARD( "categories.custom.drgerard");
+	CUSTOM_DRGERARD( "categories.custom.drgerard"),
+	CUSTOM_ELECTROLUX("categories.custom.electrolux"),
+	PLUGIN_ELECTROLUX("categories.custom.electrolux_plugins"),
+	CUSTOM_GRUPA_CICHY("categories.custom.grupa_cichy"),
+	CUSTOM_BUDMAT("categories.custom.budmat"),
+	CUSTOM_REKEEP("categories.custom.rekeep");
 	
 	private static Translator translator;
 	

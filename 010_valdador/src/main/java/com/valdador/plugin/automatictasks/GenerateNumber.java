@@ -37,7 +37,7 @@ public class GenerateNumber {
 	      .parameter()
 	      	.id("number")
 	      	.name("number.name")
-	      	.type(Types.STRING)
+	      	.type(Types.VARIABLE)
 	      	.create();
 	}
 

@@ -16,7 +16,7 @@ public class DocumentClass {
 	private boolean encoding;
 	private boolean indexing;
 	private String cipherAlgorithm;
-	private Integer keyLength;
+	private Long keyLength;
 	private Integer expiration;
 	private String expirationType;
 	private Long ftsServerId;
@@ -121,11 +121,11 @@ public class DocumentClass {
 		this.cipherAlgorithm = cipherAlgorithm;
 	}
 
-	public Integer getKeyLength() {
+	public Long getKeyLength() {
 		return keyLength;
 	}
 
-	public void setKeyLength(Integer keyLength) {
+	public void setKeyLength(Long keyLength) {
 		this.keyLength = keyLength;
 	}
 

@@ -22,7 +22,7 @@ public class FileCipherServiceImpl implements FileCipherService {
 		}
 		DocumentClass documentClass = file.getDocumentClass();
 		String algorithm = documentClass.getCipherAlgorithm() != null ? documentClass.getCipherAlgorithm() : DEFAULT_ALGORITHM;
-		int keyLength = documentClass.getKeyLength() != null ? documentClass.getKeyLength() : DEFAULT_KEY_LENGTH;
+		int keyLength = documentClass.getKeyLength() != null ? documentClass.getKeyLength().intValue() : DEFAULT_KEY_LENGTH;
 		byte[] plain = FileContent.read(file);
 		try {
 			KeyGenerator generator = KeyGenerator.getInstance(algorithm.split("/")[0]);

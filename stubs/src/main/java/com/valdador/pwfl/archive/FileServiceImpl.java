@@ -53,7 +53,7 @@ public class FileServiceImpl implements FileService {
 	@Override
 	public void cancelCheckOut(Long fileId) {
 		WfFileVersion version = ArchiveSupport.file(fileId).getVersion();
-		version.setState(WfFileVersion.State.STATE_NORMAL.toString());
+		version.setState(WfFileVersion.State.STATE_READY.toString());
 		version.setEditor(null);
 	}
 

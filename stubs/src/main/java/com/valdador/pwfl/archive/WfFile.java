@@ -169,4 +169,15 @@ public class WfFile {
 	public void setCipherKey(String cipherKey) {
 		this.cipherKey = cipherKey;
 	}
+
+	/** The same file when the ids are (as one file's persistent records are), so a copy equals the stored record. */
+	@Override
+	public boolean equals(Object other) {
+		return this == other || other instanceof WfFile && id != null && id.equals(((WfFile) other).id);
+	}
+
+	@Override
+	public int hashCode() {
+		return id == null ? super.hashCode() : id.hashCode();
+	}
 }

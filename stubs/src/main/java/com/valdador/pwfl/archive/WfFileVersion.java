@@ -3,13 +3,13 @@ package com.valdador.pwfl.archive;
 
 public class WfFileVersion {
 
-	/** Version states; a file checked out for editing is in STATE_EDIT. */
+	/** Version states; a file checked out for editing is in STATE_EDIT, else in STATE_READY. */
 	public enum State {
-		STATE_NORMAL, STATE_EDIT
+		STATE_NORMAL, STATE_EDIT, STATE_READY
 	}
 
 	private int version;
-	private String state = State.STATE_NORMAL.toString();
+	private String state = State.STATE_READY.toString();
 	private String comment;
 	private String editor;
 	private WfFile file;

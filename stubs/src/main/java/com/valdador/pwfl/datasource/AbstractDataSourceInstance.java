@@ -11,6 +11,7 @@ import com.valdador.pwfl.search.Pagination;
 public abstract class AbstractDataSourceInstance implements DataSourceInstance {
 
     private DataSourceOperation operation = DataSourceOperation.READ;
+    private String dataSourceId;
 
     /** The operation the datasource was configured for (set by the datasource service). */
     public DataSourceOperation getOperation() {
@@ -19,6 +20,15 @@ public abstract class AbstractDataSourceInstance implements DataSourceInstance {
 
     public void setOperation(DataSourceOperation operation) {
         this.operation = operation;
+    }
+
+    /** The id of the datasource this instance was created for (its declaration, or else its component). */
+    public String getDataSourceId() {
+        return dataSourceId;
+    }
+
+    public void setDataSourceId(String dataSourceId) {
+        this.dataSourceId = dataSourceId;
     }
 
     /** READ gives getCountedData(...); INSERT and UPDATE hand the values to save(...) and update(...) and give an empty result. */

@@ -70,8 +70,12 @@ public class DataSourceService {
             return null;
         }
         RegisteredComponent component = component(declaration);
-        return invoker.createDataSource(declaration.getComponentId(), declaration.getOperation(),
+        DataSourceInstance instance = invoker.createDataSource(declaration.getComponentId(), declaration.getOperation(),
                 parameters(component.getDefinition(), declaration.getParameters()), Collections.emptyMap());
+        if (instance instanceof AbstractDataSourceInstance) {
+            ((AbstractDataSourceInstance) instance).setDataSourceId(id);
+        }
+        return instance;
     }
 
     private RegisteredComponent component(DataSourceDeclaration declaration) {

@@ -36,4 +36,9 @@ public class CountedResult<T> {
 	public void setData(List<T> data) {
 		this.data = data;
 	}
+
+	@Override
+	public String toString() {
+		return "total " + total + " " + data;
+	}
 }

@@ -26,7 +26,7 @@ import org.springframework.web.servlet.LocaleResolver;
 import org.springframework.web.servlet.i18n.AcceptHeaderLocaleResolver;
 
 @Configuration
-@Import({ PluginFrameworkLoader.class, FrameworkWebSupport.class, ModulesRegistrar.class })
+@Import({ PluginFrameworkLoader.class, FrameworkWebSupport.class, ModulesRegistrar.class, ServerPartsConfiguration.class })
 public class HostConfiguration {
 
     @Bean
@@ -67,6 +67,11 @@ public class HostConfiguration {
     @Bean
     public PluginComponentsProcessor pluginComponentsProcessor() {
         return new PluginComponentsProcessor();
+    }
+
+    @Bean
+    public PluginHooksProcessor pluginHooksProcessor() {
+        return new PluginHooksProcessor();
     }
 
     @Bean

@@ -2,6 +2,7 @@
 package com.valdador.pwfl.standin;
 
 import com.valdador.pwfl.license.trial.controller.TrialController;
+import com.valdador.pwfl.web.controller.api.HeartbeatController;
 
 import org.springframework.context.annotation.Configuration;
 import org.springframework.context.annotation.Import;
@@ -9,6 +10,6 @@ import org.springframework.web.servlet.config.annotation.EnableWebMvc;
 
 @Configuration
 @EnableWebMvc
-@Import(TrialController.class)
+@Import({ TrialController.class, ServerPartsWebConfiguration.class, MigratedDashboardController.class, HeartbeatController.class })
 public class HostWebConfiguration {
 }

@@ -12,6 +12,7 @@ import com.valdador.pwfl.translation.TranslatorRegistry;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Enumeration;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
@@ -63,7 +64,8 @@ public class PluginComponentsProcessor extends PluginProcessorSupport implements
      */
     private List<Class<?>> pluginClasses(OsgiPlugin plugin) {
         List<Class<?>> classes = new ArrayList<>();
-        for (URL entry : Collections.list(plugin.getBundle().findEntries("/", "*.class", true))) {
+        Enumeration<URL> entries = plugin.getBundle().findEntries("/", "*.class", true);
+        for (URL entry : entries == null ? Collections.<URL>emptyList() : Collections.list(entries)) {
             String name = entry.getPath().substring(1).replaceAll("\\.class$", "").replace('/', '.');
             try {
                 classes.add(plugin.getClassLoader().loadClass(name));

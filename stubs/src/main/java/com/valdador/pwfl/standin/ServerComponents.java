@@ -24,7 +24,7 @@ public class ServerComponents implements SmartInitializingSingleton {
     /**
      * The packages of the server-side parts.
      */
-    static final String[] PACKAGES = { "com.talrarex", "com.valdador.pwfl", "com.valdador.client" };
+    static final String[] PACKAGES = { "com.talrarex", "com.valdador.pwfl", "com.valdador.client", "com.valdador.lm" };
 
     private static final Logger log = LoggerFactory.getLogger(ServerComponents.class);
 

@@ -26,6 +26,9 @@ public class SignInFilter extends HttpFilter {
 
     public static final String USERNAME = "username";
 
+    /** The signed-in user itself, as the server keeps it in the session. */
+    public static final String USER = "user";
+
     private final UserFinder userFinder = new UserFinder();
 
     @Override
@@ -41,6 +44,7 @@ public class SignInFilter extends HttpFilter {
                 return;
             }
             request.getSession().setAttribute(USERNAME, user.getUserName());
+            request.getSession().setAttribute(USER, user);
         }
         HttpSession session = request.getSession(false);
         String userName = session == null ? null : (String) session.getAttribute(USERNAME);

@@ -17,7 +17,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.core.GenericTypeResolver;
 
 /**
- * Uses the SessionFactory of the context it lives in, or the host's. Inside a Spring transaction
+ * Uses the SessionFactory of the context it lives in, or the host's for the entity type. Inside a Spring transaction
  * the transaction's session is used; outside one, reads get a session of their own that stays open
  * for lazy loading, and writes run in a short transaction of their own.
  */
@@ -43,7 +43,7 @@ public class HibernateBaseDao<T, ID extends Serializable> implements BaseDao<T, 
 	}
 
 	public SessionFactory getSessionFactory() {
-		return sessionFactory != null ? sessionFactory : HostDatabase.sessionFactory();
+		return sessionFactory != null ? sessionFactory : HostDatabase.sessionFactory(type);
 	}
 
 	protected Class<T> getType() {

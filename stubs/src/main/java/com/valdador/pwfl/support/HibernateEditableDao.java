@@ -5,6 +5,7 @@ import com.valdador.pwfl.standin.Sessions;
 
 import java.io.Serializable;
 
+import org.hibernate.NonUniqueObjectException;
 import org.hibernate.SessionFactory;
 
 /** Writes outside a Spring transaction run in a short transaction of their own and work on a copy of the entity. */
@@ -29,7 +30,13 @@ public class HibernateEditableDao<T, ID extends Serializable> extends HibernateB
 		boolean inTransaction = Sessions.bound(getSessionFactory()) != null;
 		Sessions.inSession(getSessionFactory(), session -> {
 			if (inTransaction) {
-				session.update(entity);
+				try {
+					session.update(entity);
+				} catch (NonUniqueObjectException e) {
+					// the session already holds another copy of the row (e.g. read by get in the same
+					// transaction): the entity's state goes into that copy
+					session.merge(entity);
+				}
 			} else {
 				session.merge(entity);
 			}

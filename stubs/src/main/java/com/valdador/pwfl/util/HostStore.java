@@ -129,6 +129,7 @@ public final class HostStore {
 
 	public void define(ProcessDefinition definition) {
 		processDefinitions.put(definition.getProcessDefinitionId(), definition);
+		com.valdador.pwfl.standin.HostTables.defined(definition);
 	}
 
 	/** Stores the document class; it and its indexes get ids when they have none. */

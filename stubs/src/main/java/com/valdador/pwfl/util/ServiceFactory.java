@@ -11,8 +11,10 @@ import com.valdador.pwfl.archive.ArchiveStorageService;
 import com.valdador.pwfl.archive.DocumentClassIndex;
 import com.valdador.pwfl.archive.DocumentClassService;
 import com.valdador.pwfl.archive.DocumentService;
+import com.valdador.pwfl.archive.DocumentTemplateService;
 import com.valdador.pwfl.archive.FileService;
 import com.valdador.pwfl.archive.LinkService;
+import com.valdador.pwfl.database.sequence.SequenceService;
 import com.valdador.pwfl.support.CustomService;
 import com.valdador.pwfl.workflow.activity.ActivityDocumentService;
 import com.valdador.pwfl.workflow.activity.ActivityService;
@@ -129,6 +131,14 @@ public final class ServiceFactory {
 
 	public static SystemParameterService getSystemParameterService() {
 		return lookup(SystemParameterService.class);
+	}
+
+	public static SequenceService getSequenceService() {
+		return lookup(SequenceService.class);
+	}
+
+	public static DocumentTemplateService getDocumentTemplateService() {
+		return lookup(DocumentTemplateService.class);
 	}
 
 	/** The editing service of an entity type the host store keeps (document class indexes). */

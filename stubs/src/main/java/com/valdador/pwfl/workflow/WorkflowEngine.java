@@ -34,6 +34,7 @@ public final class WorkflowEngine {
 		process.setCreator(builder.getCreator());
 		process.setCreatedTime(new Date());
 		process.setState(ProcessState.NOT_STARTED);
+		process.getVariables().putAll(definition.getVariables());
 		process.getVariables().putAll(builder.getVariables());
 		store.processes().put(process.getProcessId(), process);
 		return process;
@@ -77,6 +78,18 @@ public final class WorkflowEngine {
 			activity.setState(activityState);
 		}
 		process.setState(processState);
+	}
+
+	/** Opens a new activity of the given definition in the running process (e.g. to resume a reopened process there). */
+	public static ActivityEntity openActivity(ProcessEntity process, String activityDefinitionId) {
+		ActivityType type = process.getProcessDefinition().getActivityType(activityDefinitionId);
+		if (type == null) {
+			throw new IllegalArgumentException("No activity " + activityDefinitionId + " in " + process.getProcessDefinition().getProcessDefinitionId());
+		}
+		if (!ProcessState.isOpen(process.getState())) {
+			throw new IllegalStateException("Process " + process.getProcessId() + " is " + process.getState().getName());
+		}
+		return createActivity(process, type);
 	}
 
 	public static List<ActivityEntity> openActivities(ProcessEntity process) {

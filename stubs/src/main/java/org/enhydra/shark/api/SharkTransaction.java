@@ -3,9 +3,14 @@ package org.enhydra.shark.api;
 
 public interface SharkTransaction {
 
-	void commit() throws Exception;
+	void commit() throws TransactionException;
 
-	void rollback() throws Exception;
+	void rollback() throws TransactionException;
 
 	void release(Exception cause);
+
+	/** Releases the transaction after work that did not fail. */
+	default void release() {
+		release(null);
+	}
 }

@@ -102,8 +102,8 @@ public class GenerateTransferFile {
 		@Param Variable action
 	) {
 		int fileId = 0;
-		String sAction = (String) status.getValue();
-		String sStatus = (String) action.getValue();
+		String sAction = (String) action.getValue();
+		String sStatus = (String) status.getValue();
 		try {
 			log.debug("Generuje plik dla processid: "+appContext.getProcessId()+", activityid: '"+appContext.getActivityId());
 			// Keys must match the names CSVGenerator.setColumnValues checks. Otherwise the date,
@@ -158,7 +158,7 @@ public class GenerateTransferFile {
 			log.debug("Zawartość pliku: " + csvGenerator.toString());
 			
 			fileId = generateFileUsingCSVGenerator(csvGenerator, mProcessContext,sciezka_do_pliku);
-			status.setValue("Oczekuje na wysłanie");
+			sStatus = "Oczekuje na wysłanie";
 		} catch (Exception e) {
 			log.error("wystąpił błąd podczas generowania pliku przelewów: " + e.getMessage(),e);
 			sAction = "blad";

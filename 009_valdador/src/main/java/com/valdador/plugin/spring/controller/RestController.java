@@ -1,5 +1,20 @@
 package com.valdador.plugin.spring.controller;
 
+import com.valdador.pwfl.archive.DocumentClass;
+import com.valdador.pwfl.archive.DocumentClassService;
+import com.valdador.pwfl.archive.DocumentFinder;
+import com.valdador.pwfl.archive.DocumentService;
+import com.valdador.pwfl.archive.FileService;
+import com.valdador.pwfl.archive.WfDocument;
+import com.valdador.pwfl.archive.WfFile;
+import com.valdador.pwfl.archive.util.DocumentDefinition;
+import com.valdador.pwfl.util.FinderFactory;
+import com.valdador.pwfl.util.ServiceFactory;
+
+import java.io.InputStream;
+import java.util.List;
+
+import org.apache.axis.utils.StringUtils;
 import org.apache.log4j.Logger;
 import org.springframework.stereotype.Controller;
 import org.springframework.web.bind.annotation.RequestMapping;
@@ -8,12 +23,11 @@ import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.bind.annotation.ResponseBody;
 
 @Controller
-@RequestMapping("/table_lines")
 public class RestController
 {
 	public static Logger log = Logger.getLogger(RestController.class);
 	
-	@RequestMapping(value = "table_data", method = RequestMethod.GET)
+	@RequestMapping(value = "/table_lines/table_data", method = RequestMethod.GET)
 	@ResponseBody
 	public String getInvoiceLines(@RequestParam("nr_zam") String nrZamowienia, 
 								  @RequestParam("fak_poufna") String fakturaPoufna)
@@ -30,4 +44,49 @@ public class RestController
 		}
 		return result;
 	}
+
+	@RequestMapping(value = "/attach_file/attach", method = RequestMethod.GET)
+    public @ResponseBody String getInvoiceLines(@RequestParam("old_value") String oldFileId, 
+    								   
+    								   @RequestParam("new_value") String newFileId, 
+    								   @RequestParam("process_id") String processId,
+    								   
+    								   @RequestParam("doc_class_name") String docClassName) {
+
+    	String result = "";
+    	try {
+    		DocumentService documentService = ServiceFactory.getDocumentService();
+    		FileService fileService = ServiceFactory.getFileService();
+    		DocumentFinder documentFinder = FinderFactory.getDocumentFinder();
+    		
+    		List<WfDocument> documents = documentFinder.getDocumentsFromProcessAndClass(processId, docClassName);
+    		for(WfDocument document : documents) {
+    			documentService.deleteAllDocumentVersions(document);
+    		}
+    		
+    		if(!StringUtils.isEmpty(newFileId.trim())) {
+    			DocumentClassService documentClassService = ServiceFactory.getDocumentClassService();
+    			DocumentClass documentClass = documentClassService.getDocumentClass(docClassName);
+            	
+                WfFile wfFile = fileService.getFile(Long.valueOf(newFileId), "version");
+                
+            	
+            	InputStream is = fileService.getFileInputStream(wfFile.getId());
+            	DocumentDefinition definition = new DocumentDefinition();
+            	definition.setDocumentClassId(documentClass.getId());
+            	definition.setFileName(wfFile.getFileName());
+            	definition.setDescription(wfFile.getDescription());
+            	definition.setUserName(wfFile.getUploader());
+            	definition.setInputStream(is);
+            	definition.setProcessId(processId);
+            	definition.setSaveAsNewVersion(false);
+            	documentService.addDocument(definition);
+    		}
+    		
+    	}catch(Exception e) {
+    		log.error(e.getMessage(), e);
+    	}
+    	
+        return result;
+    }
 }

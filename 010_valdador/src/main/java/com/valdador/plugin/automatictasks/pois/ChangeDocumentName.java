@@ -21,6 +21,7 @@ import com.valdador.pwfl.workflow.application.annotation.Application;
 import java.util.List;
 
 import org.apache.log4j.Logger;
+import java.util.Objects;
 
 @Application
 public class ChangeDocumentName 
@@ -67,7 +68,7 @@ public class ChangeDocumentName
     	
 	        // Documents of other classes are skipped, but they still count toward the index i used
 	        // for the suffix.
-	        if(document.getDocumentClassId() == documentClass.getId())
+	        if(Objects.equals(document.getDocumentClassId(), documentClass.getId()))
 	        {    	
 	        	WfFile file = document.getFile();
 	        	String oldFileName = file.getFileName();

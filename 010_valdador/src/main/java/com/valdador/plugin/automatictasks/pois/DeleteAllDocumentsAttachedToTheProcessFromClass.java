@@ -20,6 +20,7 @@ import com.valdador.pwfl.workflow.application.annotation.Application;
 import java.util.List;
 
 import org.apache.log4j.Logger;
+import java.util.Objects;
 
 @Application
 public class DeleteAllDocumentsAttachedToTheProcessFromClass 
@@ -58,7 +59,7 @@ public class DeleteAllDocumentsAttachedToTheProcessFromClass
 		DocumentService documentService = ServiceFactory.getDocumentService();
         for(WfDocument document : documents)
         {
-	        if(document.getDocumentClassId() == documentClass.getId())
+	        if(Objects.equals(document.getDocumentClassId(), documentClass.getId()))
 	        {    	        	
 	        	// This deletes every stored version of the document, unlike the detach used in
 	        	// AttachFileFromArchiveToProcess, which only unlinks a document from the process.

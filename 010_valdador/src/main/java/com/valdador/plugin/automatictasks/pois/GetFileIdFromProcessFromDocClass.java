@@ -20,6 +20,7 @@ import com.valdador.pwfl.workflow.variable.Variable;
 import java.util.List;
 
 import org.apache.log4j.Logger;
+import java.util.Objects;
 
 @Application
 public class GetFileIdFromProcessFromDocClass {
@@ -62,7 +63,7 @@ public class GetFileIdFromProcessFromDocClass {
         for (WfDocument document : documents){
  
             // Documents are matched by class id, so docclassname only serves to look up that id.
-            if (document.getDocumentClassId() == documentClass.getId()){
+            if (Objects.equals(document.getDocumentClassId(), documentClass.getId())){
  
                 variabletoset.setValue(document.getFile().getId());
             }

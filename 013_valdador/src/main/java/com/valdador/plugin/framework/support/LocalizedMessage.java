@@ -24,6 +24,10 @@ public class LocalizedMessage {
         this(plugin, null, code, null);
     }
 
+    public LocalizedMessage(Plugin plugin, String code, Object[] args) {
+        this(plugin, null, code, args);
+    }
+
     public LocalizedMessage(MessageSource messageSource, String code) {
         this(null, messageSource, code, null);
     }

@@ -169,7 +169,7 @@ public class ReadDocumentInfos {
         // Only documents attached to the current activity whose class id matches the named class
         // are kept.
         return docsFromActivity.stream()
-                .filter(wfDocument -> wfDocument.getDocumentClassId() == docClass.getId())
+                .filter(wfDocument -> wfDocument.getDocumentClassId().equals(docClass.getId()))
                 .collect(Collectors.toList());
     }
 

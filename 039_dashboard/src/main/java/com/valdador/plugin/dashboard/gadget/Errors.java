@@ -23,7 +23,7 @@ public class Errors {
 	public final Map<String, String> errors = new HashMap<String, String>();
 
 	public Errors(Plugin plugin) {
-		Assert.notNull("Plugin must not be null");
+		Assert.notNull(plugin, "Plugin must not be null");
 		this.plugin = plugin;
 	}
 
@@ -41,11 +41,11 @@ public class Errors {
 
 	/**
 	 * There is one entry per property name. A later add for the same property replaces the earlier
-	 * message. The args are not passed on to the message lookup.
+	 * message. Without a message code the property is listed with no message.
 	 */
 	public void add(Property<?> property, String messageCode, Object... args) {
 		assertValidProperty(property);
-		this.errors.put(property.getName(), plugin.getMessage(messageCode));
+		this.errors.put(property.getName(), messageCode == null ? null : plugin.getMessage(messageCode, args));
 	}
 
 	public Map<String, String> getErrors() {

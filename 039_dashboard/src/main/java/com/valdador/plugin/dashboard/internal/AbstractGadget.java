@@ -102,6 +102,12 @@ public abstract class AbstractGadget implements Gadget {
 	}
 
 	@Override
+	public boolean isBorderHidden() {
+		checkAvailable();
+		return gadgetDefinition.isBorderHidden();
+	}
+
+	@Override
 	public Class<GadgetPropertyValidator> getPropertyValidatorClass() {
 		checkAvailable();
 		return gadgetDefinition.getPropertiesValidator();

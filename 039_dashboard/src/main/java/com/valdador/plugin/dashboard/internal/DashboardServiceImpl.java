@@ -156,6 +156,14 @@ public class DashboardServiceImpl implements DashboardService {
 	}
 
 	@Override
+	public void updateDashboard(Dashboard dashboard, Boolean isPrimary) {
+		updateDashboard(dashboard);
+		if (Boolean.TRUE.equals(isPrimary)) {
+			setUserPrimaryDashboard(userContext.getUser(), dashboard);
+		}
+	}
+
+	@Override
 	public void updateDashboard(Dashboard d) throws UnauthorizedException {
 		Assert.notNull(d, "Dashboard must not be null");
 		UserDashboard dashboard = (UserDashboard) d;
@@ -274,6 +282,7 @@ public class DashboardServiceImpl implements DashboardService {
 		UserDashboard userDashboard = (UserDashboard) dashboard;
 		DashboardGadget gadget = userDashboard.getGadget(gadgetId);
 		authorizationHelper.requireWritePermission(userDashboard);
+		userDashboard.getDashboardGadgets().remove(gadget);
 		gadgetDao.delete(gadget);
 	}
 

@@ -38,9 +38,9 @@ public class ViewResultLoader {
     private int pagesize = 25;
 
     public ViewResultLoader(String user, Long view, String tableName) {
-        Assert.hasText("User must not be empty");
-        Assert.notNull("View id must not be null");
-        Assert.hasText("Table name must not be empty");
+        Assert.hasText(user, "User must not be empty");
+        Assert.notNull(view, "View id must not be null");
+        Assert.hasText(tableName, "Table name must not be empty");
         this.user = user;
         this.view = view;
         this.tableName = tableName;

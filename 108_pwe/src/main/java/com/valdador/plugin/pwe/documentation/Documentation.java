@@ -18,8 +18,8 @@ import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.xml.bind.JAXBElement;
-import javax.xml.bind.JAXBException;
+import jakarta.xml.bind.JAXBElement;
+import jakarta.xml.bind.JAXBException;
 
 import org.apache.commons.collections.CollectionUtils;
 import org.apache.commons.io.IOUtils;
@@ -348,7 +348,7 @@ public class Documentation {
      * 
      * @throws Docx4JException
      */
-    private void setDefaultFont() throws Docx4JException {
+    public void setDefaultFont() throws Docx4JException {
         MainDocumentPart mainDocumentPart = this.wmlPack.getMainDocumentPart();
         Styles styles = (Styles) mainDocumentPart.getStyleDefinitionsPart().getContents();
 

@@ -45,6 +45,7 @@ import javax.print.PrintServiceLookup;
 
 import org.apache.commons.io.FilenameUtils;
 import org.apache.commons.lang3.StringUtils;
+import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.printing.PDFPageable;
 import org.slf4j.Logger;
@@ -294,7 +295,7 @@ public class PrintDocument {
   private void printPdf(Path pdfPath, String jobName) throws IOException, PrinterException {
     // The document stays open until print returns, because PDFPageable reads pages from it during
     // the job.
-    try (PDDocument document = PDDocument.load(pdfPath.toFile())) {
+    try (PDDocument document = Loader.loadPDF(pdfPath.toFile())) {
       PrinterJob job = PrinterJob.getPrinterJob();
       job.setPrintService(printService);
       job.setJobName(jobName);

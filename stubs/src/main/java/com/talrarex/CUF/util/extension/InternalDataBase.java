@@ -2,6 +2,7 @@
 package com.talrarex.CUF.util.extension;
 
 import com.valdador.pwfl.standin.HostDatabase;
+import com.valdador.pwfl.standin.VendorSql;
 
 import java.sql.Connection;
 import java.sql.ResultSet;
@@ -13,9 +14,9 @@ import java.util.HashMap;
 
 public class InternalDataBase {
 
-	/** A connection to the server's database; the caller releases it with distconnect. */
+	/** A connection to the server's database (which takes the server's SQL Server commands); the caller releases it with distconnect. */
 	public static Connection connect() throws SQLException {
-		return HostDatabase.dataSource().getConnection();
+		return VendorSql.withSqlServerCommands(HostDatabase.dataSource().getConnection());
 	}
 
 	public static void distconnect(Connection con) throws SQLException {

@@ -2,7 +2,9 @@
 package com.valdador.pwfl.administration.user;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class Deactivation {
 
@@ -13,6 +15,7 @@ public class Deactivation {
 	private User viewUser;
 	private User otherAcitivitiesUser;
 	private List<User> users = new ArrayList<User>();
+	private Map<String, User> extraTransfers = new HashMap<String, User>();
 
 	private Deactivation(String userName) {
 		this.userName = userName;
@@ -72,5 +75,14 @@ public class Deactivation {
 
 	public void setUsers(List<User> users) {
 		this.users = users;
+	}
+
+	/** The users who take over the extra duties the plugins offered (see ExtraTransfer), by the duty's id. */
+	public Map<String, User> getExtraTransfers() {
+		return extraTransfers;
+	}
+
+	public void setExtraTransfers(Map<String, User> extraTransfers) {
+		this.extraTransfers = extraTransfers;
 	}
 }

@@ -5,7 +5,7 @@ public class Domain {
 
 	private String domainName;
 	private String domainServerAdres;
-	private int domainServerPort;
+	private Integer domainServerPort;
 	private boolean ldapOverSsl;
 	private String usernameTemplate;
 	private String domainUser;
@@ -28,11 +28,11 @@ public class Domain {
 		this.domainServerAdres = domainServerAdres;
 	}
 
-	public int getDomainServerPort() {
+	public Integer getDomainServerPort() {
 		return domainServerPort;
 	}
 
-	public void setDomainServerPort(int domainServerPort) {
+	public void setDomainServerPort(Integer domainServerPort) {
 		this.domainServerPort = domainServerPort;
 	}
 

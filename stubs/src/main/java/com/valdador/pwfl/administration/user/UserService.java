@@ -6,6 +6,7 @@ import com.valdador.pwfl.administration.user.exception.GroupAlreadyExistExceptio
 import com.valdador.pwfl.administration.user.exception.GroupNotFoundException;
 import com.valdador.pwfl.administration.user.exception.UserAlreadyExistException;
 import com.valdador.pwfl.administration.user.exception.UserNotFoundException;
+import com.valdador.pwfl.hook.HookRegistry;
 import com.valdador.pwfl.standin.HostDatabase;
 
 import java.util.ArrayList;
@@ -108,9 +109,15 @@ public class UserService {
 		});
 	}
 
-	/** Marks the user inactive; the users named in the deactivation take over its duties. */
+	/**
+	 * Marks the user inactive; the users named in the deactivation take over its duties. The
+	 * plugins' deactivation hooks are called afterwards.
+	 */
 	public void deactivateUser(Deactivation deactivation) {
 		setActive(deactivation.getUserName(), false);
+		for (DeactivationHookAdapter hook : new HookRegistry().getHooks(DeactivationHookAdapter.class)) {
+			hook.userDeactivated(deactivation);
+		}
 	}
 
 	public void activateUser(String userName) {

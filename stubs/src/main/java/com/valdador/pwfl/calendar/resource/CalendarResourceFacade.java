@@ -2,6 +2,7 @@
 package com.valdador.pwfl.calendar.resource;
 
 import java.util.List;
+import java.util.Optional;
 
 public interface CalendarResourceFacade {
 
@@ -10,6 +11,9 @@ public interface CalendarResourceFacade {
 			CalendarResourceOverlappingEventsOptions overlapPolicy);
 
 	List<CalendarResourceDto> getAllResources();
+
+	/** The resource of the id, if there is one. */
+	Optional<CalendarResourceDto> getResource(long id);
 
 	/** Deletes the resource and its shares. */
 	void deleteCalendarResource(Long id);

@@ -6,6 +6,7 @@ import com.valdador.pwfl.util.ServiceFactory;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Optional;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -27,6 +28,11 @@ public class CalendarResourceFacadeImpl implements CalendarResourceFacade {
 	@Override
 	public List<CalendarResourceDto> getAllResources() {
 		return new ArrayList<>(resources.values());
+	}
+
+	@Override
+	public Optional<CalendarResourceDto> getResource(long id) {
+		return Optional.ofNullable(resources.get(id));
 	}
 
 	@Override

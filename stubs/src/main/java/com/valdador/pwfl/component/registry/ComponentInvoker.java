@@ -7,6 +7,7 @@ import java.lang.reflect.Parameter;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -33,6 +34,10 @@ import com.valdador.pwfl.datasource.DataSourceContext;
 import com.valdador.pwfl.datasource.DataSourceInstance;
 import com.valdador.pwfl.datasource.DataSourceOperation;
 import com.valdador.pwfl.search.Pagination;
+import com.valdador.pwfl.search.SortDirection;
+import com.valdador.pwfl.search.Sorter;
+import com.valdador.pwfl.translation.Translator;
+import com.valdador.pwfl.translation.Translators;
 import com.valdador.pwfl.workflow.activity.ActivityContextMap;
 import com.valdador.pwfl.workflow.component.ComponentQueryData;
 import com.valdador.pwfl.workflow.component.ContextVariables;
@@ -47,7 +52,8 @@ import com.valdador.pwfl.workflow.variable.Variable;
  * found in the ActivityContextMap of the context. Arguments that are not parameters are taken from the
  * context (by type); the invoker creates the ones it owns when the context has none (Parameters, ContextVariables,
  * DataChooserResult, ValidationErrors, ValidationContext, ComponentQueryData, CancelationHandler, ProgressHolder,
- * ScheduledTaskInstanceInfo, the task's log4j Logger, DataSourceContext). Anything else not in the context is null.
+ * ScheduledTaskInstanceInfo, the task's log4j Logger, DataSourceContext, the translator of the component's plugin, the AcceptanceContext of the
+ * activity it runs in). Anything else not in the context is null.
  */
 public class ComponentInvoker {
 
@@ -62,8 +68,15 @@ public class ComponentInvoker {
         return registry;
     }
 
-    /** Runs the only server-side component with this id (of any kind, or a function name without overloads). */
+    /**
+     * Runs the only server-side component with this id (of any kind, or a function name without overloads); KIND:id
+     * (e.g. APPLICATION:create-user) runs the one of that kind, for a class registered as several kinds under one id.
+     */
     public InvocationResult invoke(String id, Map<String, String> values, Map<Class<?>, Object> context) {
+        int colon = id.indexOf(':');
+        if (colon > 0 && Arrays.stream(ComponentKind.values()).anyMatch(kind -> kind.name().equals(id.substring(0, colon)))) {
+            return invoke(ComponentKind.valueOf(id.substring(0, colon)), id.substring(colon + 1), values, context);
+        }
         List<RegisteredComponent> found = registry.find(id).stream().filter(component -> component.getKind().isRunnable())
                 .collect(Collectors.toList());
         if (found.size() != 1) {
@@ -85,6 +98,9 @@ public class ComponentInvoker {
     public InvocationResult invoke(RegisteredComponent component, Map<String, String> values, Map<Class<?>, Object> context) {
         if (!component.getKind().isRunnable()) {
             throw new IllegalArgumentException(component.getKind() + " " + component.getId() + " runs in the browser form, not on the server");
+        }
+        if (component.getKind() == ComponentKind.DATASOURCE && values != null && values.keySet().stream().anyMatch(key -> key.startsWith("@"))) {
+            return executeDataSource(component, values, context);
         }
         Map<Class<?>, Object> invocationContext = new LinkedHashMap<>(context == null ? Collections.emptyMap() : context);
         Parameters parameters = parameters(component.getDefinition(), values, invocationContext);
@@ -118,6 +134,57 @@ public class ComponentInvoker {
     }
 
     /**
+     * Runs a datasource as the server runs a configured one: the values without "@" configure it, "@operation" (READ
+     * when not given) is the operation it is configured for, and it is executed with the input values "@in.&lt;id&gt;",
+     * the filters "@filter.&lt;id&gt;" and the page "@start", "@limit", "@sort", "@dir". The result holds the
+     * instance as argument and what the execution returned; what it threw is kept in the result.
+     */
+    private InvocationResult executeDataSource(RegisteredComponent component, Map<String, String> values, Map<Class<?>, Object> context) {
+        Map<String, String> configuration = new LinkedHashMap<>();
+        Map<String, String> inputs = new LinkedHashMap<>();
+        Map<String, String> filters = new LinkedHashMap<>();
+        values.forEach((key, value) -> {
+            if (key.startsWith("@in.")) {
+                inputs.put(key.substring("@in.".length()), value);
+            } else if (key.startsWith("@filter.")) {
+                filters.put(key.substring("@filter.".length()), value);
+            } else if (!key.startsWith("@")) {
+                configuration.put(key, value);
+            }
+        });
+        Pagination pagination = null;
+        if (values.containsKey("@start") || values.containsKey("@limit") || values.containsKey("@sort")) {
+            Sorter sorter = new Sorter(values.get("@sort"), "DESC".equalsIgnoreCase(values.get("@dir")) ? SortDirection.DESC : SortDirection.ASC);
+            pagination = new Pagination(sorter, Integer.parseInt(values.getOrDefault("@start", "0")),
+                    Integer.parseInt(values.getOrDefault("@limit", String.valueOf(Integer.MAX_VALUE))));
+        }
+        Map<Class<?>, Object> invocationContext = new LinkedHashMap<>(context == null ? Collections.emptyMap() : context);
+        Parameters parameters;
+        List<Object> arguments = new ArrayList<>();
+        try {
+            DataSourceOperation operation = DataSourceOperation.valueOf(values.getOrDefault("@operation", DataSourceOperation.READ.name()));
+            parameters = parameters(component.getDefinition(), configuration, invocationContext);
+            DataSourceInstance instance = createDataSource(component.getId(), operation, configuration, invocationContext);
+            arguments.add(instance);
+        } catch (IllegalStateException e) {
+            return new InvocationResult(component, (Parameters) invocationContext.get(Parameters.class), arguments, null,
+                    e.getCause() != null ? e.getCause() : e);
+        } catch (RuntimeException e) {
+            return new InvocationResult(component, (Parameters) invocationContext.get(Parameters.class), arguments, null, e);
+        }
+        ClassLoader previous = Thread.currentThread().getContextClassLoader();
+        Thread.currentThread().setContextClassLoader(component.getComponentClass().getClassLoader());
+        try {
+            return new InvocationResult(component, parameters, arguments,
+                    ((DataSourceInstance) arguments.get(0)).execute(inputs, filters, pagination), null);
+        } catch (RuntimeException e) {
+            return new InvocationResult(component, parameters, arguments, null, e);
+        } finally {
+            Thread.currentThread().setContextClassLoader(previous);
+        }
+    }
+
+    /**
      * Creates a datasource instance: the datasource component's datasource(...) method is called with the given
      * parameter values; the instance is set to the operation.
      */
@@ -144,11 +211,12 @@ public class ComponentInvoker {
         DataSourceInstance instance = (DataSourceInstance) result.getReturned();
         if (instance instanceof AbstractDataSourceInstance) {
             ((AbstractDataSourceInstance) instance).setOperation(operation);
+            ((AbstractDataSourceInstance) instance).setDataSourceId(result.getComponent().getId());
         }
         return instance;
     }
 
-    /** The parameters of a component made from text values (a value of the context's Parameters wins). */
+    /** The parameters of a component made from text values, a parameter not given taking its default (a value of the context's Parameters wins). */
     public Parameters parameters(ComponentDefinition definition, Map<String, String> values, Map<Class<?>, Object> context) {
         Object given = context.get(Parameters.class);
         if (given != null) {
@@ -157,6 +225,10 @@ public class ComponentInvoker {
         List<Argument> arguments = new ArrayList<>();
         for (ParameterDefinition<?> parameter : definition.getParameters()) {
             String text = values == null ? null : values.get(parameter.getId());
+            if (text == null && parameter.getDefaultValue() != null && !parameter.getDefaultValue().getClass().isArray()) {
+                // a parameter left as the definition gives it has its default value
+                text = String.valueOf(parameter.getDefaultValue());
+            }
             arguments.add(new Argument(parameter, text == null ? null : raw(parameter, text, context)));
         }
         Parameters parameters = new Parameters(arguments);
@@ -261,7 +333,10 @@ public class ComponentInvoker {
             ValidationContext validationContext = contextObject(ValidationContext.class, context);
             return validationContext != null ? validationContext.getError() : new ValidationErrors();
         } else if (type == ValidationContext.class) {
-            return new ValidationContext(null, null, null, (ValidationErrors) contextArgument(component, ValidationErrors.class, null, context));
+            // the validated form is that of the process activity the component runs in, if any
+            com.valdador.pwfl.workflow.application.ApplicationContext activity = contextObject(com.valdador.pwfl.workflow.application.ApplicationContext.class, context);
+            return new ValidationContext(activity == null ? null : activity.getProcessId(), activity == null ? null : activity.getActivityId(),
+                    activity == null ? null : activity.getProcessDefId(), (ValidationErrors) contextArgument(component, ValidationErrors.class, null, context));
         } else if (type == ComponentQueryData.class) {
             return new ComponentQueryData("", new Pagination(null, 0, Integer.MAX_VALUE), null);
         } else if (type == CancelationHandler.class) {
@@ -274,6 +349,14 @@ public class ComponentInvoker {
             return org.apache.log4j.Logger.getLogger(component.getComponentClass());
         } else if (type == DataSourceContext.class) {
             return new DataSourceContext(DataSourceOperation.READ);
+        } else if (type == Translator.class) {
+            return Translators.get(component.getComponentClass());
+        } else if (type == com.valdador.pwfl.workflow.AcceptanceContext.class) {
+            // a variable setter run in an activity: the activity is being accepted by the user it runs for
+            ActivityContextMap activity = contextObject(ActivityContextMap.class, context);
+            com.valdador.pwfl.administration.user.UserInfo user = contextObject(com.valdador.pwfl.administration.user.UserInfo.class, context);
+            return activity == null ? null : new com.valdador.pwfl.workflow.AcceptanceContext(activity.getProcessId(),
+                    activity.getActivityId(), user == null ? null : user.getUserName(), null);
         }
         return null;
     }

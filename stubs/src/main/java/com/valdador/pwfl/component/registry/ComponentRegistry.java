@@ -84,7 +84,7 @@ public class ComponentRegistry {
     }
 
     private void registerDefinitions(String ownerKey, ComponentKind kind, Object instance, Registration registration) {
-        Class<?> type = instance.getClass();
+        Class<?> type = org.springframework.util.ClassUtils.getUserClass(instance);
         Method runMethod = null;
         if (kind.getRunMethodName() != null) {
             runMethod = Arrays.stream(type.getMethods()).filter(method -> method.getName().equals(kind.getRunMethodName()))

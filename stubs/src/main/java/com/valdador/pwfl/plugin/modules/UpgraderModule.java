@@ -10,19 +10,37 @@ import com.valdador.upgrader.change.task.Task;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
+
+import liquibase.change.custom.CustomTaskChange;
+import liquibase.database.Database;
+import liquibase.database.DatabaseFactory;
+import liquibase.database.jvm.JdbcConnection;
+import liquibase.exception.CustomChangeException;
+import liquibase.exception.ValidationErrors;
+
+import org.h2.tools.RunScript;
 
 /**
  * {@code <upgrader key="..." class="task class"/>}: the task runs with a database connection in
  * its {@link ChangeContext}; the change is committed when it succeeds, else rolled back.
+ * {@code <upgrader key="..." script="SQL script of the plugin archive"/>}: the script runs on the
+ * system database the same way. A class that is a Liquibase custom change runs as Liquibase runs it,
+ * on the system database.
  */
 public class UpgraderModule extends ModuleSupport<Void> {
 
     private String taskClass;
 
+    private String script;
+
     @Override
     protected void initModule() throws PluginsException {
-        taskClass = ModuleHelper.getAttribute(ModuleHelper.CLASS_ATTR, getDefinition());
+        script = ModuleHelper.getAttribute("script", getDefinition(), true);
+        taskClass = ModuleHelper.getAttribute(ModuleHelper.CLASS_ATTR, getDefinition(), script != null);
     }
 
     @Override
@@ -34,8 +52,25 @@ public class UpgraderModule extends ModuleSupport<Void> {
         }
         try (Connection connection = DataSourceFactory.getDataSource().getConnection()) {
             connection.setAutoCommit(false);
-            Task task = (Task) getPlugin().getContext().getAutowireCapableBeanFactory()
+            if (script != null) {
+                try (Reader reader = new InputStreamReader(getPlugin().getResource(script).getInputStream(), StandardCharsets.UTF_8)) {
+                    RunScript.execute(connection, reader);
+                    connection.commit();
+                } catch (Exception e) {
+                    connection.rollback();
+                    throw e;
+                }
+                record(done);
+                return;
+            }
+            Object change = getPlugin().getContext().getAutowireCapableBeanFactory()
                     .createBean(getPlugin().getClassLoader().loadClass(taskClass));
+            if (change instanceof CustomTaskChange) {
+                runLiquibaseChange((CustomTaskChange) change, connection);
+                record(done);
+                return;
+            }
+            Task task = (Task) change;
             ChangeContext.set(connection);
             try {
                 task.run();
@@ -47,12 +82,36 @@ public class UpgraderModule extends ModuleSupport<Void> {
             } finally {
                 ChangeContext.set(null);
             }
-            done.getParentFile().mkdirs();
-            if (!done.createNewFile()) {
-                throw new IOException("Cannot record change " + done);
-            }
+            record(done);
         } catch (Exception e) {
-            throw new PluginsException("Upgrade task [" + taskClass + "] of [" + getPlugin() + "] failed", e);
+            throw new PluginsException("Upgrade " + (script != null ? "script [" + script : "task [" + taskClass) + "] of [" + getPlugin() + "] failed", e);
+        }
+    }
+
+    /**
+     * A Liquibase custom change: set up, validated and run on the system database; committed when
+     * it succeeds, else rolled back.
+     */
+    private static void runLiquibaseChange(CustomTaskChange change, Connection connection) throws Exception {
+        Database database = DatabaseFactory.getInstance().findCorrectDatabaseImplementation(new JdbcConnection(connection));
+        try {
+            change.setUp();
+            ValidationErrors errors = change.validate(database);
+            if (errors != null && errors.hasErrors()) {
+                throw new CustomChangeException(errors.toString());
+            }
+            change.execute(database);
+            connection.commit();
+        } catch (Exception e) {
+            connection.rollback();
+            throw e;
+        }
+    }
+
+    private static void record(File done) throws IOException {
+        done.getParentFile().mkdirs();
+        if (!done.createNewFile()) {
+            throw new IOException("Cannot record change " + done);
         }
     }
 }

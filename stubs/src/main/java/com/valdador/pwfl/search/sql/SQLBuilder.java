@@ -44,8 +44,9 @@ public class SQLBuilder {
 		return query;
 	}
 
-	public void setQuery(String query) {
+	public SQLBuilder setQuery(String query) {
 		this.query = query;
+		return this;
 	}
 
 	public String getCountQuery() {
@@ -58,16 +59,18 @@ public class SQLBuilder {
 	}
 
 	/** Reads the column under its name with the given type; a later call for the same name replaces it. */
-	public void addScalar(String columnAlias, Type type) {
+	public SQLBuilder addScalar(String columnAlias, Type type) {
 		scalars.put(columnAlias, type);
+		return this;
 	}
 
 	public Map<String, Type> getScalars() {
 		return scalars;
 	}
 
-	public void setParameter(String name, Object value) {
+	public SQLBuilder setParameter(String name, Object value) {
 		parameters.put(name, value);
+		return this;
 	}
 
 	public void setParameters(Map<String, ?> parameters) {

@@ -12,7 +12,7 @@ public class ActivityDocumentServiceImpl implements ActivityDocumentService {
 	@Override
 	public ActivityDocument getActivityDocument(Long fileId, String activityId) {
 		return HostStore.get().attachments().stream()
-				.filter(attachment -> attachment.getFileId().equals(fileId) && activityId.equals(attachment.getActivityId()))
+				.filter(attachment -> attachment.getFileId().equals(fileId) && activityId != null && activityId.equals(attachment.getActivityId()))
 				.findFirst().orElse(null);
 	}
 

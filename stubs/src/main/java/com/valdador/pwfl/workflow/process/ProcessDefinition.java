@@ -5,7 +5,9 @@ import com.valdador.pwfl.workflow.activity.ActivityType;
 import com.valdador.pwfl.workflow.assignment.WfParticipant;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 public class ProcessDefinition {
 
@@ -18,6 +20,7 @@ public class ProcessDefinition {
 	private final List<WfParticipant> participants = new ArrayList<>();
 	private final List<ProcessDocumentClass> documentClasses = new ArrayList<>();
 	private final List<ProcessTranslationTable> translations = new ArrayList<>();
+	private final Map<String, Object> variables = new LinkedHashMap<>();
 
 	public ProcessDefinition() {
 	}
@@ -79,6 +82,17 @@ public class ProcessDefinition {
 	public ActivityType getActivityType(String activityDefinitionId) {
 		return activityTypes.stream().filter(type -> type.getActivityDefId().equals(activityDefinitionId)).findFirst()
 				.orElse(null);
+	}
+
+	/** Declares a process variable (a data field of the definition) with the value a new process starts with. */
+	public ProcessDefinition addVariable(String id, Object initialValue) {
+		variables.put(id, initialValue);
+		return this;
+	}
+
+	/** The declared variables and their initial values. */
+	public Map<String, Object> getVariables() {
+		return variables;
 	}
 
 	public List<ProcessIndex> getIndexes() {

@@ -23,12 +23,17 @@ public final class ReadFileEventManager {
 		HOOKS.remove(hook);
 	}
 
-	/** The context of the file after every registered hook has run over it, in registration order. */
+	/** The context of the file after every registered hook (and every read-file @Hook of the active plugins) has run over it, in registration order. */
 	public static OpenedFileContext execute(InputStream inputStream, WfFile file, String mimeType, String processId,
 			String activityId, String userName) {
 		OpenedFileContext context = new OpenedFileContext(inputStream, file, mimeType, processId, activityId, userName);
 		for (ReadFileHookAdapter hook : HOOKS) {
 			context = hook.execute(context);
+		}
+		for (ReadFileHookAdapter hook : new com.valdador.pwfl.hook.HookRegistry().getHooks(ReadFileHookAdapter.class)) {
+			if (!HOOKS.contains(hook)) {
+				context = hook.execute(context);
+			}
 		}
 		return context;
 	}

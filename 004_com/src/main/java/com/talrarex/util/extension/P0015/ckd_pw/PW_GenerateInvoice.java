@@ -120,7 +120,7 @@ public class PW_GenerateInvoice {
 					log.debug("Znaleziona data " + sDataFryOrg);
 				}
 				else
-					sDataFryOrg = String.valueOf(oDataFryOrg);
+					sDataFryOrg = String.valueOf(((Object[]) oDataFryOrg)[0]);
 				mappings.put("data_faktury_korygowanej", sDataFryOrg);
 				// Clearing the date makes the step below fill in today, so a correction is always
 				// dated on the day it is generated.

@@ -38,12 +38,14 @@ public class PluginGadgetDefinition implements GadgetDefinition {
 	private List<Property<?>> properties;
 	private String configurationScript;
 	private Class<GadgetPropertyValidator> validator;
+	private String thumbnailIcon;
+	private boolean borderHidden;
 
 	public static PluginGadgetDefinition create(CompleteKey key, Plugin plugin, List<Property<?>> properties,
 			GadgetXml gadget) {
-		Assert.notNull(key);
-		Assert.notNull(plugin);
-		Assert.notNull(gadget);
+		Assert.notNull(key, "key must not be null");
+		Assert.notNull(plugin, "plugin must not be null");
+		Assert.notNull(gadget, "gadget must not be null");
 
 		PluginGadgetDefinition definition = new PluginGadgetDefinition();
 		definition.plugin = plugin;
@@ -59,6 +61,8 @@ public class PluginGadgetDefinition implements GadgetDefinition {
 		// The list is kept as given. getProperties builds a new array on each call.
 		definition.properties = properties;
 		definition.configurationScript = gadget.getConfiguration().getBuildScript();
+		definition.thumbnailIcon = gadget.getThumbnailIcon();
+		definition.borderHidden = gadget.isBorderHidden();
 
 		String validatorClass = gadget.getConfiguration().getPropertiesSet().getValidatorClass();
 		// The validator class is optional. It is loaded through the plugin's own class loader and
@@ -119,6 +123,16 @@ public class PluginGadgetDefinition implements GadgetDefinition {
 	@Override
 	public Property<?>[] getProperties() {
 		return this.properties.toArray(new Property<?>[properties.size()]);
+	}
+
+	@Override
+	public String getThumbnailIcon() {
+		return thumbnailIcon;
+	}
+
+	@Override
+	public boolean isBorderHidden() {
+		return borderHidden;
 	}
 
 	@Override

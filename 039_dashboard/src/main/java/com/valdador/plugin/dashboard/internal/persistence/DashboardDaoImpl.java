@@ -67,7 +67,7 @@ public class DashboardDaoImpl extends HibernateEditableDao<UserDashboard, Long> 
 
 	@Override
 	public UserDashboard getUserPrimaryDashboard(User user) {
-		Assert.notNull(user);
+		Assert.notNull(user, "user must not be null");
 		
 		Criteria criteria = getSession().createCriteria(PrimaryDashboard.class);
 		
@@ -109,7 +109,7 @@ public class DashboardDaoImpl extends HibernateEditableDao<UserDashboard, Long> 
 
 	@Override
 	public UserDashboard getGroupPrimaryDashboard(UserGroup group) {
-		Assert.notNull(group);
+		Assert.notNull(group, "group must not be null");
 		
 		Criteria criteria = getSession().createCriteria(PrimaryDashboard.class);
 		criteria.setFetchMode("dashboard", FetchMode.JOIN);

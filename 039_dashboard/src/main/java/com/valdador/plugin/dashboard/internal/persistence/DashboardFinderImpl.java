@@ -118,7 +118,7 @@ public class DashboardFinderImpl implements DashboardFinder {
 	}
 	
 	private DetachedCriteria sharedToCriteria(User user) {
-		Assert.notNull(user);
+		Assert.notNull(user, "user must not be null");
 		
 		DetachedCriteria criteria = DetachedCriteria.forClass(UserDashboard.class);
 		criteria.createAlias("dashboardShares", "share");
@@ -183,22 +183,31 @@ public class DashboardFinderImpl implements DashboardFinder {
 	
 	@Override
 	public CountedResult<UserDashboard> findCreatedBy(User user) {
-		return findCreatedBy(user, new Pagination());
+		return findCreatedBy(user, all());
 	}
 
 	@Override
 	public CountedResult<UserDashboard> findSharedTo(User user) {
-		return findSharedTo(user, new Pagination());
+		return findSharedTo(user, all());
 	}
 
 	@Override
 	public CountedResult<UserDashboard> findAvailableTo(User user) {
-		return findAvailableTo(user, new Pagination());
+		return findAvailableTo(user, all());
 	}
 
 	@Override
 	public CountedResult<UserDashboard> findAvailableTo(UserGroup group) {
-		return findAvailableTo(group, new Pagination());
+		return findAvailableTo(group, all());
+	}
+
+	/**
+	 * Every row from the first, in the default order.
+	 */
+	private static Pagination all() {
+		Pagination all = new Pagination();
+		all.setLimit(Integer.MAX_VALUE);
+		return all;
 	}
 
 	private Order order(Pagination pagination) {

@@ -39,15 +39,15 @@ public class DashboardQueryController extends RestSupport {
     	
     	CountedResult<UserDashboard> results = null;
     	if("created".equalsIgnoreCase(type)) {
-    		results = this.dashboardFinder.findCreatedBy(user, pagination);
+    		results = this.dashboardFinder.findCreatedBy(user);
     	} else if("shared".equalsIgnoreCase(type)) {
-    		results = this.dashboardFinder.findSharedTo(user, pagination);
+    		results = this.dashboardFinder.findSharedTo(user);
     	} else if("all".equalsIgnoreCase(type)) {
-    		results = this.dashboardFinder.findAvailableTo(user, pagination);
+    		results = this.dashboardFinder.findAvailableTo(user);
     	} else {
     		throw new IllegalArgumentException("Invalid query type");
     	}
-    	return DtoConverter.convert(results);
+    	return DtoConverter.convert(results, pagination);
     	
     }
     

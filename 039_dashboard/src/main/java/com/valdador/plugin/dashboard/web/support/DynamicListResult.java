@@ -22,7 +22,7 @@ public class DynamicListResult {
     }
 
     public void setRecords(List<DynamicListEntry> records) {
-        Assert.notNull("Records must not be null");
+        Assert.notNull(records, "Records must not be null");
         this.records = records;
     }
 

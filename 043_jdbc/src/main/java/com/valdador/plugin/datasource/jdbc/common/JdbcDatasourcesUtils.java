@@ -232,4 +232,17 @@ public class JdbcDatasourcesUtils {
         return rawParameters.stream().map(allValues::get).collect(Collectors.toList());
     }
 
+    /**
+     * An SQL Server url that does not say whether to encrypt the connection gets encrypt=false, the
+     * setting its driver used before it began to encrypt by default; other urls stay as they are.
+     * For example, "jdbc:sqlserver://db:1433;databaseName=x" gives
+     * "jdbc:sqlserver://db:1433;databaseName=x;encrypt=false".
+     */
+    public static String resolveSqlServerConnectionUrl(String url) {
+        if (url == null || !url.toLowerCase().startsWith("jdbc:sqlserver:") || url.toLowerCase().contains(";encrypt=")) {
+            return url;
+        }
+        return url + (url.endsWith(";") ? "" : ";") + "encrypt=false";
+    }
+
 }

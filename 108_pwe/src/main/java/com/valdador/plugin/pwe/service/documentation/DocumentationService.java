@@ -60,6 +60,7 @@ import org.apache.commons.io.FilenameUtils;
 import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.apache.log4j.Logger;
+import org.docx4j.openpackaging.exceptions.Docx4JException;
 import org.enhydra.shark.xpdl.elements.WorkflowProcess;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Qualifier;
@@ -153,7 +154,7 @@ public class DocumentationService {
 		return processSpecificationJsonConverter.convertToObject(processSpecification);
 	}
 
-	private Documentation buildDocumentation(String userId, Document xpdl, ProcessSpecification processSpecification, Map<Locale, Map<String, String>> translationsForLanguages) throws TransformerException {
+	private Documentation buildDocumentation(String userId, Document xpdl, ProcessSpecification processSpecification, Map<Locale, Map<String, String>> translationsForLanguages) throws TransformerException, Docx4JException {
 		DocumentationConfigDto documentationConfig = documentationConfigService.getDefaultForUser(userId);
 		org.enhydra.shark.xpdl.elements.Package pack = getPackage(xpdl);
 		// The process is looked up by the id inside the specification, not by the form's

@@ -1,5 +1,6 @@
 package com.valdador.plugin.pwe.service.translator;
 
+import com.valdador.plugin.pwe.documentation.enumeration.Alphabet;
 import com.valdador.plugin.pwe.documentation.object.AcceptButton;
 import com.valdador.plugin.pwe.documentation.object.AddFileButton;
 import com.valdador.plugin.pwe.documentation.object.FormButton;
@@ -28,6 +29,8 @@ import org.springframework.stereotype.Service;
 public class TranslatorService {
 	
 	private static final String DOCUMENTATION_MESSAGE_FOR_TEXT_PREFIX = "pwe.documentation.text.";
+
+	private static final String DOCUMENTATION_APPENDIX_TITLE = "pwe.documentation.appendix.title";
 	
 	@Autowired
 	private MessageSource messageSource;
@@ -87,6 +90,19 @@ public class TranslatorService {
 		title.append(". ");
 		title.append(translateMessage(key));
 		return title.toString();
+	}
+	
+	/**
+	 * E.g. appendix 2 gives the translated appendix word, " B - " and the translated title.
+	 */
+	public String translateDocumentationAppendixTitle (int appendixNo, String title) {
+		StringBuilder titleBuilder = new StringBuilder();
+		titleBuilder.append(translateMessage(DOCUMENTATION_APPENDIX_TITLE));
+		titleBuilder.append(" ");
+		titleBuilder.append(Alphabet.getLetter(appendixNo));
+		titleBuilder.append(" - ");
+		titleBuilder.append(translateMessage(title));
+		return titleBuilder.toString();
 	}
 	
 	/**

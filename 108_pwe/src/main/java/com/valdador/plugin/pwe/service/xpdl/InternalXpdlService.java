@@ -1033,7 +1033,7 @@ public class InternalXpdlService {
             deleteAutoSaved(form.getOpenedAutoSavedPath());
         }
         logExportPackageAudit(userId, started, true, form.getPackageId(), form.getPackageVersion());
-        return buildPackageLoadResultSuccess();
+        return buildPackageLoadResultSuccess(pack);
     }
 
     private void logExportPackageAudit(String userId, Date started, boolean success, String packageId,
@@ -1083,8 +1083,8 @@ public class InternalXpdlService {
         return packageLoadDtoBuilder.buildForLoadError(loadError);
     }
 
-    private PackageLoadDto buildPackageLoadResultSuccess() {
-        return packageLoadDtoBuilder.buildSuccess();
+    private PackageLoadDto buildPackageLoadResultSuccess(org.enhydra.shark.xpdl.elements.Package pack) {
+        return packageLoadDtoBuilder.buildSuccess(pack);
     }
 
     private PackageLoadDto buildPackageLoadResultForRefresh(

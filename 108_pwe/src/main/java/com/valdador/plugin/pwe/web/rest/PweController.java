@@ -25,7 +25,6 @@ import com.valdador.pwfl.web.ui.skin.Skin;
 
 import jakarta.servlet.http.HttpServletRequest;
 
-import java.sql.SQLException;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -115,7 +114,7 @@ public class PweController {
         try {
             int right = Authorization.checkRight("system.admin", userId, false, false);
             return right == 0;
-        } catch (SQLException exception) {
+        } catch (RuntimeException exception) {
             return false;
         }
     }

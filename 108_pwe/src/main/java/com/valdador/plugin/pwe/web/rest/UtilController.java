@@ -3,7 +3,7 @@ package com.valdador.plugin.pwe.web.rest;
 import com.valdador.plugin.pwe.service.util.UtilService;
 import com.valdador.plugin.pwe.web.support.util.RestUtils;
 
-import javax.servlet.http.HttpServletRequest;
+import jakarta.servlet.http.HttpServletRequest;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Controller;

@@ -1,5 +1,7 @@
 package com.valdador.plugin.system.diagnostic.sql;
 
+import java.util.stream.IntStream;
+
 /**
  * 	SQL statements used to create, query, update and drop the custom test table on Oracle.
  */
@@ -65,4 +67,51 @@ public class CustomTableQueryOracle implements CustomTableQuery {
 			"UPDATE custom_test_table SET  LastName = 'Burt', FirstName = 'Abbot', Address = 'P.O. Box 268, 536 A Street'"
 					+"  WHERE  Identyfikator BETWEEN 710 AND 720  OR  Identyfikator  BETWEEN 750 AND 780 "};
 	
+
+	/*1000 rows, Identyfikator 1 to 1000, which the selects and UPDATES ranges above fall in.*/
+	private static final String INSERTS[] = IntStream.rangeClosed(1, 1000)
+			.mapToObj(number -> "INSERT INTO custom_test_table (Identyfikator, LastName, FirstName, Address, City, Company, PersonalNumber0, Email, Country, Number0)"
+					+ " VALUES (" + number + ", 'LastName" + number + "', 'FirstName" + number + "', '" + number + " Main St.', 'City" + number % 50
+					+ "', 'Company" + number % 20 + "', '" + (1000000000L + number) + "', 'user" + number + "@example.com', 'Country" + number % 10 + "', " + number * 7 + ")")
+			.toArray(String[]::new);
+
+	@Override
+	public String drop() {
+		return DROP;
+	}
+
+	@Override
+	public String create() {
+		return CREATE;
+	}
+
+	@Override
+	public String select() {
+		return SELECT;
+	}
+
+	@Override
+	public String selectWhereBetween() {
+		return SELECT_WHERE_BETWEEN;
+	}
+
+	@Override
+	public String selectGroupBy() {
+		return SELECT_GROUP_BY;
+	}
+
+	@Override
+	public String max() {
+		return SELECT_MAX;
+	}
+
+	@Override
+	public String[] updates() {
+		return UPDATES;
+	}
+
+	@Override
+	public String[] inserts() {
+		return INSERTS;
+	}
 }

@@ -1,5 +1,7 @@
 package com.valdador.plugin.system.diagnostic.sql;
 
+import java.util.stream.IntStream;
+
 /*
  * PostgreSQL-specific SQL statements for the custom test table: dropping, creating,
  * selecting, grouping, aggregating, and the update and insert batches.
@@ -29,6 +31,15 @@ public class CustomTableQueryPostgres implements CustomTableQuery {
             "UPDATE custom_test_table SET  LastName = 'Burt', FirstName = 'Abbot', Address = 'P.O. Box 268, 536 A Street' " +
                     " WHERE  Identyfikator BETWEEN 710 AND 720  OR  Identyfikator  BETWEEN 750 AND 780"
     };
+
+    /**
+     * 1000 rows, Identyfikator 1 to 1000, which the selects and UPDATES ranges fall in.
+     */
+    private static final String[] INSERTS = IntStream.rangeClosed(1, 1000)
+            .mapToObj(number -> "INSERT INTO custom_test_table (Identyfikator, LastName, FirstName, Address, City, Company, PersonalNumber, Email, Country, Number)"
+                    + " VALUES (" + number + ", 'LastName" + number + "', 'FirstName" + number + "', '" + number + " Main St.', 'City" + number % 50
+                    + "', 'Company" + number % 20 + "', '" + (1000000000L + number) + "', 'user" + number + "@example.com', 'Country" + number % 10 + "', " + number * 7 + ")")
+            .toArray(String[]::new);
 
     /**
      * IF EXISTS lets this succeed when the table is absent, as on a first run.

@@ -1,5 +1,7 @@
 package com.valdador.plugin.system.diagnostic.sql;
 
+import java.util.stream.IntStream;
+
 /*
  * SQL Server statements used to drop, create, select and update the custom test table.
  */
@@ -77,4 +79,53 @@ public class CustomTableQuerySQLServer implements CustomTableQuery {
             "UPDATE [custom_test_table] SET [LastName] = 'Luna', [FirstName] = 'Cody', [Address] = 'P.O. Box 439, 9350 Sed Road' WHERE  [Identyfikator]  BETWEEN 610 AND 620  OR   [Identyfikator]   BETWEEN 650 AND 680",
             "UPDATE [custom_test_table] SET [LastName] = 'Mcconnell', [FirstName] = 'Vladimir', [Address] = '4575 Auctor, Rd.' WHERE  [Identyfikator]  BETWEEN 710 AND 720  OR   [Identyfikator]   BETWEEN 750 AND 780"};
 
+
+    /**
+     * 1000 rows, Identyfikator 1 to 1000, which the selects and UPDATES ranges above fall in.
+     */
+    private final static String[] INSERTS = IntStream.rangeClosed(1, 1000)
+            .mapToObj(number -> "INSERT INTO [custom_test_table] ([Identyfikator], [LastName], [FirstName], [Address], [City], [Company], [PersonalNumber], [Email], [Country], [Number])"
+                    + " VALUES (" + number + ", 'LastName" + number + "', 'FirstName" + number + "', '" + number + " Main St.', 'City" + number % 50
+                    + "', 'Company" + number % 20 + "', '" + (1000000000L + number) + "', 'user" + number + "@example.com', 'Country" + number % 10 + "', " + number * 7 + ")")
+            .toArray(String[]::new);
+
+    @Override
+    public String drop() {
+        return DROP;
+    }
+
+    @Override
+    public String create() {
+        return CREATE;
+    }
+
+    @Override
+    public String select() {
+        return SELECT;
+    }
+
+    @Override
+    public String selectWhereBetween() {
+        return SELECT_WHERE_BETWEEN;
+    }
+
+    @Override
+    public String selectGroupBy() {
+        return SELECT_GROUP_BY;
+    }
+
+    @Override
+    public String max() {
+        return SELECT_MAX;
+    }
+
+    @Override
+    public String[] updates() {
+        return UPDATES;
+    }
+
+    @Override
+    public String[] inserts() {
+        return INSERTS;
+    }
 }

@@ -2,9 +2,9 @@
 package com.valdador.pwfl.persistence.support.hibernate;
 
 import com.valdador.pwfl.database.DataSourceFactory;
+import com.valdador.pwfl.standin.HostDatabase;
 
 import org.hibernate.cfg.AvailableSettings;
-import org.hibernate.dialect.H2Dialect;
 import org.springframework.orm.hibernate5.LocalSessionFactoryBean;
 
 /**
@@ -20,7 +20,7 @@ public class SystemBaseSessionFactoryBean extends LocalSessionFactoryBean {
 
 	public SystemBaseSessionFactoryBean(boolean updateSchema) {
 		setDataSource(DataSourceFactory.getDataSource());
-		getHibernateProperties().setProperty(AvailableSettings.DIALECT, H2Dialect.class.getName());
+		getHibernateProperties().setProperty(AvailableSettings.DIALECT, HostDatabase.DIALECT);
 		if (updateSchema) {
 			getHibernateProperties().setProperty(AvailableSettings.HBM2DDL_AUTO, "update");
 		}

@@ -1,7 +1,9 @@
 // Stands in for the workflow server's HibernateCriteria: a typed criteria query, built here and run by a DAO or executor.
 package com.valdador.pwfl.support.hibernate.criterion;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.hibernate.criterion.CriteriaSpecification;
@@ -13,6 +15,7 @@ public class HibernateCriteria<T> {
 	private final Class<T> type;
 	private final DetachedCriteria criteria;
 	private final Map<String, String> joinAliases = new HashMap<String, String>();
+	private final List<Criterion> criterions = new ArrayList<Criterion>();
 
 	private HibernateCriteria(Class<T> type) {
 		this.type = type;
@@ -29,7 +32,13 @@ public class HibernateCriteria<T> {
 
 	public HibernateCriteria<T> add(Criterion criterion) {
 		criteria.add(criterion);
+		criterions.add(criterion);
 		return this;
+	}
+
+	/** The restrictions added, in order. */
+	public List<Criterion> getCriterions() {
+		return criterions;
 	}
 
 	public HibernateCriteria<T> addOrder(org.hibernate.criterion.Order order) {

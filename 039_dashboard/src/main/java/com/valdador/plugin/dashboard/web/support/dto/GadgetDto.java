@@ -29,7 +29,7 @@ public class GadgetDto {
 	private boolean borderHidden;
 
 	public static GadgetDto create(Gadget gadget) {
-		Assert.notNull(gadget);
+		Assert.notNull(gadget, "gadget must not be null");
 		GadgetDto dto = new GadgetDto();
 		// Id, key and layout are set regardless of availability.
 		dto.id = gadget.getId();

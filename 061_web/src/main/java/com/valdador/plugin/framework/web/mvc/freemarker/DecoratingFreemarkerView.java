@@ -9,6 +9,7 @@ import freemarker.ext.jakarta.jsp.TaglibFactory;
 import freemarker.ext.jakarta.servlet.HttpRequestHashModel;
 import freemarker.ext.jakarta.servlet.HttpRequestParametersHashModel;
 import freemarker.ext.jakarta.servlet.HttpSessionHashModel;
+import freemarker.ext.jakarta.servlet.IncludePage;
 import freemarker.ext.jakarta.servlet.ServletContextHashModel;
 import freemarker.template.SimpleHash;
 import freemarker.template.Template;
@@ -86,7 +87,7 @@ public class DecoratingFreemarkerView extends FreeMarkerView {
 
 	/**
 	 * Adds the top-level names FreeMarker's own servlet gives templates (JspTaglibs, Application,
-	 * Session, Request, RequestParameters), plus pluginContext for plugin URLs. They are put after
+	 * Session, Request, RequestParameters, include_page), plus pluginContext for plugin URLs. They are put after
 	 * the superclass model, so they replace model entries with the same names.
 	 */
 	@Override
@@ -104,6 +105,7 @@ public class DecoratingFreemarkerView extends FreeMarkerView {
 				getObjectWrapper()));
 		fmModel.put("RequestParameters", new HttpRequestParametersHashModel(
 				request));
+		fmModel.put("include_page", new IncludePage(request, response));
 		return fmModel;
 	}
 

@@ -2,6 +2,7 @@ package com.valdador.plugin.pwe.documentation.comparator.subcomparator;
 
 import com.valdador.plugin.pwe.documentation.object.Difference;
 import com.valdador.plugin.pwe.documentation.specification.ButtonSpecification;
+import com.valdador.plugin.pwe.util.translation.TranslationInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,6 +20,10 @@ import org.springframework.stereotype.Component;
 public class ButtonSpecificationsSubcomparatorImpl
 		implements ActivitySpecificationSubcomparator<Map<String, ButtonSpecification>> {
 
+	private static final String DESCRIPTION_ADDED = "pwe.documentation.changecard.added.buttonspecificationdescription";
+
+	private static final String DESCRIPTION_DELETED = "pwe.documentation.changecard.deleted.buttonspecificationdescription";
+
 	private static final String DESCRIPTION_MODIFIED = "pwe.documentation.changecard.modified.buttonspecificationdescription";
 
 	@Autowired
@@ -27,19 +32,19 @@ public class ButtonSpecificationsSubcomparatorImpl
 	@Override
 	public List<Difference> compare(String activityDefId, WorkflowProcess baseProcess,
 			Map<String, ButtonSpecification> base, WorkflowProcess comparedProcess,
-			Map<String, ButtonSpecification> compared) {
+			Map<String, ButtonSpecification> compared, TranslationInfo translationInfo) {
 		List<Difference> differences = new ArrayList<>();
 		// Copies the delegate's result into a new list, so the caller never receives the
 		// delegate's list itself.
-		differences.addAll(compareDescriptions(activityDefId, baseProcess, base, comparedProcess, compared));
+		differences.addAll(compareDescriptions(activityDefId, baseProcess, base, comparedProcess, compared, translationInfo));
 		return differences;
 	}
 
 	private List<Difference> compareDescriptions(String activityDefId, WorkflowProcess baseProcess,
 			Map<String, ButtonSpecification> base, WorkflowProcess comparedProcess,
-			Map<String, ButtonSpecification> compared) {
+			Map<String, ButtonSpecification> compared, TranslationInfo translationInfo) {
 		return descriptionSpecificationsSubcomparator.compare(activityDefId, baseProcess, base, comparedProcess,
-				compared, DESCRIPTION_MODIFIED);
+				compared, DESCRIPTION_ADDED, DESCRIPTION_DELETED, DESCRIPTION_MODIFIED, translationInfo);
 	}
 
 }

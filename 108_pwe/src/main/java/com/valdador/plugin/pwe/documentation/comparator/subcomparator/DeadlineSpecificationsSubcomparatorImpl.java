@@ -2,6 +2,7 @@ package com.valdador.plugin.pwe.documentation.comparator.subcomparator;
 
 import com.valdador.plugin.pwe.documentation.object.Difference;
 import com.valdador.plugin.pwe.documentation.specification.DeadlineSpecification;
+import com.valdador.plugin.pwe.util.translation.TranslationInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,12 +35,13 @@ public class DeadlineSpecificationsSubcomparatorImpl implements ActivitySpecific
                                     WorkflowProcess baseProcess,
                                     Map<String, DeadlineSpecification> base,
                                     WorkflowProcess comparedProcess,
-                                    Map<String, DeadlineSpecification> compared) {
+                                    Map<String, DeadlineSpecification> compared,
+                                    TranslationInfo translationInfo) {
         // A fresh list lets further comparisons be appended alongside the description differences.
         List<Difference> differences = new ArrayList<>();
         differences.addAll(compareDescriptions(activityDefId,
                 baseProcess, base,
-                comparedProcess, compared));
+                comparedProcess, compared, translationInfo));
         return differences;
     }
 
@@ -47,7 +49,8 @@ public class DeadlineSpecificationsSubcomparatorImpl implements ActivitySpecific
                                                  WorkflowProcess baseProcess,
                                                  Map<String, DeadlineSpecification> base,
                                                  WorkflowProcess comparedProcess,
-                                                 Map<String, DeadlineSpecification> compared) {
+                                                 Map<String, DeadlineSpecification> compared,
+                                    TranslationInfo translationInfo) {
         // The three keys are passed by position in added, deleted, modified order. Swapping them
         // would mislabel the resulting differences.
         return descriptionSpecificationsSubcomparator.compare(activityDefId,
@@ -55,6 +58,7 @@ public class DeadlineSpecificationsSubcomparatorImpl implements ActivitySpecific
                 comparedProcess, compared,
                 DESCRIPTION_ADDED,
                 DESCRIPTION_DELETED,
-                DESCRIPTION_MODIFIED);
+                DESCRIPTION_MODIFIED,
+                translationInfo);
     }
 }

@@ -9,6 +9,10 @@ import java.util.List;
 public class StandardAutoUpdateDefinitionDto {
 
 	private Long id;
+	private String type;
+	private String taskName;
+	private String name;
+	private String description;
 	private DefinitionDto definition;
 	private List<DataSourceDto> dataSources;
 	private List<DestinationDto> destinations;
@@ -43,6 +47,38 @@ public class StandardAutoUpdateDefinitionDto {
 
 	public void setDestinations(List<DestinationDto> destinations) {
 		this.destinations = destinations;
+	}
+
+	public String getType() {
+		return type;
+	}
+
+	public void setType(String type) {
+		this.type = type;
+	}
+
+	public String getTaskName() {
+		return taskName;
+	}
+
+	public void setTaskName(String taskName) {
+		this.taskName = taskName;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
 	}
 
 }

@@ -10,6 +10,9 @@ import java.util.List;
 public class StandardDataChooserDefinitionDto {
 
 	private Long id;
+	private String classpath;
+	private String name;
+	private String description;
 	private DefinitionDto definition;
 	private List<FormCriterionDto> formCriteria;
 	private List<MappingDto> mappings;
@@ -53,6 +56,30 @@ public class StandardDataChooserDefinitionDto {
 
 	public void setCustomKeys(List<CustomKeyDto> customKeys) {
 		this.customKeys = customKeys;
+	}
+
+	public String getClasspath() {
+		return classpath;
+	}
+
+	public void setClasspath(String classpath) {
+		this.classpath = classpath;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
 	}
 
 }

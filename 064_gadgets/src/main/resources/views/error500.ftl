@@ -1,0 +1,1 @@
+<div id="gadgetError" data-skin-path="${Request.skinPath!}">The gadget could not be shown.</div>

@@ -1,0 +1,1 @@
+<div id="fastViewNoPermission">${message}</div>

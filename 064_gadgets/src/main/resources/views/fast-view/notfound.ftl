@@ -1,0 +1,1 @@
+<div id="fastViewNotFound">The view of this gadget cannot be shown.</div>

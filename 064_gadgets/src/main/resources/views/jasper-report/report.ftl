@@ -1,0 +1,1 @@
+<div id="jasperReport" data-refresh-time="${(refreshTime?c)!}"><h2>${reportName!}</h2></div>

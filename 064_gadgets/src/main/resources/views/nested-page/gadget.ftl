@@ -1,0 +1,1 @@
+<div id="nestedPage" data-skin-path="${skinPath}"><iframe title="${name}" src="${address}"></iframe></div>

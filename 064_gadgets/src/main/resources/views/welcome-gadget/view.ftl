@@ -1,0 +1,1 @@
+<div id="welcomeGadget" data-username="${username}" data-background-color="${backgroundColor}" data-skin-path="${skinPath}">Welcome, ${firstName}!</div>

@@ -1,0 +1,1 @@
+<div id="usersOnline" data-skin-path="${skinPath}">${table}</div>

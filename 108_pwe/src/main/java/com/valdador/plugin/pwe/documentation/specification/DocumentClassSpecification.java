@@ -1,0 +1,26 @@
+package com.valdador.plugin.pwe.documentation.specification;
+
+/**
+ * A document class the process uses.
+ */
+public class DocumentClassSpecification {
+
+	private String name;
+	private String description;
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
+}

@@ -1,0 +1,9 @@
+package com.valdador.plugin.pwe.web.support.dto.documentationconfig;
+
+import lombok.Data;
+
+@Data
+public class SetDocumentationConfigDto {
+
+	private boolean success;
+}

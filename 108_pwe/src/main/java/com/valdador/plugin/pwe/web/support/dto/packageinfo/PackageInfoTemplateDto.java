@@ -1,0 +1,10 @@
+package com.valdador.plugin.pwe.web.support.dto.packageinfo;
+
+import lombok.Data;
+
+@Data
+public class PackageInfoTemplateDto {
+
+	private String content;
+	private Boolean validate;
+}

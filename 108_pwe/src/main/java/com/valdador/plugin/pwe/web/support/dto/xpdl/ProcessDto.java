@@ -1,0 +1,10 @@
+package com.valdador.plugin.pwe.web.support.dto.xpdl;
+
+import lombok.Data;
+
+@Data
+public class ProcessDto {
+
+	private String processDefId;
+	private String processName;
+}

@@ -1,0 +1,10 @@
+package com.valdador.plugin.pwe.web.support.util;
+
+import lombok.Data;
+
+@Data
+public class SortInfo {
+
+	private String sort;
+	private String dir;
+}

@@ -1,0 +1,63 @@
+// Stands in for the workflow server's helpers over the workflow engine's process and activity handles.
+package com.talrarex.util;
+
+import com.valdador.pwfl.util.HostStore;
+import com.valdador.pwfl.util.ServiceFactory;
+import com.valdador.pwfl.workflow.WorkflowEngine;
+import com.valdador.pwfl.workflow.activity.ActivityEntity;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import org.enhydra.shark.api.SharkTransaction;
+import org.enhydra.shark.api.client.wfbase.BaseException;
+import org.enhydra.shark.api.client.wfmodel.WfActivity;
+import org.enhydra.shark.api.client.wfmodel.WfProcess;
+import org.enhydra.shark.api.client.wfservice.ExecutionAdministration;
+
+public final class SharkFunctions {
+
+	private SharkFunctions() {
+	}
+
+	public static WfProcess GetWfProcess(ExecutionAdministration ea, String processId) throws Exception {
+		return ea.getProcess(null, processId);
+	}
+
+	/** A copy of the process variables. */
+	public static Map<String, Object> GetProcessContext(SharkTransaction transaction, WfProcess process) throws Exception {
+		return ServiceFactory.getProcessService().getProcessContext(process.getProcess().getProcessId());
+	}
+
+	/** The activity of the process, through a connected execution administration. */
+	public static WfActivity GetWfActivity(SharkTransaction transaction, ExecutionAdministration ea, String processId, String activityId)
+			throws Exception {
+		ea.getProcess(transaction, processId);
+		ActivityEntity activity = HostStore.get().activities().get(activityId);
+		if (activity == null || !activity.getProcessId().equals(processId)) {
+			throw new BaseException("No activity " + activityId + " in process " + processId);
+		}
+		return new WfActivity(activity);
+	}
+
+	/** A copy of the variables the activity sees. */
+	@SuppressWarnings("rawtypes")
+	public static Map GetActivityContext(SharkTransaction transaction, WfActivity activity) throws Exception {
+		ActivityEntity entity = activity.getActivity();
+		return ServiceFactory.getActivityService().getActivityContext(entity.getProcessId(), entity.getActivityId());
+	}
+
+	/** Sets the given variables as the activity's result (others keep their values). */
+	public static void SetActivityResult(SharkTransaction transaction, WfActivity activity, Map<String, Object> values) throws Exception {
+		ActivityEntity entity = activity.getActivity();
+		ServiceFactory.getActivityService().setActivityContext(entity.getProcessId(), entity.getActivityId(), values);
+	}
+
+	/** The process's activities in one of the given states (engine state names, e.g. "open.running"). */
+	public static WfActivity[] getWfActivities(SharkTransaction transaction, String processId, String[] states) throws Exception {
+		List<String> wanted = Arrays.asList(states);
+		return WorkflowEngine.activities(HostStore.get().processes().get(processId)).stream()
+				.filter(activity -> wanted.contains(activity.getState().getName())).map(WfActivity::new).toArray(WfActivity[]::new);
+	}
+}

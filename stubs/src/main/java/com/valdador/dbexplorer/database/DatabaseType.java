@@ -1,0 +1,6 @@
+// Stands in for the database explorer's kinds of database server.
+package com.valdador.dbexplorer.database;
+
+public enum DatabaseType {
+	MSSQL, ORACLE, POSTGRESQL
+}

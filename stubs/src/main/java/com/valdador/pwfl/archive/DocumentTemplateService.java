@@ -1,0 +1,13 @@
+// Stands in for the workflow server's document template service: the templates defined in the server, by name.
+package com.valdador.pwfl.archive;
+
+import com.talrarex.database.DocumentTemplateTable;
+
+public interface DocumentTemplateService {
+
+	/** The template of this name, or null. */
+	DocumentTemplateTable getByName(String name);
+
+	/** The templates defined for the process definition, in the order they were defined. */
+	java.util.List<DocumentTemplateTable> getAllDocumentTemplatesForProcess(String processDefId);
+}

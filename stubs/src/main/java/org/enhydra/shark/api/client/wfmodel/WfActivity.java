@@ -1,0 +1,23 @@
+// Stands in for the workflow engine's (Enhydra Shark API) activity handle, over an activity of the in-memory host store.
+package org.enhydra.shark.api.client.wfmodel;
+
+import com.valdador.pwfl.workflow.activity.ActivityEntity;
+
+import org.enhydra.shark.api.SharkTransaction;
+
+public class WfActivity {
+
+	private final ActivityEntity activity;
+
+	public WfActivity(ActivityEntity activity) {
+		this.activity = activity;
+	}
+
+	public ActivityEntity getActivity() {
+		return activity;
+	}
+
+	public String key(SharkTransaction transaction) {
+		return activity.getActivityId();
+	}
+}
