@@ -120,7 +120,13 @@ final class ToolsFixtures {
     /** Runs a component through the start's run command and requires it to succeed. */
     static InvocationResult run(String id, Map<String, String> values) throws Exception {
         InvocationResult result = StandIn.run(id, values);
-        assertTrue(result.isSuccessful(), result::toString);
+        assertTrue(result.isSuccessful(), () -> {
+            java.io.StringWriter trace = new java.io.StringWriter();
+            if (result.getError() != null) {
+                result.getError().printStackTrace(new java.io.PrintWriter(trace));
+            }
+            return result + "\n" + trace;
+        });
         return result;
     }
 

@@ -1,15 +1,26 @@
-// Stands in for the workflow server's DBManagement: reads the server's records (reports and their parameters, ...) from the host database.
+// Stands in for the workflow server's DBManagement: reads the server's records (reports and their parameters, saved search fields, ...) from the host database and searches its processes.
 package com.talrarex.database;
 
+import com.talrarex.struts.form.AdvanceVariableForm;
+import com.talrarex.util.AdvanceSearchResult;
 import com.talrarex.util.Authorization;
 import com.valdador.pwfl.database.DataSourceFactory;
+import com.valdador.pwfl.util.HostStore;
+import com.valdador.pwfl.util.ValueMatcher;
+import com.valdador.pwfl.workflow.process.ProcessEntity;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Objects;
+import java.util.Vector;
+
+import javax.servlet.http.HttpServletRequest;
 
 public class DBManagement {
 
@@ -61,6 +72,85 @@ public class DBManagement {
 					values.add(value);
 				});
 		return values;
+	}
+
+	/** The search fields saved with the view, in their order. */
+	public ArrayList<AdvanceSearchVariableTable> GetAllAdvanceSearchVariableInView(String viewId) {
+		ArrayList<AdvanceSearchVariableTable> variables = new ArrayList<AdvanceSearchVariableTable>();
+		query("SELECT name, \"value\", value2, position, active, sorttype, uppercase FROM pm_advancesearchvariables WHERE viewid = ? "
+				+ "ORDER BY position, id", Long.valueOf(viewId), result -> {
+					AdvanceSearchVariableTable variable = new AdvanceSearchVariableTable();
+					variable.setName(result.getString(1));
+					variable.setValue(result.getString(2));
+					variable.setValue2(result.getString(3));
+					variable.setPosition(result.getInt(4));
+					variable.setActive(result.getBoolean(5));
+					variable.setSortType(result.getInt(6));
+					variable.setUppercase(result.getBoolean(7));
+					variables.add(variable);
+				});
+		return variables;
+	}
+
+	/**
+	 * A page (offset, page size) of the processes the search fields select, ordered by the process
+	 * variable named by the column (sort type 1: descending). An active field with a value
+	 * selects by its name: procDefId the process definition, procName the processes whose name
+	 * holds the value, any other name the processes whose variable of that name equals the value
+	 * (in any case for an upper-case field). The count query receives the fields' selection, as
+	 * text. Every process is searched: the stand-in keeps no process rights, and the last flag
+	 * plays no part here.
+	 */
+	@SuppressWarnings({ "rawtypes", "unchecked" })
+	public ArrayList<AdvanceSearchResult> AdavanceProcessSearch(AdvanceVariableForm[] searchVariables, String userName, int pageSize,
+			int offset, int sortType, String columnName, Vector countQuery, boolean flag, HttpServletRequest request) {
+		List<ProcessEntity> processes = search(searchVariables);
+		if (columnName != null) {
+			Comparator<ProcessEntity> order = Comparator.comparing(process -> process.getVariables().get(columnName), ValueMatcher::compare);
+			processes.sort(sortType == 1 ? order.reversed() : order);
+		}
+		countQuery.add(selection(searchVariables));
+		ArrayList<AdvanceSearchResult> results = new ArrayList<AdvanceSearchResult>();
+		processes.stream().skip(Math.max(offset, 0)).limit(pageSize > 0 ? pageSize : Long.MAX_VALUE)
+				.forEach(process -> results.add(new AdvanceSearchResult(process.getProcessId(),
+						process.getProcessDefinition().getProcessDefinitionId(), process.getName(), new HashMap<>(process.getVariables()))));
+		return results;
+	}
+
+	/** The number of processes the search fields select (counted again from the fields). */
+	public long getSizeAdavanceProcessSearch(AdvanceVariableForm[] searchVariables, String userName, String countQuery) {
+		return search(searchVariables).size();
+	}
+
+	private static List<ProcessEntity> search(AdvanceVariableForm[] searchVariables) {
+		List<ProcessEntity> processes = new ArrayList<ProcessEntity>(HostStore.list(HostStore.get().processes()));
+		for (AdvanceVariableForm field : searchVariables) {
+			if (field == null || !field.getActive() || field.getValue() == null || field.getValue().isEmpty()) {
+				continue;
+			}
+			String value = field.getValue();
+			if ("procDefId".equals(field.getName())) {
+				processes.removeIf(process -> !value.equals(process.getProcessDefinition().getProcessDefinitionId()));
+			} else if ("procName".equals(field.getName())) {
+				processes.removeIf(process -> process.getName() == null || !process.getName().contains(value));
+			} else {
+				processes.removeIf(process -> {
+					String variable = Objects.toString(process.getVariables().get(field.getName()), null);
+					return variable == null || !(field.getUpperCase() ? variable.equalsIgnoreCase(value) : variable.equals(value));
+				});
+			}
+		}
+		return processes;
+	}
+
+	private static String selection(AdvanceVariableForm[] searchVariables) {
+		StringBuilder selection = new StringBuilder();
+		for (AdvanceVariableForm field : searchVariables) {
+			if (field != null && field.getActive() && field.getValue() != null && !field.getValue().isEmpty()) {
+				selection.append(selection.length() == 0 ? "" : " AND ").append(field.getName()).append(" = ").append(field.getValue());
+			}
+		}
+		return selection.toString();
 	}
 
 	private List<ReportsTable> reports(String sql, Object parameter) {

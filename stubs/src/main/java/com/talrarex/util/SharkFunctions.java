@@ -21,6 +21,11 @@ public final class SharkFunctions {
 	private SharkFunctions() {
 	}
 
+	/** The server's package repository. */
+	public static XpdlPackageManager getPackageManager() {
+		return XpdlPackageManager.getInstance();
+	}
+
 	public static WfProcess GetWfProcess(ExecutionAdministration ea, String processId) throws Exception {
 		return ea.getProcess(null, processId);
 	}

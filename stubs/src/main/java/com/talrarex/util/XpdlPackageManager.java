@@ -73,7 +73,7 @@ public final class XpdlPackageManager {
 
 	public List<String> getPackageIds() {
 		List<String> ids = new ArrayList<>();
-		for (Row row : rows(null)) {
+		for (Row row : query(null)) {
 			if (!ids.contains(row.id)) {
 				ids.add(row.id);
 			}
@@ -272,8 +272,13 @@ public final class XpdlPackageManager {
 		});
 	}
 
-	/** The loaded versions of the package (of every package for null), oldest first. */
+	/** The loaded versions of the package, oldest first; none for null. */
 	private static List<Row> rows(String packageId) {
+		return packageId == null ? new ArrayList<>() : query(packageId);
+	}
+
+	/** The loaded versions of the package (of every package for null), oldest first. */
+	private static List<Row> query(String packageId) {
 		List<Row> rows = new ArrayList<>();
 		String sql = "SELECT XPDLId, XPDLVersion, XPDLUploadTime, XPDLContent, XPDLFileName FROM XPDLS"
 				+ (packageId == null ? "" : " WHERE XPDLId = ?") + " ORDER BY XPDLId, CAST(XPDLVersion AS INT)";

@@ -1,9 +1,6 @@
 // Stands in for the server's mail sender; the outside mail server is replaced by an outbox kept in memory.
 package com.valdador.cuf.mail;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -86,12 +83,7 @@ public class MailSender {
 	 * server refuses (not an address, or no mail server configured) is reported as failed.
 	 */
 	public SendReport send(MailConfiguration configuration, TemplateMailContent content, List<String> recipients) {
-		String body;
-		try {
-			body = fill(new String(Files.readAllBytes(Paths.get(content.getTemplatePath())), StandardCharsets.UTF_8), content.getVariables());
-		} catch (IOException e) {
-			throw new UncheckedIOException("Cannot read the mail template " + content.getTemplatePath(), e);
-		}
+		String body = content.getContent();
 		String subject = fill(content.getSubject(), content.getVariables());
 		for (String attachment : content.getAttachments()) {
 			if (!Files.isRegularFile(Paths.get(attachment))) {

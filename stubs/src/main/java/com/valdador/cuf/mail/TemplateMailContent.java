@@ -44,4 +44,25 @@ public class TemplateMailContent extends SimpleMailContent {
 	public void setAttachments(List<String> attachments) {
 		this.attachments = attachments;
 	}
+
+	/**
+	 * The text set for the mail, or else the template file's text with its @name@ markers filled
+	 * with the variables (null when there is no template).
+	 */
+	@Override
+	public String getContent() {
+		if (super.getContent() != null || templatePath == null) {
+			return super.getContent();
+		}
+		String text;
+		try {
+			text = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(templatePath)), java.nio.charset.StandardCharsets.UTF_8);
+		} catch (java.io.IOException e) {
+			throw new java.io.UncheckedIOException("Cannot read the mail template " + templatePath, e);
+		}
+		for (Map.Entry<String, String> variable : variables.entrySet()) {
+			text = text.replace("@" + variable.getKey() + "@", variable.getValue() == null ? "" : variable.getValue());
+		}
+		return text;
+	}
 }

@@ -1,4 +1,5 @@
-// Stands in for the database explorer's alias registry; it starts with the system alias of the server's database.
+// Stands in for the database explorer's alias registry; it starts with the system alias of the server's database and the aliases the
+// administrator set as system properties: pwfl.dbexplorer.alias.<name>=<JDBC URL> (with .user and .password when the database asks for them).
 package com.valdador.dbexplorer.alias;
 
 import com.valdador.dbexplorer.database.ConnectionString;
@@ -13,6 +14,13 @@ public class AliasService {
 
 	public AliasService() {
 		aliases.add(new Alias(new ConnectionString(HostDatabase.URL), true));
+		String prefix = "pwfl.dbexplorer.alias.";
+		for (String key : System.getProperties().stringPropertyNames()) {
+			String name = key.startsWith(prefix) ? key.substring(prefix.length()) : "";
+			if (!name.isEmpty() && !name.endsWith(".user") && !name.endsWith(".password")) {
+				add(new Alias(name, new ConnectionString(System.getProperty(key)), System.getProperty(key + ".user"), System.getProperty(key + ".password")));
+			}
+		}
 	}
 
 	public List<Alias> getAliases() {

@@ -68,7 +68,7 @@ public final class HostTables {
 		}
 	}
 
-	/** Every activity of the store; state is the oid of its row in activitystates, pdefname the name of its process definition's row. */
+	/** Every activity of the store; state is the oid of its row in activitystates, pdefname the name of its process definition's row, laststatetime when its state last changed (epoch milliseconds, as the engine keeps it). */
 	public static ResultSet activities(Connection connection) throws SQLException {
 		SimpleResultSet rows = new SimpleResultSet();
 		for (String column : new String[] { "id", "processid", "activitydefinitionid", "name" }) {
@@ -78,11 +78,13 @@ public final class HostTables {
 		rows.addColumn("resourceid", Types.VARCHAR, 255, 0);
 		rows.addColumn("oid", Types.BIGINT, 19, 0);
 		rows.addColumn("pdefname", Types.VARCHAR, 255, 0);
+		rows.addColumn("laststatetime", Types.BIGINT, 19, 0);
 		if (!columnsOnly(connection)) {
 			for (ActivityEntity activity : HostStore.list(HostStore.get().activities())) {
 				rows.addRow(activity.getActivityId(), activity.getProcessId(), activity.getActivityDefinitionId(), activity.getName(),
 						stateOid(activity.getState()), activity.getResourceId(), oid(activity.getActivityId()),
-						definitionName(activity.getProcess().getProcessDefinition()));
+						definitionName(activity.getProcess().getProcessDefinition()),
+						activity.getLastStateTime() == null ? null : activity.getLastStateTime().getTime());
 			}
 		}
 		return rows;

@@ -45,7 +45,7 @@ public class Main {
                         System.out.println(e.getMessage());
                     }
                 } else if (!line.isBlank()) {
-                    System.out.println("Commands: plugins, components, run <component id> [name=value ...], quit");
+                    System.out.println("Commands: plugins, components, run [KIND:]<component id> [name=value ...], quit");
                 }
             }
         }

@@ -14,6 +14,7 @@ import com.valdador.pwfl.component.registry.ComponentRegistry;
 import com.valdador.pwfl.component.registry.InvocationResult;
 import com.valdador.pwfl.component.registry.RegisteredComponent;
 import com.valdador.pwfl.util.ServiceFactory;
+import com.valdador.pwfl.workflow.AcceptanceContext;
 import com.valdador.pwfl.workflow.activity.Activity;
 import com.valdador.pwfl.workflow.activity.ActivityContextMap;
 import com.valdador.pwfl.workflow.application.ApplicationContext;
@@ -123,6 +124,7 @@ public class StandInServer implements AutoCloseable {
             activityContext = new ActivityContextMap(processId, activityId,
                     ServiceFactory.lookup(VariableFactory.class).createVariables(processId, activityId, variables, true));
             context.put(ActivityContextMap.class, activityContext);
+            context.put(AcceptanceContext.class, new AcceptanceContext(processId, activityId, user, null));
         }
         if (user != null) {
             UserContext.activate(user);

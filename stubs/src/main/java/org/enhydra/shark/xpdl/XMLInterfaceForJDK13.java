@@ -17,7 +17,7 @@ public class XMLInterfaceForJDK13 implements XMLInterface {
 	public Package parseDocument(String toParse, boolean isFile) {
 		try {
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-			factory.setNamespaceAware(true);
+			factory.setNamespaceAware(false);
 			Document document = isFile ? factory.newDocumentBuilder().parse(new File(toParse))
 					: factory.newDocumentBuilder().parse(new InputSource(new StringReader(toParse)));
 			if (!"Package".equals(XMLElement.localName(document.getDocumentElement()))) {

@@ -28,6 +28,7 @@ public class ProxyController {
 			while ((n = inputStream.read(buffer)) != -1) {
 				outputStream.write(buffer, 0, n);
 			}
+			outputStream.flush();
 			return byteArrayOutputStream.toByteArray();
 		}
 	}

@@ -15,10 +15,28 @@ public class EmailService {
 
 		private final EmailMessage message;
 		private final EmailConfiguration configuration;
+		private final String content;
 
 		SentEmail(EmailMessage message, EmailConfiguration configuration) {
 			this.message = message;
 			this.configuration = configuration;
+			this.content = filled(message);
+		}
+
+		/** The content as delivered: the message's @name@ markers filled with its params. */
+		public String getContent() {
+			return content;
+		}
+
+		private static String filled(EmailMessage message) {
+			String text = message.getContent();
+			if (text == null || message.getParams() == null) {
+				return text;
+			}
+			for (java.util.Map.Entry<String, String> param : message.getParams().entrySet()) {
+				text = text.replace("@" + param.getKey() + "@", param.getValue() == null ? "" : param.getValue());
+			}
+			return text;
 		}
 
 		public EmailMessage getMessage() {

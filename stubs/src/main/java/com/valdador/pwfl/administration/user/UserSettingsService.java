@@ -42,9 +42,10 @@ public class UserSettingsService {
 		return user == null || user.getLanguage() == null ? Locale.getDefault() : Locale.forLanguageTag(user.getLanguage());
 	}
 
-	/** The skin the user chose, or null. */
+	/** The skin the user chose, or else the server's skin (null only when neither is set). */
 	public Skin getSkinForUser(String userName) {
-		return userName == null ? null : SKINS.get(userName);
+		Skin skin = userName == null ? null : SKINS.get(userName);
+		return skin != null ? skin : defaultSkin;
 	}
 
 	public void setSkinForUser(String userName, Skin skin) {
