@@ -13,6 +13,8 @@ import com.valdador.pwfl.standin.StandIn;
 import com.valdador.pwfl.util.FinderFactory;
 import com.valdador.pwfl.util.HostStore;
 import com.valdador.pwfl.util.ServiceFactory;
+import com.valdador.pwfl.workflow.WorkflowEngine;
+import com.valdador.pwfl.workflow.activity.ActivityType;
 import com.valdador.pwfl.workflow.process.IndexType;
 import com.valdador.pwfl.workflow.process.ProcessDefinition;
 import com.valdador.pwfl.workflow.process.ProcessIndex;
@@ -22,11 +24,13 @@ import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -35,13 +39,33 @@ import org.junit.jupiter.api.Test;
  */
 class LmApplicationsTest {
 
+	/** The invoice process definition (proces_fakt) of the server; other tests of the run may define it too. */
+	private static ProcessDefinition invoices;
+	private static boolean invoicesDefinedHere;
+	private static ActivityType verification;
+	private static final List<ProcessIndex> indexes = new ArrayList<>();
+	private static final List<String> processes = new ArrayList<>();
+
 	@BeforeAll
 	static void definitions() throws Exception {
 		StandIn.server();
-		HostStore.get().define(new ProcessDefinition("faktury", "proces_fakt", "Faktury")
-				.addActivity("weryfikacja_danych_faktury", "Weryfikacja danych faktury", "admin")
-				.addIndex(new ProcessIndex("nr_faktury", "nr_faktury", IndexType.STRING, false))
-				.addIndex(new ProcessIndex("nip", "nip", IndexType.STRING, false)));
+		invoices = HostStore.get().processDefinitions().get("proces_fakt");
+		invoicesDefinedHere = invoices == null;
+		if (invoicesDefinedHere) {
+			invoices = new ProcessDefinition("faktury", "proces_fakt", "Faktury");
+		}
+		if (invoices.getActivityType("weryfikacja_danych_faktury") == null) {
+			verification = new ActivityType(invoices, "weryfikacja_danych_faktury", "Weryfikacja danych faktury", "admin");
+			invoices.getActivityTypes().add(verification);
+		}
+		for (String index : new String[] { "nr_faktury", "nip" }) {
+			if (invoices.getIndexes().stream().noneMatch(existing -> existing.getId().equals(index))) {
+				ProcessIndex added = new ProcessIndex(index, index, IndexType.STRING, false);
+				indexes.add(added);
+				invoices.addIndex(added);
+			}
+		}
+		HostStore.get().define(invoices);
 		HostStore.get().define(new ProcessDefinition("delegacje", "przelewy_del", "Przelewy delegacji")
 				.addActivity("generowanie_pliku", "Generowanie pliku", "admin").addVariable("status", "Nowy").addVariable("akcja", "dalej"));
 		if (ServiceFactory.getDocumentClassService().getDocumentClass("Faktury") == null) {
@@ -54,9 +78,26 @@ class LmApplicationsTest {
 		ServiceFactory.getSystemParameterService().create(attach);
 	}
 
+	/** Leaves the invoice definition as this class found it. */
+	@AfterAll
+	static void invoicesAsFound() {
+		processes.forEach(ServiceFactory.getProcessService()::deleteProcess);
+		if (invoicesDefinedHere) {
+			HostStore.get().processDefinitions().remove("proces_fakt");
+		} else {
+			invoices.getActivityTypes().remove(verification);
+			invoices.getIndexes().removeAll(indexes);
+			HostStore.get().define(invoices);
+		}
+	}
+
 	private static String process(String processDefId, String packageId, Map<String, Object> variables) {
-		return ServiceFactory.getProcessService().createProcess(new ProcessBuilderDefinition(processDefId, "admin", null, packageId,
-				new HashMap<>(variables)));
+		String processId = ServiceFactory.getProcessService().createProcess(new ProcessBuilderDefinition(processDefId, "admin", null,
+				processDefId.equals("proces_fakt") ? invoices.getPackageId() : packageId, new HashMap<>(variables)));
+		if (processDefId.equals("proces_fakt")) {
+			processes.add(processId);
+		}
+		return processId;
 	}
 
 	private static InvocationResult run(String id, String... nameValues) throws Exception {
@@ -70,6 +111,7 @@ class LmApplicationsTest {
 	@Test
 	void cancelledInvoiceDocumentsGoToTheProcessOfTheSameInvoice() throws Exception {
 		String other = process("proces_fakt", "faktury", Map.of("nr_faktury", "FV/9/2024", "nip", "5250000000"));
+		WorkflowEngine.openActivity(HostStore.get().processes().get(other), "weryfikacja_danych_faktury");
 		String cancelled = process("proces_fakt", "faktury", Map.of("nr_faktury", "FV/9/2024_ANULOWANY", "nip", "5250000000"));
 		DocumentDefinition invoice = new DocumentDefinition();
 		invoice.setDocumentClassId(ServiceFactory.getDocumentClassService().getDocumentClass("Faktury").getId());

@@ -61,14 +61,10 @@ public final class XpdlPackageManager {
 		return rows.isEmpty() ? null : parse(rows.get(rows.size() - 1));
 	}
 
-	/** The loaded version of the package, or null. */
+	/** The version of the package, loaded or replaced (in the history), or null. */
 	public Package getPackage(String packageId, String version) {
-		for (Row row : rows(packageId)) {
-			if (row.version.equals(version)) {
-				return parse(row);
-			}
-		}
-		return null;
+		Row row = version(packageId, version);
+		return row == null ? null : parse(row);
 	}
 
 	public List<String> getPackageIds() {
@@ -140,14 +136,32 @@ public final class XpdlPackageManager {
 		return null;
 	}
 
-	/** The document the loaded version was read from, or null. */
+	/** The document the version (loaded or replaced) was read from, or null. */
 	public byte[] getPackageContent(String packageId, String version) {
+		Row row = version(packageId, version);
+		return row == null ? null : row.content;
+	}
+
+	private static Row version(String packageId, String version) {
 		for (Row row : rows(packageId)) {
 			if (row.version.equals(version)) {
-				return row.content;
+				return row;
 			}
 		}
-		return null;
+		if (packageId == null) {
+			return null;
+		}
+		try (Connection connection = DataSourceFactory.getDataSource().getConnection();
+				PreparedStatement statement = connection.prepareStatement(
+						"SELECT XPDLId, XPDLVersion, XPDLUploadTime, XPDLContent FROM XPDLHistory WHERE XPDLId = ? AND XPDLVersion = ?")) {
+			statement.setString(1, packageId);
+			statement.setString(2, version);
+			try (ResultSet result = statement.executeQuery()) {
+				return result.next() ? new Row(result.getString(1), result.getString(2), result.getTimestamp(3), result.getBytes(4), null) : null;
+			}
+		} catch (SQLException e) {
+			throw new IllegalStateException("Cannot read the package repository", e);
+		}
 	}
 
 	public Map<String, String> getPackagePathToIdMapping() {

@@ -20,6 +20,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.cos.COSName;
@@ -34,6 +38,8 @@ import org.apache.pdfbox.pdmodel.graphics.PDXObject;
 import org.apache.pdfbox.pdmodel.graphics.image.JPEGFactory;
 import org.apache.pdfbox.pdmodel.graphics.image.PDImageXObject;
 import org.apache.pdfbox.pdmodel.graphics.state.PDExtendedGraphicsState;
+import org.apache.pdfbox.rendering.ImageType;
+import org.apache.pdfbox.rendering.PDFRenderer;
 import org.apache.pdfbox.util.Matrix;
 
 public final class PdfUtils {
@@ -213,6 +219,24 @@ public final class PdfUtils {
 			}
 			return saveTo(document, temporaryFile);
 		}
+	}
+
+	/**
+	 * Each page of the PDF rendered at the given resolution (dots per inch) as an image of the
+	 * given format (e.g. "jpeg", "png"), in page order.
+	 */
+	public static List<byte[]> convertPdfToImagesAsync(byte[] pdf, String format, int dpi) throws IOException {
+		List<byte[]> images = new ArrayList<>();
+		try (PDDocument document = Loader.loadPDF(pdf)) {
+			PDFRenderer renderer = new PDFRenderer(document);
+			for (int page = 0; page < document.getNumberOfPages(); page++) {
+				BufferedImage image = renderer.renderImageWithDPI(page, dpi, ImageType.RGB);
+				ByteArrayOutputStream out = new ByteArrayOutputStream();
+				ImageIO.write(image, format, out);
+				images.add(out.toByteArray());
+			}
+		}
+		return images;
 	}
 
 	private static PDExtendedGraphicsState opacity(Watermark watermark) {

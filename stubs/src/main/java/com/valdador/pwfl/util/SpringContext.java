@@ -26,7 +26,7 @@ public class SpringContext implements ApplicationContextAware {
 
 	/** The context's bean of the type; a host type the context does not hold comes from the ServiceFactory. */
 	public static <T> T getBean(Class<T> type) {
-		if (context != null) {
+		if (context != null && isOpen()) {
 			T bean = context.getBeanProvider(type).getIfAvailable();
 			if (bean != null) {
 				return bean;
@@ -36,6 +36,12 @@ public class SpringContext implements ApplicationContextAware {
 			return ServiceFactory.lookup(type);
 		}
 		throw new NoSuchBeanDefinitionException(type);
+	}
+
+	/** A context closed by then (a server that stopped) holds no beans any more. */
+	private static boolean isOpen() {
+		return !(context instanceof org.springframework.context.ConfigurableApplicationContext)
+				|| ((org.springframework.context.ConfigurableApplicationContext) context).isActive();
 	}
 
 	public static Object getBean(String name) {

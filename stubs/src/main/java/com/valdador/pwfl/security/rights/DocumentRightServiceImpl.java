@@ -20,4 +20,9 @@ public class DocumentRightServiceImpl implements DocumentRightService {
 		return processRightKey != null && ServiceFactory.lookup(ActivityDocumentService.class).getActivityDocuments(fileId).stream()
 				.anyMatch(attachment -> processRightKey.equals(shaKey.get(attachment.getProcessId())));
 	}
+
+	@Override
+	public boolean hasRightsToReadFile(String userName, long fileId) {
+		return hasRightsToReadFile(userName, Long.valueOf(fileId), null);
+	}
 }

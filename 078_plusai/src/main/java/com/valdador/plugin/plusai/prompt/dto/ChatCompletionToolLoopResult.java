@@ -1,5 +1,6 @@
 package com.valdador.plugin.plusai.prompt.dto;
 
+import com.fasterxml.jackson.databind.JsonNode;
 import com.valdador.plugin.plusai.prompt.dto.response.ChatCompletionResponse;
 
 import java.util.ArrayList;
@@ -18,6 +19,12 @@ public class ChatCompletionToolLoopResult {
     private ChatCompletionToolLoopStatus status = ChatCompletionToolLoopStatus.COMPLETED;
 
     private ChatCompletionResponse completionResponse;
+
+    /**
+     * The final response as the service sent it (Responses API body), for callers that read it
+     * directly.
+     */
+    private JsonNode response;
 
     private List<PendingClientToolCallDto> pendingClientToolCalls = new ArrayList<>();
 

@@ -161,6 +161,7 @@ public class AiFormFill {
                     .name(COMPONENT_ID + ".param.fileId.name")
                     .description(COMPONENT_ID + ".param.fileId.desc")
                     .type(Types.INTEGER_ARRAY)
+                    .optional()
                 .create();
     }
 

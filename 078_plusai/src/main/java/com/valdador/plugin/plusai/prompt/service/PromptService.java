@@ -1,5 +1,6 @@
 package com.valdador.plugin.plusai.prompt.service;
 
+import com.fasterxml.jackson.databind.JsonNode;
 import com.valdador.plugin.plusai.pcm.dto.PlusAiConfigurationDto;
 import com.valdador.plugin.plusai.prompt.dto.ChatCompletionRunProgressCallback;
 import com.valdador.plugin.plusai.prompt.dto.ChatCompletionToolLoopResult;
@@ -56,6 +57,27 @@ public interface PromptService {
     ) throws ResponseFailedException, IOException;
 
     /**
+     * As above, plus the response format, JSON schema and output token limit asked of every
+     * round.
+     */
+    ChatCompletionToolLoopResult runResponsesToolLoop(
+            PlusAiConfigurationDto configurationDto,
+            String instructionsPrompt,
+            String userPrompt,
+            List<ResponsesAttachment> attachments,
+            String previousResponseId,
+            PromptToolsMode toolsMode,
+            String[] selectedToolNames,
+            PromptToolsMode mcpToolsMode,
+            String[] mcpSelectedToolNames,
+            boolean enableWebSearch,
+            ResponseFormat responseFormat,
+            String jsonSchema,
+            Integer maxOutputTokens,
+            ChatCompletionRunProgressCallback progressCallback
+    ) throws ResponseFailedException, IOException;
+
+    /**
      * Resumes a loop from saved continuation state, feeding in results of tools that were executed
      * by the client.
      */
@@ -65,4 +87,17 @@ public interface PromptService {
             List<ClientToolResultDto> clientToolResults,
             ChatCompletionRunProgressCallback progressCallback
     ) throws ResponseFailedException, IOException;
+
+    /**
+     * Asks the service to cancel the response (one started in the background) and returns the
+     * response as the service then reports it.
+     */
+    JsonNode cancelResponse(PlusAiConfigurationDto configurationDto, String responseId)
+            throws ResponseFailedException, IOException;
+
+    /**
+     * Returns the stored response with the given id as the service reports it.
+     */
+    JsonNode retrieveResponse(PlusAiConfigurationDto configurationDto, String responseId)
+            throws ResponseFailedException, IOException;
 }

@@ -155,7 +155,8 @@ public class PromptServiceImpl implements PromptService {
             ToolCallsProcessingResult processingResult = appendAndProcessToolCalls(conversation,
                     choice,
                     proxyRound,
-                    progressCallback);
+                    progressCallback,
+                    toolsDefinition);
             if (processingResult.pausedForClientTools()) {
                 throw new ResponseFailedException("Client-side tools are not supported in this execution context.");
             }
@@ -200,6 +201,37 @@ public class PromptServiceImpl implements PromptService {
             String[] clientPromptToolIds,
             boolean enableWebSearch,
             ChatCompletionRunProgressCallback progressCallback) throws ResponseFailedException, IOException {
+        return runResponsesToolLoop(configurationDto,
+                instructions,
+                userMessage,
+                attachmentsForUserMessage,
+                previousResponseId,
+                serverPromptToolsMode,
+                serverPromptToolIds,
+                clientPromptToolsMode,
+                clientPromptToolIds,
+                enableWebSearch,
+                null,
+                null,
+                null,
+                progressCallback);
+    }
+
+    @Override
+    public ChatCompletionToolLoopResult runResponsesToolLoop(PlusAiConfigurationDto configurationDto,
+            String instructions,
+            String userMessage,
+            List<ResponsesAttachment> attachmentsForUserMessage,
+            String previousResponseId,
+            PromptToolsMode serverPromptToolsMode,
+            String[] serverPromptToolIds,
+            PromptToolsMode clientPromptToolsMode,
+            String[] clientPromptToolIds,
+            boolean enableWebSearch,
+            ResponseFormat responseFormat,
+            String jsonSchema,
+            Integer maxOutputTokens,
+            ChatCompletionRunProgressCallback progressCallback) throws ResponseFailedException, IOException {
         JsonNode chatCompletionTools = promptToolCatalogService.resolveMergedToolsDefinitionArray(
                 serverPromptToolsMode,
                 serverPromptToolIds,
@@ -218,14 +250,18 @@ public class PromptServiceImpl implements PromptService {
                 userMessage,
                 attachmentsForUserMessage,
                 previousResponseId,
-                responsesTools);
+                responsesTools,
+                responseFormat,
+                jsonSchema,
+                maxOutputTokens);
         return runResponsesLoop(configurationDto,
                 firstPayload,
                 responsesTools,
                 toolsEnabled,
                 0,
                 progressCallback,
-                new TokenUsageAccumulator());
+                new TokenUsageAccumulator(),
+                new ResponsesTurnSettings(instructions, responseFormat, jsonSchema, maxOutputTokens));
     }
 
     @Override
@@ -258,6 +294,7 @@ public class PromptServiceImpl implements PromptService {
 
         JsonNode responsesTools = toolLoopState.getToolsDefinition();
         ObjectNode firstPayload = ResponsesPayloadBuilder.buildToolOutputsPayload(objectMapper,
+                null,
                 functionCallOutputs,
                 toolLoopState.getLastProxyResponseId(),
                 responsesTools);
@@ -273,7 +310,8 @@ public class PromptServiceImpl implements PromptService {
                 toolLoopState.isToolsEnabled(),
                 toolLoopState.getProxyRound() + 1,
                 progressCallback,
-                tokenUsage);
+                tokenUsage,
+                new ResponsesTurnSettings(null, null, null, null));
     }
 
     private ChatCompletionToolLoopResult runResponsesLoop(PlusAiConfigurationDto configurationDto,
@@ -282,7 +320,8 @@ public class PromptServiceImpl implements PromptService {
             boolean toolsEnabled,
             int initialProxyRound,
             ChatCompletionRunProgressCallback progressCallback,
-            TokenUsageAccumulator tokenUsage) throws ResponseFailedException, IOException {
+            TokenUsageAccumulator tokenUsage,
+            ResponsesTurnSettings turnSettings) throws ResponseFailedException, IOException {
         TokenUsageAccumulator usageAccumulator = tokenUsage != null
                 ? tokenUsage
                 : new TokenUsageAccumulator();
@@ -308,7 +347,9 @@ public class PromptServiceImpl implements PromptService {
             usageAccumulator.addFrom(response.getUsage());
             Choice choice = getFirstChoice(response);
             if (!toolsEnabled || !hasToolCalls(choice)) {
-                return ChatCompletionToolLoopResult.completed(response, usageAccumulator);
+                ChatCompletionToolLoopResult completed = ChatCompletionToolLoopResult.completed(response, usageAccumulator);
+                completed.setResponse(roundResult.responsesRoot());
+                return completed;
             }
 
             ResponsesToolProcessingResult processingResult = processResponsesToolCalls(choice,
@@ -337,9 +378,13 @@ public class PromptServiceImpl implements PromptService {
             // Each follow-up round sends only the server tool outputs, chained by this round's
             // response id. Earlier context is held by the service through that id.
             currentPayload = ResponsesPayloadBuilder.buildToolOutputsPayload(objectMapper,
+                    turnSettings.instructions(),
                     processingResult.serverToolOutputs(),
                     roundResult.responseId(),
-                    responsesTools);
+                    responsesTools,
+                    turnSettings.responseFormat(),
+                    turnSettings.jsonSchema(),
+                    turnSettings.maxOutputTokens());
             proxyRound++;
         }
     }
@@ -382,7 +427,18 @@ public class PromptServiceImpl implements PromptService {
 
     private record ResponsesRoundResult(String requestBodyJson,
             ChatCompletionResponse response,
-            String responseId) {
+            String responseId,
+            JsonNode responsesRoot) {
+    }
+
+    /**
+     * What every round of one run sends again besides the tool outputs, since a chained response
+     * does not carry it over.
+     */
+    private record ResponsesTurnSettings(String instructions,
+            ResponseFormat responseFormat,
+            String jsonSchema,
+            Integer maxOutputTokens) {
     }
 
     private record ResponsesToolProcessingResult(boolean pausedForClientTools,
@@ -452,7 +508,7 @@ public class PromptServiceImpl implements PromptService {
             ChatCompletionResponse parsed = ResponsesToChatCompletionAdapter.toChatCompletionResponse(responsesRoot);
             // A missing "id" gives a null response id.
             String responseId = responsesRoot.path("id").asText(null);
-            return new ResponsesRoundResult(requestJson, parsed, responseId);
+            return new ResponsesRoundResult(requestJson, parsed, responseId, responsesRoot);
         }
     }
 
@@ -508,7 +564,8 @@ public class PromptServiceImpl implements PromptService {
     private ToolCallsProcessingResult appendAndProcessToolCalls(ArrayNode conversation,
             Choice choice,
             int proxyRoundIndex,
-            ChatCompletionRunProgressCallback progressCallback) throws IOException {
+            ChatCompletionRunProgressCallback progressCallback,
+            JsonNode toolsDefinition) throws IOException {
         Message assistantMessage = choice.getMessage();
         // The assistant message carrying tool_calls must come before its tool result messages.
         // Each result refers back to it through tool_call_id.
@@ -517,7 +574,7 @@ public class PromptServiceImpl implements PromptService {
         List<PendingClientToolCallDto> pendingClientToolCalls = new ArrayList<>();
         for (int toolIndex = 0; toolIndex < toolCalls.size(); toolIndex++) {
             ToolCall toolCall = toolCalls.get(toolIndex);
-            String toolOutput = executeToolCall(toolCall);
+            String toolOutput = executeOfferedToolCall(toolCall, toolsDefinition);
             if (progressCallback != null) {
                 emitToolInvocationTrace(progressCallback,
                         toolIndex,
@@ -734,6 +791,33 @@ public class PromptServiceImpl implements PromptService {
     }
 
     /**
+     * Names absent from this request's tool list are refused even if the catalog knows them. The
+     * error becomes the tool result, so the loop continues instead of throwing.
+     */
+    private String executeOfferedToolCall(ToolCall toolCall, JsonNode toolsDefinition) throws IOException {
+        if (toolCall != null && toolCall.getFunction() != null
+                && !isOfferedTool(toolsDefinition, toolCall.getFunction().getName())) {
+            ObjectNode error = objectMapper.createObjectNode();
+            error.put("error", "unknown_tool");
+            error.put("name", StringUtils.defaultString(toolCall.getFunction().getName()));
+            return objectMapper.writeValueAsString(error);
+        }
+        return executeToolCall(toolCall);
+    }
+
+    private static boolean isOfferedTool(JsonNode toolsDefinition, String name) {
+        if (name == null || toolsDefinition == null) {
+            return false;
+        }
+        for (JsonNode toolDefinition : toolsDefinition) {
+            if (name.equals(toolDefinition.path("function").path("name").asText(null))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
      * A malformed call still produces an output string, so the model receives a result for it
      * instead of the round failing.
      */
@@ -841,6 +925,38 @@ public class PromptServiceImpl implements PromptService {
             return messageArray;
         }
         return objectMapper.createArrayNode();
+    }
+
+    @Override
+    public JsonNode cancelResponse(PlusAiConfigurationDto configurationDto, String responseId)
+            throws ResponseFailedException, IOException {
+        String endpoint = StringUtils.stripEnd(configurationDto.getUrl(), "/");
+        Request request = buildJsonPostRequest(endpoint, responsePath(responseId) + "/cancel",
+                configurationDto.getKey(), "{}");
+        return executeForJson(request);
+    }
+
+    @Override
+    public JsonNode retrieveResponse(PlusAiConfigurationDto configurationDto, String responseId)
+            throws ResponseFailedException, IOException {
+        String endpoint = StringUtils.stripEnd(configurationDto.getUrl(), "/");
+        Request request = new Request.Builder()
+                .url(endpoint + responsePath(responseId))
+                .addHeader(KEY_HEADER_NAME, configurationDto.getKey())
+                .get()
+                .build();
+        return executeForJson(request);
+    }
+
+    private static String responsePath(String responseId) {
+        return RESPONSES_PATH + "/" + responseId.trim();
+    }
+
+    private JsonNode executeForJson(Request request) throws ResponseFailedException, IOException {
+        try (Response response = HTTP_CLIENT.newCall(request).execute()) {
+            ensureSuccessfulResponse(response);
+            return objectMapper.readTree(Objects.requireNonNull(response.body()).string());
+        }
     }
 
     private Request buildJsonPostRequest(String endpoint, String path, String apiKey, String requestJson) {

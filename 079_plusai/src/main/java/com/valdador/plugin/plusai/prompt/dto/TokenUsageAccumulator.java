@@ -1,6 +1,7 @@
 package com.valdador.plugin.plusai.prompt.dto;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.valdador.plugin.plusai.prompt.dto.response.Usage;
 
 /**
  * Running sum of token usage across several API calls.
@@ -44,6 +45,20 @@ public class TokenUsageAccumulator {
         add(readTokenCount(usageNode, "input_tokens"),
                 readTokenCount(usageNode, "output_tokens"),
                 readTokenCount(usageNode, "total_tokens"));
+    }
+
+    /**
+     * Adds the counts of a chat-completion usage; a null usage or a missing count adds nothing.
+     */
+    public void addFrom(final Usage usage) {
+        if (usage == null) {
+            return;
+        }
+        add(countOf(usage.getPromptTokens()), countOf(usage.getCompletionTokens()), countOf(usage.getTotalTokens()));
+    }
+
+    private static int countOf(final Integer count) {
+        return count == null ? 0 : Math.max(0, count);
     }
 
     public int getPromptTokens() {

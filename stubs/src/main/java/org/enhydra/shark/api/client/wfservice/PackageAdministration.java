@@ -15,7 +15,7 @@ public class PackageAdministration {
 	public byte[] getPackageContent(String packageId, String version) throws BaseException {
 		byte[] content = XpdlPackageManager.getInstance().getPackageContent(packageId, version);
 		if (content == null) {
-			throw new BaseException("The package " + packageId + " has no loaded version " + version);
+			throw new BaseException("The package " + packageId + " has no version " + version);
 		}
 		return content;
 	}
