@@ -5,6 +5,7 @@ import com.talrarex.struts.form.AdvanceVariableForm;
 import com.talrarex.util.AdvanceSearchResult;
 import com.talrarex.util.Authorization;
 import com.valdador.pwfl.database.DataSourceFactory;
+import com.valdador.pwfl.standin.HostDatabase;
 import com.valdador.pwfl.util.HostStore;
 import com.valdador.pwfl.util.ValueMatcher;
 import com.valdador.pwfl.workflow.process.ProcessEntity;
@@ -151,6 +152,76 @@ public class DBManagement {
 			}
 		}
 		return selection.toString();
+	}
+
+	/**
+	 * The user's own reports that are not public ("private"), or the reports every user sees
+	 * ("public"); any other type gives none.
+	 */
+	public ArrayList<ReportsTable> GetAllReportsForUserWithType(String userName, String type) {
+		if ("public".equals(type)) {
+			return new ArrayList<ReportsTable>(reports("SELECT id, reportname, reporttype, reportdefinitionpath FROM pm_reports WHERE ispublic = ? ORDER BY reportname", true));
+		}
+		if ("private".equals(type)) {
+			return new ArrayList<ReportsTable>(reports("SELECT id, reportname, reporttype, reportdefinitionpath FROM pm_reports WHERE ispublic = FALSE AND username = ? "
+					+ "ORDER BY reportname", userName));
+		}
+		return new ArrayList<ReportsTable>();
+	}
+
+	/** {@link #GetAllReportsForUserWithType(String, String)}, in the caller's transaction. */
+	public ArrayList<ReportsTable> GetAllReportsForUserWithType(org.hibernate.Session session, Connection connection, String userName, String type) {
+		return GetAllReportsForUserWithType(userName, type);
+	}
+
+	/** The views the user saved, public or not, by name. */
+	public List<UserSearchViewTable> GetAllUserSearchViewsForUser(String userName) {
+		return HostDatabase.inSession(session -> session
+				.createQuery("from UserSearchViewTable v where v.userName = :user order by v.viewName", UserSearchViewTable.class)
+				.setParameter("user", userName).list());
+	}
+
+	/**
+	 * The user's own views that are not public ("private"), or the views every user sees
+	 * ("public"), by name; any other type gives none.
+	 */
+	public List<UserSearchViewTable> GetAllUserSearchViewsForUserWithType(String userName, String type) {
+		if ("public".equals(type)) {
+			return HostDatabase.inSession(session -> session
+					.createQuery("from UserSearchViewTable v where v.publicView = true order by v.viewName", UserSearchViewTable.class).list());
+		}
+		if ("private".equals(type)) {
+			return HostDatabase.inSession(session -> session
+					.createQuery("from UserSearchViewTable v where v.publicView = false and v.userName = :user order by v.viewName",
+							UserSearchViewTable.class)
+					.setParameter("user", userName).list());
+		}
+		return new ArrayList<UserSearchViewTable>();
+	}
+
+	/**
+	 * The saved view of the id, or null when there is none.
+	 *
+	 * @throws NumberFormatException when the id is no number
+	 */
+	public UserSearchViewTable getUserSearchView(String viewId) {
+		Long id = Long.valueOf(viewId);
+		return HostDatabase.inSession(session -> session.get(UserSearchViewTable.class, id));
+	}
+
+	/** The users and groups the view is shared with. */
+	public List<UserSearchViewProtectionTable> getUserSearchViewProtection(String viewId) {
+		List<UserSearchViewProtectionTable> protections = new ArrayList<UserSearchViewProtectionTable>();
+		query("SELECT id, viewid, shareuserid, isgroup FROM pm_usersearchviewprotection WHERE viewid = ? ORDER BY id", Long.valueOf(viewId),
+				result -> {
+					UserSearchViewProtectionTable protection = new UserSearchViewProtectionTable();
+					protection.setId(result.getLong(1));
+					protection.setViewId(result.getLong(2));
+					protection.setShareUserId(result.getString(3));
+					protection.setIsGroup(result.getBoolean(4));
+					protections.add(protection);
+				});
+		return protections;
 	}
 
 	private List<ReportsTable> reports(String sql, Object parameter) {

@@ -1,8 +1,13 @@
 // Stands in for the workflow server's saved search view record: a row of the host table pm_usersearchview.
 package com.talrarex.database;
 
+import com.valdador.pwfl.web.ui.DivanteColor;
+import com.valdador.pwfl.web.ui.DivanteIcon;
+
 import jakarta.persistence.Column;
 import jakarta.persistence.Entity;
+import jakarta.persistence.EnumType;
+import jakarta.persistence.Enumerated;
 import jakarta.persistence.GeneratedValue;
 import jakarta.persistence.GenerationType;
 import jakarta.persistence.Id;
@@ -25,6 +30,16 @@ public class UserSearchViewTable {
 
 	@Column(name = "ispublic", nullable = false)
 	private boolean publicView;
+
+	/** The icon the view is shown with. */
+	@Enumerated(EnumType.STRING)
+	@Column(name = "iconname", nullable = false)
+	private DivanteIcon iconName = DivanteIcon.TABLE;
+
+	/** The colour the view is shown in. */
+	@Enumerated(EnumType.STRING)
+	@Column(name = "iconcolor", nullable = false)
+	private DivanteColor iconColor = DivanteColor.BLUE;
 
 	public Long getId() {
 		return id;
@@ -58,5 +73,21 @@ public class UserSearchViewTable {
 
 	public void setPublicView(boolean publicView) {
 		this.publicView = publicView;
+	}
+
+	public DivanteIcon getIconName() {
+		return iconName;
+	}
+
+	public void setIconName(DivanteIcon iconName) {
+		this.iconName = iconName;
+	}
+
+	public DivanteColor getIconColor() {
+		return iconColor;
+	}
+
+	public void setIconColor(DivanteColor iconColor) {
+		this.iconColor = iconColor;
 	}
 }

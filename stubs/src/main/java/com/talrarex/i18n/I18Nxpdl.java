@@ -31,4 +31,9 @@ public class I18Nxpdl {
 			throw new IllegalStateException("Cannot read the translation of " + key, e);
 		}
 	}
+
+	/** Like {@link #getString(String)}; null stays null. */
+	public String getStringSilent(String key) {
+		return key == null ? null : getString(key);
+	}
 }

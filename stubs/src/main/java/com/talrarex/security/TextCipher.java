@@ -6,11 +6,13 @@ public final class TextCipher {
 	private TextCipher() {
 	}
 
+	/** The text encrypted; null stays null. */
 	public static String encrypt(String plainText) throws Exception {
-		return com.valdador.plugin.framework.util.TextCipher.encrypt(plainText);
+		return plainText == null ? null : com.valdador.plugin.framework.util.TextCipher.encrypt(plainText);
 	}
 
+	/** The text decrypted; null stays null. */
 	public static String decrypt(String codedText) throws Exception {
-		return com.valdador.plugin.framework.util.TextCipher.decrypt(codedText);
+		return codedText == null ? null : com.valdador.plugin.framework.util.TextCipher.decrypt(codedText);
 	}
 }

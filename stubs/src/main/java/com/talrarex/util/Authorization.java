@@ -13,6 +13,7 @@ import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
@@ -150,5 +151,78 @@ public class Authorization {
 		}
 		Right held = rights.get(resource);
 		return held != null && held.getType() == Right.SUB ? Right.SUB : DENIED;
+	}
+	/**
+	 * Like {@link #checkRight(String, Map)} over the rights the user (with its groups') or the
+	 * group holds: {@link #GRANTED}, 1 when only rights below the resource are held, else
+	 * {@link #DENIED}. The last argument plays no part here.
+	 */
+	public static int checkRight(Connection connection, String right, String name, boolean isGroup, boolean unused) throws SQLException {
+		Map<String, Right> rights = getResourceRights(connection, name, isGroup);
+		if (!isGroup) {
+			for (String group : groupsOf(connection, name)) {
+				getResourceRights(connection, group, true).forEach((resource, held) -> rights.merge(resource, held,
+						(one, other) -> one.getType() == Right.FULL ? one : other));
+			}
+		}
+		return checkRight(right, rights);
+	}
+
+	/** {@link #checkRight(String, String, boolean, boolean)} for a user or group. */
+	public static int CheckRight(String right, String name, boolean isGroup) {
+		return checkRight(right, name, isGroup, false);
+	}
+
+	/** Gives the user (or group) the right on the resource. */
+	public static void addRight(String resource, String name, boolean isGroup) {
+		AddRight(resource, name, isGroup, false);
+	}
+
+	/** Gives the user (or group) the right on the resource; the last argument plays no part here. */
+	public static void AddRight(String resource, String name, boolean isGroup, boolean unused) {
+		try (Connection connection = connection(); PreparedStatement statement = connection.prepareStatement(
+				"MERGE INTO pm_rights (resource, name, isgroup) KEY (resource, name, isgroup) VALUES (?, ?, ?)")) {
+			statement.setString(1, resource);
+			statement.setString(2, name);
+			statement.setBoolean(3, isGroup);
+			statement.executeUpdate();
+		} catch (SQLException e) {
+			throw new IllegalStateException("Cannot give " + name + " the right " + resource, e);
+		}
+	}
+
+	/** Takes from the user (or group) its rights on the resource and on the resources below it. */
+	public static void deleteRight(String resource, String name, boolean isGroup) {
+		try (Connection connection = connection(); PreparedStatement statement = connection.prepareStatement(
+				"DELETE FROM pm_rights WHERE name = ? AND isgroup = ? AND (LOWER(resource) = LOWER(?) OR LOWER(resource) LIKE LOWER(?))")) {
+			statement.setString(1, name);
+			statement.setBoolean(2, isGroup);
+			statement.setString(3, resource);
+			statement.setString(4, resource + ".%");
+			statement.executeUpdate();
+		} catch (SQLException e) {
+			throw new IllegalStateException("Cannot take from " + name + " the rights on " + resource, e);
+		}
+	}
+
+	/**
+	 * Like {@link #checkRight(String, Map)} over the user's own rights and its groups' rights:
+	 * {@link #GRANTED} when one of them holds the right, 1 when one holds only rights below it,
+	 * else {@link #DENIED}.
+	 */
+	public static int checkRight(String right, Map<String, Right> rights, List<Map<String, Right>> groupsRights) {
+		int result = checkRight(right, rights);
+		for (Map<String, Right> groupRights : groupsRights == null ? new ArrayList<Map<String, Right>>() : groupsRights) {
+			int groupResult = checkRight(right, groupRights);
+			if (groupResult == GRANTED || result == DENIED) {
+				result = groupResult;
+			}
+		}
+		return result;
+	}
+
+	/** The names of the user's groups. */
+	public static List<String> GetGroups(Connection connection, String userName) throws SQLException {
+		return new ArrayList<>(groupsOf(connection, userName));
 	}
 }

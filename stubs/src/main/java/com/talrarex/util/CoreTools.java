@@ -15,4 +15,12 @@ public final class CoreTools {
 		User user = userId == null ? null : ServiceFactory.lookup(UserService.class).getUser(userId);
 		return user == null || user.getFullName().isEmpty() ? userId : user.getFullName();
 	}
+
+	/** The value with each date marker in it (<CURRENT_DATE>, <CURRENT_DATETIME-7>, ...) replaced by its date as text; null stays null. */
+	public static String replaceDateMarker(String value) {
+		for (DateMarker marker = DateMarker.getDateMarkers(value); marker != null; marker = DateMarker.getDateMarkers(value)) {
+			value = value.replace(marker.getOriginalValue(), marker.getFormatedValue());
+		}
+		return value;
+	}
 }

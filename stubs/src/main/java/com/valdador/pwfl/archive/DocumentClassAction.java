@@ -42,4 +42,30 @@ public class DocumentClassAction {
 	public String getValue() {
 		return value;
 	}
+	private String value2;
+
+	/** The second value: the "indexId=variableId&amp;..." mapping of a process-starting action. */
+	public String getValue2() {
+		return value2;
+	}
+
+	public void setValue2(String value2) {
+		this.value2 = value2;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public void setSource(String source) {
+		this.source = source;
+	}
+
+	public void setType(String type) {
+		this.type = type;
+	}
+
+	public void setValue(String value) {
+		this.value = value;
+	}
 }

@@ -32,4 +32,26 @@ public class HookRegistry {
 		}
 		return hooks;
 	}
+	/**
+	 * One hook of the kind that calls every registered hook in turn: a boolean answer is true when
+	 * all of them answer true (so with no hook), another answer is the first that is not null.
+	 */
+	@SuppressWarnings("unchecked")
+	public <T> T invoke(Class<T> type) {
+		return (T) java.lang.reflect.Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type }, (proxy, method, args) -> {
+			if (method.getDeclaringClass() == Object.class) {
+				return method.invoke(this, args);
+			}
+			Object answer = method.getReturnType() == boolean.class ? Boolean.TRUE : null;
+			for (T hook : getHooks(type)) {
+				Object result = method.invoke(hook, args);
+				if (method.getReturnType() == boolean.class) {
+					answer = (Boolean) answer && (Boolean) result;
+				} else if (answer == null) {
+					answer = result;
+				}
+			}
+			return answer;
+		});
+	}
 }

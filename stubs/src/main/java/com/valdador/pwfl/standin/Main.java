@@ -8,6 +8,14 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.UUID;
+
+import com.valdador.pwfl.administration.configuration.Category;
+import com.valdador.pwfl.administration.configuration.ParameterType;
+import com.valdador.pwfl.administration.configuration.SystemParameter;
+import com.valdador.pwfl.administration.configuration.SystemParameterService;
+import com.valdador.pwfl.standin.ipao.IpaoServer;
+import com.valdador.pwfl.util.ServiceFactory;
 
 /**
  * Settings (system properties): {@code pwfl.work} the work directory (default target/standin),
@@ -16,12 +24,32 @@ import java.util.Map;
  */
 public class Main {
 
+    /**
+     * The outside IPAO service the P0015 extension calls is replaced by a local one; the server finds
+     * it through its system parameters.
+     */
+    private static void setParameter(String key, String value) throws Exception {
+        SystemParameterService service = ServiceFactory.getSystemParameterService();
+        SystemParameter parameter = service.getParameter(key);
+        if (parameter == null) {
+            parameter = new SystemParameter(new Category("P0015"), ParameterType.TEXT, key);
+            parameter.setValue(value);
+            service.create(parameter);
+        } else {
+            service.updateValue(value, parameter);
+        }
+    }
+
     public static void main(String[] args) throws Exception {
         Path work = Paths.get(System.getProperty("pwfl.work", "target/standin"));
         Path plugins = Paths.get(System.getProperty("pwfl.bundledPlugins", "target/bundled-plugins"));
         int port = Integer.getInteger("pwfl.port", 8080);
-        try (StandInServer server = StandInServer.start(work, plugins, port)) {
+        String ipaoKey = UUID.randomUUID().toString();
+        try (StandInServer server = StandInServer.start(work, plugins, port); IpaoServer ipao = IpaoServer.start(ipaoKey)) {
             server.awaitDeployment(Duration.ofMinutes(5));
+            setParameter("CKD_WS_URL", ipao.getUrl());
+            setParameter("CKD_WS_SKEY", ipaoKey);
+            setParameter("CKD_WS_CHARSET", "UTF-8");
             System.out.println("Serving http://localhost:" + server.getPort() + "/");
             server.printPlugins(System.out);
             server.printComponents(System.out);

@@ -5,6 +5,7 @@ import com.talrarex.database.UserSearchViewTable;
 import com.talrarex.i18n.I18NCustom;
 import com.valdador.pwfl.administration.user.UserContext;
 import com.valdador.pwfl.standin.HostDatabase;
+import com.valdador.pwfl.translation.configElements.TranslatedFieldType;
 import com.valdador.pwfl.view.dto.ViewDto;
 
 import java.util.ArrayList;
@@ -37,6 +38,12 @@ public class ViewService {
 		List<ViewDto> dtos = new ArrayList<ViewDto>();
 		views.forEach(view -> dtos.add(dto(view)));
 		return dtos;
+	}
+
+	/** The translation of the saved view's name (a custom translation of it, or the name itself); null when there is no view of the id. */
+	public String getViewTranslation(Long viewId, TranslatedFieldType field) {
+		UserSearchViewTable view = HostDatabase.inSession(session -> session.get(UserSearchViewTable.class, viewId));
+		return view == null ? null : new I18NCustom(LocaleContextHolder.getLocale()).getStringSilent(view.getViewName());
 	}
 
 	private static ViewDto dto(UserSearchViewTable view) {

@@ -1,8 +1,8 @@
 package com.valdador.plugin.dataviewer.favourites;
 
 import com.valdador.plugin.dataviewer.service.persmission.PermissionService;
+import com.valdador.plugin.favourites.view.support.FavouritesRendererSupport;
 import com.valdador.plugin.framework.Plugin;
-import com.valdador.pwfl.favourites.view.support.FavouritesRendererSupport;
 import com.valdador.pwfl.web.ui.DivanteIcon;
 
 import org.springframework.beans.factory.annotation.Autowired;

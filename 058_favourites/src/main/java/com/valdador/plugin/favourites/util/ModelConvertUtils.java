@@ -22,7 +22,7 @@ public abstract class ModelConvertUtils {
      * registry is only used when the collection is not empty.
      */
     public static List<FavouriteModel> convert(Collection<FavouriteElement> favouriteElements, FavouritesRegistry registry) {
-        Assert.notNull(favouriteElements);
+        Assert.notNull(favouriteElements, "favouriteElements must not be null");
         List<FavouriteModel> models = new ArrayList<>(favouriteElements.size());
         for (FavouriteElement element : favouriteElements) {
             Definition definition = registry.getDefinition(element.getType(), element.getParameter());
@@ -32,12 +32,12 @@ public abstract class ModelConvertUtils {
     }
 
     public static FavouritesSetModel convertSet(FavouritesSet favourite, FavouritesRegistry registry) {
-        Assert.notNull(favourite);
+        Assert.notNull(favourite, "favourite must not be null");
         return new FavouritesSetModel(favourite, registry);
     }
 
     public static List<FavouritesSetModel> convertSet(Collection<FavouritesSet> favourites, FavouritesRegistry registry) {
-        Assert.notNull(favourites);
+        Assert.notNull(favourites, "favourites must not be null");
         List<FavouritesSetModel> models = new ArrayList<>(favourites.size());
         for (FavouritesSet favourite : favourites) {
             models.add(new FavouritesSetModel(favourite, registry));

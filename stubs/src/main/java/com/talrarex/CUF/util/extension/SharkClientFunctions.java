@@ -34,4 +34,27 @@ public final class SharkClientFunctions {
 		ServiceFactory.getProcessService().setProcessContext(processId, values);
 		return true;
 	}
+	/**
+	 * The type of the process variable (of the process or of its package) as the server's dynamic
+	 * tables name it: "integer", "float", "date", "boolean" or "string".
+	 */
+	public static String getVarTypeForVarId(org.enhydra.shark.xpdl.elements.WorkflowProcess workflowProcess, String varId) {
+		org.enhydra.shark.xpdl.elements.DataField field = workflowProcess.getDataField(varId);
+		if (field == null && workflowProcess.getParent() != null && workflowProcess.getParent().getParent() instanceof org.enhydra.shark.xpdl.elements.Package) {
+			field = ((org.enhydra.shark.xpdl.elements.Package) workflowProcess.getParent().getParent()).getDataFields().getDataField(varId);
+		}
+		String type = field == null ? "" : field.getDataType().getDataTypes().getBasicType().getType();
+		switch (type) {
+		case "INTEGER":
+			return "integer";
+		case "FLOAT":
+			return "float";
+		case "DATETIME":
+			return "date";
+		case "BOOLEAN":
+			return "boolean";
+		default:
+			return "string";
+		}
+	}
 }

@@ -74,4 +74,10 @@ public class SubstitutionService {
 	private static boolean sameRole(Role a, Role b) {
 		return a == null ? b == null : b != null && Objects.equals(a.getId(), b.getId());
 	}
+	/** Every substitution, in the order they were made. */
+	public List<Substitution> getSubstitutions() {
+		synchronized (SUBSTITUTIONS) {
+			return new ArrayList<Substitution>(SUBSTITUTIONS);
+		}
+	}
 }

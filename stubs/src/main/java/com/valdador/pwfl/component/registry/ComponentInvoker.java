@@ -177,7 +177,8 @@ public class ComponentInvoker {
         try {
             return new InvocationResult(component, parameters, arguments,
                     ((DataSourceInstance) arguments.get(0)).execute(inputs, filters, pagination), null);
-        } catch (RuntimeException e) {
+        } catch (Exception e) {
+            // also what an execution throws undeclared (sneaky checked exceptions)
             return new InvocationResult(component, parameters, arguments, null, e);
         } finally {
             Thread.currentThread().setContextClassLoader(previous);

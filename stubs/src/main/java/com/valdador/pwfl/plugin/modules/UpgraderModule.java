@@ -8,12 +8,14 @@ import com.valdador.pwfl.database.DataSourceFactory;
 import com.valdador.upgrader.change.ChangeContext;
 import com.valdador.upgrader.change.task.Task;
 
-import java.io.File;
-import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
 
 import liquibase.change.custom.CustomTaskChange;
 import liquibase.database.Database;
@@ -43,14 +45,16 @@ public class UpgraderModule extends ModuleSupport<Void> {
         taskClass = ModuleHelper.getAttribute(ModuleHelper.CLASS_ATTR, getDefinition(), script != null);
     }
 
+    /**
+     * The changes run are recorded in the system database they changed.
+     */
     @Override
     public void enable() throws PluginsException {
-        File done = new File(getPlugin().getPluginFramework().getConfiguration().getHomeDirectory(),
-                "upgrader/" + getKey().getCompleteKey().replace(':', '/'));
-        if (done.exists()) {
-            return;
-        }
+        String done = getKey().getCompleteKey();
         try (Connection connection = DataSourceFactory.getDataSource().getConnection()) {
+            if (isRecorded(connection, done)) {
+                return;
+            }
             connection.setAutoCommit(false);
             if (script != null) {
                 try (Reader reader = new InputStreamReader(getPlugin().getResource(script).getInputStream(), StandardCharsets.UTF_8)) {
@@ -60,14 +64,14 @@ public class UpgraderModule extends ModuleSupport<Void> {
                     connection.rollback();
                     throw e;
                 }
-                record(done);
+                record(connection, done);
                 return;
             }
             Object change = getPlugin().getContext().getAutowireCapableBeanFactory()
                     .createBean(getPlugin().getClassLoader().loadClass(taskClass));
             if (change instanceof CustomTaskChange) {
                 runLiquibaseChange((CustomTaskChange) change, connection);
-                record(done);
+                record(connection, done);
                 return;
             }
             Task task = (Task) change;
@@ -82,7 +86,7 @@ public class UpgraderModule extends ModuleSupport<Void> {
             } finally {
                 ChangeContext.set(null);
             }
-            record(done);
+            record(connection, done);
         } catch (Exception e) {
             throw new PluginsException("Upgrade " + (script != null ? "script [" + script : "task [" + taskClass) + "] of [" + getPlugin() + "] failed", e);
         }
@@ -108,10 +112,23 @@ public class UpgraderModule extends ModuleSupport<Void> {
         }
     }
 
-    private static void record(File done) throws IOException {
-        done.getParentFile().mkdirs();
-        if (!done.createNewFile()) {
-            throw new IOException("Cannot record change " + done);
+    private static boolean isRecorded(Connection connection, String change) throws SQLException {
+        try (Statement statement = connection.createStatement()) {
+            statement.execute("CREATE TABLE IF NOT EXISTS pm_upgrader_changes (change_key VARCHAR(512) PRIMARY KEY)");
         }
+        try (PreparedStatement query = connection.prepareStatement("SELECT 1 FROM pm_upgrader_changes WHERE change_key = ?")) {
+            query.setString(1, change);
+            try (ResultSet result = query.executeQuery()) {
+                return result.next();
+            }
+        }
+    }
+
+    private static void record(Connection connection, String change) throws SQLException {
+        try (PreparedStatement insert = connection.prepareStatement("INSERT INTO pm_upgrader_changes (change_key) VALUES (?)")) {
+            insert.setString(1, change);
+            insert.executeUpdate();
+        }
+        connection.commit();
     }
 }

@@ -42,7 +42,8 @@ import org.apache.pdfbox.text.PDFTextStripper;
  * returns it, {@code POST /v1/openai/responses/{id}/cancel} cancels one that is still queued.</li>
  * </ul>
  * The model: when tools are offered and the user's message names one of them, it calls that tool with the
- * arguments the message gives as {@code name: value} (or {@code name=value}); else it answers. A JSON schema
+ * arguments the message gives as {@code name: value} (or {@code name=value}, up to a comma, semicolon or line end);
+ * else it answers. A JSON schema
  * answer fills each property from the tool results of the turn or from a {@code property: value} line of the
  * text (converted to the property's type; null when absent); a JSON object answer holds the message's
  * {@code key: value} pairs; a text answer repeats the tool results of the turn or, else, the lines of the
@@ -357,13 +358,14 @@ public class PlusProxyServer implements AutoCloseable {
 		reply.inputWords = turn.words();
 		if (tools != null && turn.toolOutputs.isEmpty()) {
 			for (Tool tool : tools) {
-				if (!tool.name.isBlank() && turn.question.contains(tool.name)) {
+				if (!tool.name.isBlank() && Pattern.compile("(?<!\\w)" + Pattern.quote(tool.name) + "(?!\\w)").matcher(turn.question).find()) {
 					ObjectNode arguments = JSON.createObjectNode();
 					for (Iterator<String> names = tool.parameters.path("properties").fieldNames(); names.hasNext();) {
 						String name = names.next();
-						String value = valueIn(List.of(turn.question), name);
-						if (value != null) {
-							arguments.put(name, value);
+						Matcher argument = Pattern.compile("(?<!\\w)" + Pattern.quote(name) + "\\s*[:=]\\s*(\"[^\"]*\"|[^,;\\n]+)")
+								.matcher(turn.question);
+						if (argument.find()) {
+							arguments.put(name, unquote(argument.group(1)));
 						}
 					}
 					reply.calls.add(new Call(++sequence, tool.name, arguments));

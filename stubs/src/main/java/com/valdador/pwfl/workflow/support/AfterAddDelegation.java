@@ -2,4 +2,6 @@
 package com.valdador.pwfl.workflow.support;
 
 public interface AfterAddDelegation {
+
+	void execute(com.talrarex.database.UserDelegationsTable delegation);
 }

@@ -67,8 +67,8 @@ public class FavouriteRow {
 	 *            Favourite renderer
 	 */
 	public FavouriteRow(FavouriteElement favourite, FavouritesRenderer renderer) {
-		Assert.notNull(favourite);
-		Assert.notNull(renderer);
+		Assert.notNull(favourite, "favourite must not be null");
+		Assert.notNull(renderer, "renderer must not be null");
 		this.favourite = favourite;
 		// The favourite must be assigned first, because executeRenderer logs its name. A
 		// FavouritesRendererSupport renderer must already hold its own favourite, or it throws

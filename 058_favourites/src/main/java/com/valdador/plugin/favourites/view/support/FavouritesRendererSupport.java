@@ -6,7 +6,7 @@ import com.valdador.plugin.favourites.view.FavouritesRenderer;
 
 import java.util.Objects;
 
-import javax.servlet.ServletContext;
+import jakarta.servlet.ServletContext;
 
 import org.apache.commons.lang3.StringEscapeUtils;
 import org.slf4j.Logger;

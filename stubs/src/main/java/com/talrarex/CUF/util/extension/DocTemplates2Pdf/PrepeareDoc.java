@@ -199,4 +199,42 @@ public final class PrepeareDoc {
 			return null;
 		}
 	}
+	/**
+	 * Fills the .docx template's markers with the variables and writes it to the output path, as a
+	 * PDF when {@code toPdf}, else as a .docx. {@code whichTables} and {@code whichHeaders} as for
+	 * {@link #createPdfAndSaveInArchive}; the marker defaults to @.
+	 */
+	public static void prepareDocument(String templatePath, String outputPath, Map<String, Object> variables, List<Boolean> whichTables,
+			String variablesMarker, String processId, List<Boolean> whichHeaders, String activityId, boolean toPdf) {
+		String marker = variablesMarker == null ? DEFAULT_MARKER : variablesMarker;
+		List<Boolean> tables = whichTables == null ? new ArrayList<Boolean>() : whichTables;
+		List<Boolean> headers = whichHeaders == null ? new ArrayList<Boolean>() : whichHeaders;
+		try (InputStream template = new FileInputStream(templatePath); XWPFDocument document = new XWPFDocument(template);
+				java.io.OutputStream out = new java.io.FileOutputStream(outputPath)) {
+			int tableNumber = 0;
+			for (IBodyElement element : new ArrayList<>(document.getBodyElements())) {
+				if (element instanceof XWPFParagraph) {
+					fill((XWPFParagraph) element, variables, marker, -1);
+				} else if (element instanceof XWPFTable) {
+					XWPFTable table = (XWPFTable) element;
+					if (tableNumber < tables.size() && Boolean.TRUE.equals(tables.get(tableNumber))) {
+						repeatRow(table, tableNumber < headers.size() && Boolean.TRUE.equals(headers.get(tableNumber)) ? 1 : 0, variables, marker);
+					}
+					for (XWPFTableRow row : table.getRows()) {
+						for (XWPFTableCell cell : row.getTableCells()) {
+							cell.getParagraphs().forEach(paragraph -> fill(paragraph, variables, marker, -1));
+						}
+					}
+					tableNumber++;
+				}
+			}
+			if (toPdf) {
+				PdfConverter.getInstance().convert(document, out, PdfOptions.create());
+			} else {
+				document.write(out);
+			}
+		} catch (Exception e) {
+			throw new IllegalStateException("Cannot fill the template " + templatePath, e);
+		}
+	}
 }

@@ -15,4 +15,8 @@ public class AdminInterface {
 	public PackageAdministration getPackageAdministration() {
 		return new PackageAdministration();
 	}
+
+	public AdminMisc getAdminMisc() {
+		return new AdminMisc();
+	}
 }

@@ -1,0 +1,30 @@
+// Stands in for the workflow server's record of a document class index, with the default value an action maps to it.
+package com.talrarex.database;
+
+public class IndexTable {
+
+	private Long id;
+	private String indexName;
+	private String indexDefaultValue;
+
+	public IndexTable(Long id, String indexName) {
+		this.id = id;
+		this.indexName = indexName;
+	}
+
+	public Long getId() {
+		return id;
+	}
+
+	public String getIndexName() {
+		return indexName;
+	}
+
+	public String getIndexDefaultValue() {
+		return indexDefaultValue;
+	}
+
+	public void setIndexDefaultValue(String indexDefaultValue) {
+		this.indexDefaultValue = indexDefaultValue;
+	}
+}
