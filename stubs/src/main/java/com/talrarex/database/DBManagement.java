@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Objects;
 import java.util.Vector;
 
@@ -253,5 +254,108 @@ public class DBManagement {
 		} catch (SQLException e) {
 			throw new IllegalStateException("Cannot read " + sql, e);
 		}
+	}
+	/** Stores the action with the actions of its document class; it gets its id. */
+	public void addAction(ActionTable action) {
+		com.valdador.pwfl.archive.DocumentClass documentClass = com.valdador.pwfl.archive.ArchiveSupport.documentClass(action.getDocclassId());
+		com.valdador.pwfl.archive.DocumentClassAction stored = new com.valdador.pwfl.archive.DocumentClassAction(action.getActionName(),
+				action.getActionSource(), action.getActionType(), action.getActionValue());
+		stored.setValue2(action.getActionValue2());
+		stored.setId(HostStore.get().nextId());
+		documentClass.getActions().add(stored);
+		action.setId(stored.getId());
+	}
+
+	/** The action of the id, or null when there is none. */
+	public ActionTable getAction(String actionId) {
+		for (com.valdador.pwfl.archive.DocumentClass documentClass : HostStore.list(HostStore.get().documentClasses())) {
+			for (com.valdador.pwfl.archive.DocumentClassAction action : documentClass.getActions()) {
+				if (String.valueOf(action.getId()).equals(actionId)) {
+					return actionTable(documentClass, action);
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The actions of the document class, in the order they were added. */
+	public ArrayList<ActionTable> getActions(String docclassId) {
+		ArrayList<ActionTable> actions = new ArrayList<ActionTable>();
+		com.valdador.pwfl.archive.DocumentClass documentClass = docclassId == null ? null
+				: HostStore.get().documentClasses().get(Long.valueOf(docclassId));
+		if (documentClass != null) {
+			documentClass.getActions().forEach(action -> actions.add(actionTable(documentClass, action)));
+		}
+		return actions;
+	}
+
+	/** Stores the action's changed fields (and moves it to its document class). */
+	public void changeAction(ActionTable action) {
+		for (com.valdador.pwfl.archive.DocumentClass documentClass : HostStore.list(HostStore.get().documentClasses())) {
+			for (com.valdador.pwfl.archive.DocumentClassAction stored : new ArrayList<>(documentClass.getActions())) {
+				if (Objects.equals(stored.getId(), action.getId())) {
+					stored.setName(action.getActionName());
+					stored.setSource(action.getActionSource());
+					stored.setType(action.getActionType());
+					stored.setValue(action.getActionValue());
+					stored.setValue2(action.getActionValue2());
+					if (!Objects.equals(documentClass.getId(), action.getDocclassId())) {
+						documentClass.getActions().remove(stored);
+						com.valdador.pwfl.archive.ArchiveSupport.documentClass(action.getDocclassId()).getActions().add(stored);
+					}
+					return;
+				}
+			}
+		}
+		throw new IllegalArgumentException("No document class action " + action.getId());
+	}
+
+	private static ActionTable actionTable(com.valdador.pwfl.archive.DocumentClass documentClass, com.valdador.pwfl.archive.DocumentClassAction action) {
+		ActionTable table = new ActionTable(documentClass.getId(), action.getName(), action.getSource(), action.getType(), action.getValue(),
+				action.getValue2());
+		table.setId(action.getId());
+		return table;
+	}
+
+	/**
+	 * Runs the report: a row for each process holding one of its columns' variables whose values
+	 * match the report's filter values ("*" any text, in any case), sorted by the column number
+	 * (1 the first column; sort order 2 descending), a page (offset, page size; 0 for all) of them.
+	 */
+	public com.talrarex.util.reports.ReportResults ReportCreate(com.talrarex.util.reports.Report report, String userName, int pageSize, int offset,
+			int orderType, String columnNumber) {
+		List<ReportVariableTable> columns = report.variables();
+		List<com.talrarex.util.ReportResult> rows = new ArrayList<com.talrarex.util.ReportResult>();
+		for (ProcessEntity process : HostStore.list(HostStore.get().processes())) {
+			Map<String, Object> variables = process.getVariables();
+			if (columns.stream().noneMatch(column -> variables.containsKey(column.getName()))) {
+				continue;
+			}
+			boolean selected = true;
+			com.talrarex.util.ReportResult row = new com.talrarex.util.ReportResult(process.getProcessId());
+			for (ReportVariableTable column : columns) {
+				String value = Objects.toString(variables.get(column.getName()), "");
+				String filter = report.valueOf(column.getName());
+				if (filter != null && !filter.isEmpty()) {
+					String pattern = java.util.Arrays.stream(filter.split("\\*", -1)).map(java.util.regex.Pattern::quote)
+							.collect(java.util.stream.Collectors.joining(".*"));
+					selected &= java.util.regex.Pattern.compile(pattern, java.util.regex.Pattern.CASE_INSENSITIVE | java.util.regex.Pattern.DOTALL)
+							.matcher(value).matches();
+				}
+				row.getAlVariables().add(new com.talrarex.util.ReportResult.AdvanceVariable(column.getViewname(), value));
+			}
+			if (selected) {
+				rows.add(row);
+			}
+		}
+		int column = columnNumber == null || !columnNumber.matches("\\d+") ? 0 : Integer.parseInt(columnNumber);
+		if (column > 0 && column <= columns.size()) {
+			Comparator<com.talrarex.util.ReportResult> order = Comparator.comparing(row -> row.getAlVariables().get(column - 1).getValue(),
+					ValueMatcher::compare);
+			rows.sort(orderType == 2 ? order.reversed() : order);
+		}
+		ArrayList<com.talrarex.util.ReportResult> page = new ArrayList<com.talrarex.util.ReportResult>();
+		rows.stream().skip(Math.max(offset, 0)).limit(pageSize > 0 ? pageSize : Long.MAX_VALUE).forEach(page::add);
+		return new com.talrarex.util.reports.ReportResults(page, rows.size());
 	}
 }

@@ -225,4 +225,22 @@ public class Authorization {
 	public static List<String> GetGroups(Connection connection, String userName) throws SQLException {
 		return new ArrayList<>(groupsOf(connection, userName));
 	}
+	/** The rights held on the resource or below it: each as {resource, name, "true" for a group}, by name. */
+	public static java.util.List<String[]> getRightsFrom(String resource) {
+		java.util.List<String[]> rights = new ArrayList<>();
+		try (Connection connection = connection(); PreparedStatement statement = connection.prepareStatement(
+				"SELECT resource, name, isgroup FROM pm_rights WHERE LOWER(resource) = LOWER(?) OR LOWER(resource) LIKE LOWER(?) "
+						+ "ORDER BY name, isgroup, resource")) {
+			statement.setString(1, resource);
+			statement.setString(2, resource + ".%");
+			try (ResultSet result = statement.executeQuery()) {
+				while (result.next()) {
+					rights.add(new String[] { result.getString(1), result.getString(2), Boolean.toString(result.getBoolean(3)) });
+				}
+			}
+		} catch (SQLException e) {
+			throw new IllegalStateException("Cannot read the rights on " + resource, e);
+		}
+		return rights;
+	}
 }

@@ -25,4 +25,8 @@ public class UsersManagement {
             }
         }
     }
+    /** The number of rows on a page of lists that the user chose (the server's default when none). */
+    public static int getUserDefinedPageSize(String userName) {
+        return com.valdador.pwfl.util.ServiceFactory.getUserSettingsService().getUserPageSize(userName);
+    }
 }

@@ -47,4 +47,14 @@ public final class Shark {
 	public RepositoryMgr getRepositoryManager() {
 		return new RepositoryMgr();
 	}
+	/** Whether the user exists and has the password (a user without a password has an empty one). */
+	public boolean validateUser(String userName, String password) {
+		com.valdador.pwfl.administration.user.User user = com.valdador.pwfl.util.ServiceFactory
+				.lookup(com.valdador.pwfl.administration.user.UserFinder.class).findByUserName(userName);
+		return user != null && java.util.Objects.toString(user.getPassword(), "").equals(java.util.Objects.toString(password, ""));
+	}
+
+	public org.enhydra.shark.api.common.ExpressionBuilderManager getExpressionBuilderManager() {
+		return new org.enhydra.shark.api.common.ExpressionBuilderManager();
+	}
 }

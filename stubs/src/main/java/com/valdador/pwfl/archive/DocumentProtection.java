@@ -39,4 +39,14 @@ public class DocumentProtection {
 	public void setIsGroup(boolean isGroup) {
 		this.isGroup = isGroup;
 	}
+	private String userId;
+
+	/** The user or group the protection is of. */
+	public String getUserId() {
+		return userId;
+	}
+
+	public void setUserId(String userId) {
+		this.userId = userId;
+	}
 }

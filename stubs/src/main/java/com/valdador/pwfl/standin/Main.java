@@ -9,6 +9,8 @@ import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import com.valdador.pwfl.administration.configuration.Category;
 import com.valdador.pwfl.administration.configuration.ParameterType;
@@ -23,6 +25,11 @@ import com.valdador.pwfl.util.ServiceFactory;
  * {@code pwfl.port} the HTTP port (default 8080).
  */
 public class Main {
+
+    /**
+     * A parameter value of the run command: name=value, or name="value with spaces".
+     */
+    private static final Pattern VALUE = Pattern.compile("(\\S+?)=(?:\"([^\"]*)\"|(\\S*))");
 
     /**
      * The outside IPAO service the P0015 extension calls is replaced by a local one; the server finds
@@ -63,9 +70,9 @@ public class Main {
                     server.printComponents(System.out);
                 } else if (words[0].equals("run") && words.length > 1) {
                     Map<String, String> values = new LinkedHashMap<>();
-                    for (int i = 2; i < words.length; i++) {
-                        int equals = words[i].indexOf('=');
-                        values.put(words[i].substring(0, equals), words[i].substring(equals + 1));
+                    Matcher value = VALUE.matcher(line.trim().substring(3).trim().substring(words[1].length()));
+                    while (value.find()) {
+                        values.put(value.group(1), value.group(2) != null ? value.group(2) : value.group(3));
                     }
                     try {
                         System.out.println(server.run(words[1], values));

@@ -8,6 +8,7 @@ import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -77,6 +78,43 @@ public class PluginArchiver {
         for (Map.Entry<String, List<String>> plugin : plugins.entrySet()) {
             pack(project, sources, classes, plugin.getValue(), output.resolve(plugin.getKey() + ".jar"), version);
         }
+        shareResources(project, plugins, classes);
+    }
+
+    /**
+     * A plugin's classes load from the one class path, so its code finds its own resources through
+     * its class loader only if they lie on that path too: each resource that no other plugin holds
+     * under the same name is copied there. Names several plugins hold (their descriptors, message
+     * bundles) stay in the archives only, where the framework reads them.
+     */
+    private static void shareResources(Path project, Map<String, List<String>> plugins, Path classes) throws IOException {
+        Map<String, List<Path>> byName = new TreeMap<>();
+        for (List<String> parts : plugins.values()) {
+            Map<String, Path> own = new TreeMap<>();
+            for (String part : parts) {
+                own.putAll(resources(project.resolve(part).resolve("src/main/resources")));
+            }
+            own.forEach((name, file) -> byName.computeIfAbsent(name, key -> new ArrayList<>()).add(file));
+        }
+        for (Map.Entry<String, List<Path>> resource : byName.entrySet()) {
+            Path target = classes.resolve(resource.getKey());
+            Path source = resource.getValue().get(0);
+            if (resource.getValue().size() == 1 && (!Files.exists(target)
+                    || Files.getLastModifiedTime(target).compareTo(Files.getLastModifiedTime(source)) < 0)) {
+                Files.createDirectories(target.getParent());
+                Files.copy(source, target, StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+    }
+
+    private static Map<String, Path> resources(Path resources) throws IOException {
+        Map<String, Path> files = new TreeMap<>();
+        if (Files.isDirectory(resources)) {
+            try (Stream<Path> walk = Files.walk(resources)) {
+                walk.filter(Files::isRegularFile).forEach(file -> files.put(name(resources, file), file));
+            }
+        }
+        return files;
     }
 
     private static void pack(Path project, Path sources, Path classes, List<String> parts, Path archive, String version)
@@ -89,12 +127,7 @@ public class PluginArchiver {
         attributes.putValue("Bundle-Version", version);
         Map<String, Path> entries = new TreeMap<>();
         for (String part : parts) {
-            Path resources = project.resolve(part).resolve("src/main/resources");
-            if (Files.isDirectory(resources)) {
-                try (Stream<Path> files = Files.walk(resources)) {
-                    files.filter(Files::isRegularFile).forEach(file -> entries.put(name(resources, file), file));
-                }
-            }
+            entries.putAll(resources(project.resolve(part).resolve("src/main/resources")));
             for (Path file : classFiles(sources.resolve(part).resolve("src/main/java"), classes)) {
                 entries.put(name(classes, file), file);
             }

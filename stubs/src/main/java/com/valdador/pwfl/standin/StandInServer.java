@@ -72,6 +72,10 @@ public class StandInServer implements AutoCloseable {
         WEBAPP_LOADER_LOG.setLevel(java.util.logging.Level.SEVERE);
         StandInServer server = new StandInServer(bundledPlugins);
         Path webRoot = Files.createDirectories(workDirectory.resolve("webapp"));
+        // The server's home directory, where plugins keep their files; the framework home lies in it.
+        if (System.getProperty("plusworkflow.home") == null) {
+            System.setProperty("plusworkflow.home", webRoot.resolve("plugin-home").toAbsolutePath().toString());
+        }
         server.tomcat.setBaseDir(workDirectory.resolve("tomcat").toString());
         server.tomcat.setPort(port);
         server.tomcat.getConnector();

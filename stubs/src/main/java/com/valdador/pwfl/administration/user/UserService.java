@@ -228,4 +228,13 @@ public class UserService {
 		}
 		return group;
 	}
+	/** Gives the user the password. */
+	public void changeUserPassword(String userName, String password) throws com.valdador.pwfl.administration.user.exception.UserNotFoundException {
+		User user = getUser(userName);
+		if (user == null) {
+			throw new com.valdador.pwfl.administration.user.exception.UserNotFoundException("No user " + userName);
+		}
+		user.setPassword(password);
+		updateUser(user);
+	}
 }

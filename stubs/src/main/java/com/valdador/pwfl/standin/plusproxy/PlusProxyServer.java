@@ -57,6 +57,9 @@ public class PlusProxyServer implements AutoCloseable {
 
 	private static final ObjectMapper JSON = new ObjectMapper();
 	private static final Pattern WORD = Pattern.compile("[\\p{L}\\p{N}_]{3,}");
+	/** Words of a question that say nothing about what is asked. */
+	private static final Set<String> COMMON = Set.of("the", "and", "for", "with", "what", "which", "who", "how", "are", "was",
+			"this", "that", "from", "give", "tell", "jest", "jaki", "jaka", "jakie", "oraz", "dla", "czy");
 
 	private final String key;
 	private final HttpServer server;
@@ -421,7 +424,7 @@ public class PlusProxyServer implements AutoCloseable {
 				}
 			}
 		}
-		return best.isEmpty() ? "Nothing in the conversation answers: " + turn.question.trim() : String.join("\n", best);
+		return best.isEmpty() ? "Nothing in the conversation answers the question." : String.join("\n", best);
 	}
 
 	private ObjectNode fill(JsonNode schema, Turn turn) {
@@ -586,7 +589,9 @@ public class PlusProxyServer implements AutoCloseable {
 		Set<String> words = new LinkedHashSet<>();
 		Matcher matcher = WORD.matcher(text == null ? "" : text.toLowerCase(Locale.ROOT));
 		while (matcher.find()) {
-			words.add(matcher.group());
+			if (!COMMON.contains(matcher.group())) {
+				words.add(matcher.group());
+			}
 		}
 		return words;
 	}

@@ -1,12 +1,12 @@
 package com.valdador.plugin.dataviewer.service.comment;
 
+import jakarta.persistence.Column;
 import jakarta.persistence.Entity;
 import jakarta.persistence.GeneratedValue;
 import jakarta.persistence.GenerationType;
 import jakarta.persistence.Id;
 import jakarta.persistence.JoinColumn;
 import jakarta.persistence.ManyToOne;
-import jakarta.persistence.SequenceGenerator;
 import jakarta.persistence.Table;
 
 import lombok.Data;
@@ -17,20 +17,21 @@ import lombok.Data;
  */
 @Entity
 @Table(name = "dv_comment")
-@SequenceGenerator(name = "dv_comment_seq", sequenceName = "dv_comment_id")
 @Data
 public class Comment {
 
 	@Id
-	@GeneratedValue(strategy = GenerationType.AUTO, generator = "dv_comment_seq")
+	@GeneratedValue(strategy = GenerationType.IDENTITY)
 	private Long id;
 
 	@ManyToOne(optional = false)
 	@JoinColumn(name = "key_id")
 	private CommentKey key;
 
+	@Column(name = "commentdate")
 	private Long date;
 
+	@Column(length = 4000)
 	private String content;
 
 	private Boolean bold;

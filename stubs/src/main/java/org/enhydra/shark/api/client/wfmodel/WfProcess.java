@@ -30,4 +30,12 @@ public class WfProcess {
 		}
 		process.setState(ProcessState.RUNNING);
 	}
+	public String name(SharkTransaction transaction) {
+		return process.getName();
+	}
+
+	/** The engine's name of the process's state, e.g. open.running. */
+	public String state(SharkTransaction transaction) {
+		return process.getState() == null ? null : process.getState().getName();
+	}
 }

@@ -63,4 +63,14 @@ public class ExecutionAdministration {
 			throw new BaseException("Not connected");
 		}
 	}
+	/** {@link #connect(SharkTransaction, String, String, String, String)} in a transaction of its own. */
+	public void connect(String userName, String password, String engineName, String scope) throws BaseException, ConnectFailed {
+		connect(null, userName, password, engineName, scope);
+	}
+
+	/** The process managers: one for each process definition. */
+	public WfProcessMgrIterator get_iterator_processmgr() throws BaseException {
+		connected();
+		return new WfProcessMgrIterator();
+	}
 }

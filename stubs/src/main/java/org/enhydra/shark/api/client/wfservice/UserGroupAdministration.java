@@ -66,4 +66,13 @@ public class UserGroupAdministration {
 	private static UserService service() {
 		return ServiceFactory.getUserService();
 	}
+	/** Gives the group the description. */
+	public void updateGroup(String groupName, String description) throws BaseException {
+		UserGroup group = service().getGroup(groupName);
+		if (group == null) {
+			throw new BaseException("No group " + groupName);
+		}
+		group.setDescription(description);
+		service().updateGroup(group);
+	}
 }

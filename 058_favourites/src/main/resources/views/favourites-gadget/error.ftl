@@ -1,0 +1,1 @@
+<div id="favouritesGadgetError">There is no favourites set ${setId?c}.</div>

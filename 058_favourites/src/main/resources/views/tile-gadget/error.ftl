@@ -1,0 +1,1 @@
+<div id="tileGadgetError">The tile could not be shown.</div>

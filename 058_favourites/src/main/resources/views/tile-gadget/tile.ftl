@@ -1,0 +1,1 @@
+<div id="tileGadget" class="${theme!} dvnt-${tile.tileColor!}" data-type="${tile.type!}"><span class="icon dvnt-icon-${tile.icon!}"></span><span class="name">${tile.name!}</span><#if tile.count??><span class="count">${tile.count}</span></#if><span class="type">${tile.type!}</span>${tile.action!}</div>

@@ -1,0 +1,1 @@
+<div id="tileGadgetUnauthorized">You may not see this favourite.</div>
