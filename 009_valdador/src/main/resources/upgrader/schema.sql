@@ -107,3 +107,28 @@ CREATE TABLE IF NOT EXISTS pf_spolki (spolka VARCHAR(255), id_spolki VARCHAR(50)
 CREATE TABLE IF NOT EXISTS pm_cust_scv_sady (id INT IDENTITY PRIMARY KEY, nazwa VARCHAR(255), skrot VARCHAR(100), kod VARCHAR(50), nip VARCHAR(20), regon VARCHAR(20), adres VARCHAR(500));
 CREATE TABLE IF NOT EXISTS pm_cust_scv_kontrahenci (id INT IDENTITY PRIMARY KEY, nazwa VARCHAR(255), skrot VARCHAR(100), kod VARCHAR(50), nip VARCHAR(20), regon VARCHAR(20), adres VARCHAR(500));
 CREATE TABLE IF NOT EXISTS pm_cust_scv_spolki (id INT IDENTITY PRIMARY KEY, nazwa VARCHAR(255));
+
+-- Saved queries by name (bank accounts of contractors)
+CREATE TABLE IF NOT EXISTS pm_dbqueries (query_name VARCHAR(255), query VARCHAR(4000));
+
+-- Delegations: settlement, route and quantities per delegation number
+CREATE TABLE IF NOT EXISTS roz_del (
+  nr_delegacji VARCHAR(100), adres_uzytkownika_pojazdu VARCHAR(500), cel_delegacji VARCHAR(1000), data_odjazdu VARCHAR(30),
+  data_powrotu VARCHAR(30), data_wydania_zaliczki VARCHAR(30), daty_zgodne_z_wnioskiem BOOLEAN, dieta_kraj DOUBLE, dieta_zagranica DOUBLE,
+  godziny_w_delegacji INT, imie_nazwisko VARCHAR(255), kilometrowka DOUBLE, koszty_paliwa VARCHAR(100), kraje_docelowe VARCHAR(500),
+  marka_pojazdu VARCHAR(100), miasto_docelowe VARCHAR(255), minuty_w_delegacji BIGINT, nr_rejestracyjny VARCHAR(30), pojemnosc_silnika DOUBLE,
+  ryczalt_noclegi_kraj DOUBLE, ryczalt_noclegi_zagranica DOUBLE, ryczalt_srodki_miejskie_kraj DOUBLE, ryczalt_srodki_miejskie_zagranica DOUBLE,
+  ryczalt_za_przejazdy_do_z_dworca DOUBLE, sr_lokomocji VARCHAR(255), srodek_transportu VARCHAR(255), stawka_za_1_km DOUBLE,
+  suma_wydatki DOUBLE, typ_delegacji VARCHAR(50), uwagi VARCHAR(1000));
+CREATE TABLE IF NOT EXISTS roz_del_trasa (
+  id INT IDENTITY PRIMARY KEY, data_przekroczenia_granicy VARCHAR(30), godzina_przekroczenia_granicy VARCHAR(10), km VARCHAR(20), lp INT,
+  przyjazd_data VARCHAR(30), przyjazd_godzina VARCHAR(10), przyjazd_kraj VARCHAR(100), przyjazd_miejscowosc VARCHAR(255),
+  srodek_transportu VARCHAR(255), wyjazd_data VARCHAR(30), wyjazd_godzina VARCHAR(10), wyjazd_kraj VARCHAR(100), wyjazd_miejscowosc VARCHAR(255),
+  nr_delegacji VARCHAR(100));
+CREATE TABLE IF NOT EXISTS roz_del_ilosci (
+  id INT IDENTITY PRIMARY KEY, calodobowe_wyzywienie VARCHAR(10), data_kursu VARCHAR(30), dieta_w_walucie_kraju DOUBLE,
+  dieta_w_walucie_kraju_bez_rycz DOUBLE, ilosc_diet DOUBLE, ilosc_diet_bez_rycz DOUBLE, kraj VARCHAR(100), kurs_walutowy DOUBLE,
+  minuty_w_delegacji BIGINT, niezapewnione_doby_komunikacji_miejskiej INT, niezapewnione_noclegi INT, niezapewnione_przejazdy_do_z_dworca DOUBLE,
+  ryczalt_doby_kom_miejskiej DOUBLE, ryczalt_noclegi DOUBLE, ryczalt_przejazdy_do_z_dworca DOUBLE, stawka_diety DOUBLE, waluta VARCHAR(10),
+  zapewnione_kolacje INT, zapewnione_obiady INT, zapewnione_sniadania INT, nr_delegacji VARCHAR(100), dieta_pelna_w_walucie DOUBLE,
+  dieta_potracenia_w_walucie DOUBLE);

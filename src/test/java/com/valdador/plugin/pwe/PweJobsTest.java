@@ -6,10 +6,8 @@ import static com.valdador.plugin.pwe.Pwe.lz;
 import static com.valdador.plugin.pwe.Pwe.post;
 import static com.valdador.plugin.pwe.Pwe.postForBytes;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.talrarex.util.form.tool.StandardTool;
 import com.talrarex.util.form.tool.StandardToolParameter;
@@ -246,6 +244,16 @@ class PweJobsTest {
         try (ZipInputStream entries = new ZipInputStream(new ByteArrayInputStream(zip))) {
             assertEquals("doc.docx", entries.getNextEntry().getName());
         }
+    }
+
+    @Test
+    void documentationAttachmentsAreKept() throws Exception {
+        JsonObject added = json(Pwe.upload("api/documentation/addAttachment", "file", "notes.txt", "Notes".getBytes(StandardCharsets.UTF_8),
+                "attachmentDirectory", "att1", "id", "a1", "name", "Notes", "description", "Meeting notes"));
+        assertEquals("notes.txt", added.get("fileName").getAsString(), added.toString());
+        assertEquals("Notes", new String(postForBytes("api/documentation/downloadAttachment", "attachmentDirectory", "att1",
+                "fileName", "notes.txt").body(), StandardCharsets.UTF_8));
+        assertEquals("true", get("api/documentation/deleteAttachment", "attachmentDirectory", "att1", "fileName", "notes.txt").body());
     }
 
     @Test

@@ -7,12 +7,12 @@ import static com.valdador.plugin.pwe.Pwe.post;
 import static com.valdador.plugin.pwe.Pwe.postForBytes;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpServer;
+import com.valdador.plugin.pwe.upgrader.ResetGlobalDefaultStylesChange;
 import com.valdador.pwfl.administration.user.User;
 import com.valdador.pwfl.administration.user.UserGroup;
 import com.valdador.pwfl.administration.user.UserService;
@@ -97,6 +97,24 @@ class PweRulesTest {
         JsonObject opened = json(get("api/xpdl/openFromSaved", "id", id));
         assertTrue(opened.get("success").getAsBoolean(), opened.toString());
         assertTrue(opened.get("xpdl").getAsString().contains("\"saved\""));
+    }
+
+    @Test
+    void upgradeClearsGlobalSettingsThatHoldTheDefaults() throws Exception {
+        String settings = "[{\"id\":\"order\",\"formVariableLabel\":{\"labelAlign\":\"left\",\"labelColor\":\"#ff0000\"},"
+                + "\"label\":{\"color\":\"#000000\",\"fontSize\":13},\"variableSetFont\":{\"headerFontSize\":13,\"cellFontSize\":12}}]";
+        post("api/xpdl/save", "fileName", "Styled", "xpdl", lz(Pwe.xpdlJson("styled")), "formTemplates", lz("[]"),
+                "processSpecifications", lz("[]"), "formPreviewProcessDataSets", lz("[]"), "processGlobalSettings", lz(settings),
+                "xpdlTranslations", lz("{}"), "moduleStartTime", "1");
+        new ResetGlobalDefaultStylesChange().execute(null);
+        String path = json(get("api/xpdl/getFromServer", "source", "SAVED", "query", "styled")).getAsJsonArray("data").get(0)
+                .getAsJsonObject().get("path").getAsString();
+        JsonObject label = new com.google.gson.Gson().fromJson(json(get("api/xpdl/openFromSaved", "id",
+                json(post("api/xpdl/openFromSaved", "path", path)).get("id").getAsString())).get("processGlobalSettings").getAsString(),
+                JsonArray.class).get(0).getAsJsonObject().getAsJsonObject("formVariableLabel");
+        // the default alignment was cleared (it reads back empty), the chosen colour kept
+        assertEquals("", label.get("labelAlign").getAsString(), label.toString());
+        assertEquals("#ff0000", label.get("labelColor").getAsString());
     }
 
     @Test

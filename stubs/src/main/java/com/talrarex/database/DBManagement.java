@@ -358,4 +358,16 @@ public class DBManagement {
 		rows.stream().skip(Math.max(offset, 0)).limit(pageSize > 0 ? pageSize : Long.MAX_VALUE).forEach(page::add);
 		return new com.talrarex.util.reports.ReportResults(page, rows.size());
 	}
+
+	/** The index of this name in the document class (its id given as text), or null when the class has none. */
+	public IndexTable getIndexByNameInDocClass(String docClassId, String indexName) {
+		com.valdador.pwfl.archive.DocumentClass documentClass = com.valdador.pwfl.util.ServiceFactory.getDocumentClassService()
+				.get(Long.valueOf(docClassId), "indexes");
+		for (com.valdador.pwfl.archive.DocumentClassIndex index : documentClass.getIndexes()) {
+			if (index.getName().equals(indexName)) {
+				return new IndexTable(index.getId(), index.getName());
+			}
+		}
+		return null;
+	}
 }

@@ -4,9 +4,9 @@ package com.talrarex.util;
 public class IndexData {
 
 	private final String name;
-	private final Object value;
+	private final String value;
 
-	public IndexData(String name, Object value) {
+	public IndexData(String name, String value) {
 		this.name = name;
 		this.value = value;
 	}
@@ -15,7 +15,7 @@ public class IndexData {
 		return name;
 	}
 
-	public Object getValue() {
+	public String getValue() {
 		return value;
 	}
 }

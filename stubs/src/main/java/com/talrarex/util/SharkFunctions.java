@@ -5,6 +5,7 @@ import com.valdador.pwfl.util.HostStore;
 import com.valdador.pwfl.util.ServiceFactory;
 import com.valdador.pwfl.workflow.WorkflowEngine;
 import com.valdador.pwfl.workflow.activity.ActivityEntity;
+import com.valdador.pwfl.workflow.process.ProcessEntity;
 
 import java.util.Arrays;
 import java.util.List;
@@ -64,5 +65,20 @@ public final class SharkFunctions {
 		List<String> wanted = Arrays.asList(states);
 		return WorkflowEngine.activities(HostStore.get().processes().get(processId)).stream()
 				.filter(activity -> wanted.contains(activity.getState().getName())).map(WfActivity::new).toArray(WfActivity[]::new);
+	}
+	/** An execution administration connected as the engine's administrator (admin). */
+	public static ExecutionAdministration getExecutionAdministration(SharkTransaction transaction) throws Exception {
+		ExecutionAdministration ea = new ExecutionAdministration();
+		ea.connect(transaction, "admin", null, "", null);
+		return ea;
+	}
+
+	/** The id of the definition of the process. */
+	public static String getProcessDefId(SharkTransaction transaction, String processId) throws BaseException {
+		ProcessEntity process = HostStore.get().processes().get(processId);
+		if (process == null) {
+			throw new BaseException("No process " + processId);
+		}
+		return process.getProcessDefinition().getProcessDefinitionId();
 	}
 }

@@ -198,6 +198,12 @@ public final class XpdlPackageManager {
 		store(pack.getId(), content, new File(path).getName(), translations);
 	}
 
+	/** As {@link #loadPackage(String, Map)}, with no translations. */
+	public void loadPackage(String path) throws BaseException, XpdlPackageValidationException, TooManyProcessesException,
+			WrongProcessesException {
+		loadPackage(path, null);
+	}
+
 	/**
 	 * Loads the repository file as the package's next version; the version it replaces goes to the
 	 * history. The server's flag for bringing running processes along is taken but changes nothing:

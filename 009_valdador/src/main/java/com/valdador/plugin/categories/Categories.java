@@ -22,7 +22,13 @@ public enum Categories implements Category {
 	PLUGIN_ELECTROLUX("categories.custom.electrolux_plugins"),
 	CUSTOM_GRUPA_CICHY("categories.custom.grupa_cichy"),
 	CUSTOM_BUDMAT("categories.custom.budmat"),
-	CUSTOM_REKEEP("categories.custom.rekeep");
+	CUSTOM_REKEEP("categories.custom.rekeep"),
+	CUSTOM_DSS("categories.custom.dss"),
+	DSSTOOLS("categories.dsstools"),
+	TOOLS("categories.tools"),
+	DTW("categories.dtw"),
+	CARGOTEC("categories.custom.cargotec"),
+	INVOICES("categories.invoices");
 	
 	private static Translator translator;
 	

@@ -36,7 +36,7 @@ public class SaveDataInTable {
 		.create();
 	}
 	
-	public void execute(@Param String processId, @Param String activityId){
+	public void execute(@Param("id-processId") String processId, @Param("id-activityId") String activityId){
 		ProcessService processService = ServiceFactory.getProcessService();
 		processService.getProcessContext(processId);
 	}

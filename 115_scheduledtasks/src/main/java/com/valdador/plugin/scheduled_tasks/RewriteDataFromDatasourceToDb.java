@@ -236,7 +236,7 @@ public class RewriteDataFromDatasourceToDb {
 	private List<Map<String, Object>> prepareDataToDb(List<Map<String, Object>> dataFromDatasource, Map<String, String> mappings, Map<String, String> tableTypes) {
 		return dataFromDatasource.stream()
 				.map(row -> mappings.entrySet().stream()
-						.collect(toMap(Map.Entry::getValue, mapping -> convertToDatabaseType(mapping.getKey(), row.get(mapping.getKey()), tableTypes)))
+						.collect(toMap(Map.Entry::getValue, mapping -> convertToDatabaseType(mapping.getValue(), row.get(mapping.getKey()), tableTypes)))
 				)
 				.collect(Collectors.toList());
 

@@ -37,6 +37,8 @@ public class ShowArchiveViewsAction extends Action {
 		request.setAttribute("message", m_sMessage);
 		request.setAttribute("messageType", m_sMessageType);
 		request.setAttribute("docClasses", ServiceFactory.getDocumentClassService().getDocumentClassesForUser(userName, true));
+		// the page holds the form adding a document; the token guards it against being sent twice
+		saveToken(request);
 		return mapping.findForward("showArchiveViews");
 	}
 }

@@ -30,4 +30,9 @@ public class FilterVariableForm {
 	public void setValue(String value) {
 		this.value = value;
 	}
+
+	@Override
+	public String toString() {
+		return name + "=" + (value == null ? "" : value);
+	}
 }

@@ -6,12 +6,9 @@ import com.talrarex.database.ReportVariableTable;
 import com.talrarex.database.ReportsTable;
 import com.talrarex.struts.form.FilterVariableForm;
 
-import java.io.Serializable;
 import java.util.List;
 
-public class Report implements Serializable {
-
-	private static final long serialVersionUID = 1L;
+public class Report {
 
 	private final Long id;
 	private final String name;

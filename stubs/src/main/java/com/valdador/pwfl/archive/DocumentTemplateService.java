@@ -10,4 +10,7 @@ public interface DocumentTemplateService {
 
 	/** The templates defined for the process definition, in the order they were defined. */
 	java.util.List<DocumentTemplateTable> getAllDocumentTemplatesForProcess(String processDefId);
+
+	/** The template of this name defined for the process definition, or null. */
+	DocumentTemplateTable getByNameAndProcess(String name, String processDefId, String[] joins);
 }

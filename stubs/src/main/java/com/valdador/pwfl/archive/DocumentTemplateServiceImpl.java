@@ -33,4 +33,17 @@ public class DocumentTemplateServiceImpl implements DocumentTemplateService {
 					return template;
 				}, processDefId);
 	}
+
+	@Override
+	public DocumentTemplateTable getByNameAndProcess(String name, String processDefId, String[] joins) {
+		return new JdbcTemplate(HostDatabase.dataSource()).query(
+				"SELECT id, name, templatepath, processdefid FROM documenttemplates WHERE name = ? AND processdefid = ? ORDER BY id", (row, i) -> {
+					DocumentTemplateTable template = new DocumentTemplateTable();
+					template.setId(row.getLong(1));
+					template.setName(row.getString(2));
+					template.setTemplatePath(row.getString(3));
+					template.setProcessDefId(row.getString(4));
+					return template;
+				}, name, processDefId).stream().findFirst().orElse(null);
+	}
 }

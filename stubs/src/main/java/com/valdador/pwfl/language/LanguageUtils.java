@@ -45,4 +45,13 @@ public final class LanguageUtils {
 		}
 		return state;
 	}
+	/** The name shown for a process: its own name, else the name of its definition. */
+	public static String getProcessName(String name, String processDefId) {
+		if (name != null && !name.isEmpty()) {
+			return name;
+		}
+		com.valdador.pwfl.workflow.process.ProcessDefinition definition = processDefId == null ? null
+				: com.valdador.pwfl.util.HostStore.get().processDefinitions().get(processDefId);
+		return definition == null ? name : definition.getName();
+	}
 }

@@ -1,4 +1,4 @@
-// Stands in for the workflow server's tables of processes in its database: views over the in-memory host store, so SQL sees the processes, activities and assignments as they are (activities, activitystates, activitydata, processdefinitions, assignmentstable, pm_processdata, pm_files and one pm_idx_<process definition id> view of the index variables per process definition).
+// Stands in for the workflow server's tables of processes in its database: views over the in-memory host store, so SQL sees the processes, activities and assignments as they are (activities, activitystates, activitydata, processdefinitions, assignmentstable, processes, pm_processdata, pm_files and one pm_idx_<process definition id> view of the index variables per process definition).
 package com.valdador.pwfl.standin;
 
 import com.valdador.pwfl.archive.WfFile;
@@ -49,6 +49,8 @@ public final class HostTables {
 			statement.execute("CREATE OR REPLACE VIEW activitystates AS SELECT * FROM HOST_ACTIVITY_STATES()");
 			statement.execute("CREATE OR REPLACE VIEW activitydata AS SELECT * FROM HOST_ACTIVITY_DATA()");
 			statement.execute("CREATE OR REPLACE VIEW processdefinitions AS SELECT * FROM HOST_PROCESS_DEFINITIONS()");
+			statement.execute("CREATE ALIAS IF NOT EXISTS HOST_PROCESSES FOR '" + CLASS + ".processes'");
+			statement.execute("CREATE OR REPLACE VIEW processes AS SELECT * FROM HOST_PROCESSES()");
 		}
 	}
 
@@ -79,12 +81,29 @@ public final class HostTables {
 		rows.addColumn("oid", Types.BIGINT, 19, 0);
 		rows.addColumn("pdefname", Types.VARCHAR, 255, 0);
 		rows.addColumn("laststatetime", Types.BIGINT, 19, 0);
+		rows.addColumn("process", Types.BIGINT, 19, 0);
 		if (!columnsOnly(connection)) {
 			for (ActivityEntity activity : HostStore.list(HostStore.get().activities())) {
 				rows.addRow(activity.getActivityId(), activity.getProcessId(), activity.getActivityDefinitionId(), activity.getName(),
 						stateOid(activity.getState()), activity.getResourceId(), oid(activity.getActivityId()),
 						definitionName(activity.getProcess().getProcessDefinition()),
-						activity.getLastStateTime() == null ? null : activity.getLastStateTime().getTime());
+						activity.getLastStateTime() == null ? null : activity.getLastStateTime().getTime(), oid(activity.getProcessId()));
+			}
+		}
+		return rows;
+	}
+
+	/** Every process of the store; objectid (also oid) is the engine's number of the process, which its activities' process column holds. */
+	public static ResultSet processes(Connection connection) throws SQLException {
+		SimpleResultSet rows = new SimpleResultSet();
+		rows.addColumn("oid", Types.BIGINT, 19, 0);
+		rows.addColumn("objectid", Types.BIGINT, 19, 0);
+		for (String column : new String[] { "id", "name", "description" }) {
+			rows.addColumn(column, Types.VARCHAR, 4000, 0);
+		}
+		if (!columnsOnly(connection)) {
+			for (ProcessEntity process : HostStore.list(HostStore.get().processes())) {
+				rows.addRow(oid(process.getProcessId()), oid(process.getProcessId()), process.getProcessId(), process.getName(), process.getDescription());
 			}
 		}
 		return rows;

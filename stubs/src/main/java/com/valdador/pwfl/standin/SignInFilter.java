@@ -31,6 +31,20 @@ public class SignInFilter extends HttpFilter {
 
     private final UserFinder userFinder = new UserFinder();
 
+    private final boolean challenge;
+
+    public SignInFilter() {
+        this(true);
+    }
+
+    /**
+     * @param challenge whether a request without a signed-in user is answered 401; the server's
+     *            own pages (Struts actions) are reached without one and answer it themselves
+     */
+    public SignInFilter(boolean challenge) {
+        this.challenge = challenge;
+    }
+
     @Override
     protected void doFilter(HttpServletRequest request, HttpServletResponse response, FilterChain chain)
             throws IOException, ServletException {
@@ -48,6 +62,10 @@ public class SignInFilter extends HttpFilter {
         }
         HttpSession session = request.getSession(false);
         String userName = session == null ? null : (String) session.getAttribute(USERNAME);
+        if (userName == null && !challenge) {
+            chain.doFilter(request, response);
+            return;
+        }
         if (userName == null) {
             challenge(response);
             return;

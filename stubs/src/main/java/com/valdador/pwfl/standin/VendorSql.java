@@ -1,4 +1,4 @@
-// Stands in for the database servers the parts were written for (SQL Server, PostgreSQL): their statements and functions for resetting a table's identity, on the embedded database.
+// Stands in for the database servers the parts were written for (SQL Server, PostgreSQL): their statements and functions for resetting a table's identity and reading dates, on the embedded database.
 package com.valdador.pwfl.standin;
 
 import java.lang.reflect.InvocationTargetException;
@@ -23,6 +23,12 @@ public final class VendorSql {
 	public static String pgGetSerialSequence(Connection connection, String table, String column) throws SQLException {
 		identityColumn(connection, table);
 		return table + "." + column;
+	}
+
+	/** PostgreSQL's to_date: the text read by the format (its YYYY, MM, DD, HH24, MI and SS fields). */
+	public static java.sql.Date toDate(String text, String format) throws java.text.ParseException {
+		String pattern = format.replace("YYYY", "yyyy").replace("DD", "dd").replace("HH24", "HH").replace("MI", "mm").replace("SS", "ss");
+		return text == null ? null : new java.sql.Date(new java.text.SimpleDateFormat(pattern).parse(text).getTime());
 	}
 
 	/** PostgreSQL's setval: the next value of the sequence is value, or value + 1 when it counts as used. */

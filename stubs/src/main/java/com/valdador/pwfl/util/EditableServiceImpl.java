@@ -5,34 +5,12 @@ import com.valdador.pwfl.support.EditableDao;
 import com.valdador.pwfl.support.EditableService;
 
 import java.io.Serializable;
-import java.util.List;
 
-import org.hibernate.criterion.DetachedCriteria;
-
+/**
+ * The finder's methods (get, getAll, findByCriteria, findOne, getCountedResult) with save, update and delete.
+ */
 public abstract class EditableServiceImpl<T, ID extends Serializable, DAO extends EditableDao<T, ID>>
-		implements EditableService<T, ID> {
-
-	protected DAO dao;
-
-	@Override
-	public T get(ID id) {
-		return dao.get(id);
-	}
-
-	@Override
-	public List<T> getAll(String... fetch) {
-		return dao.getAll(fetch);
-	}
-
-	@Override
-	public List<T> findByCriteria(DetachedCriteria criteria) {
-		return dao.findByCriteria(criteria);
-	}
-
-	@Override
-	public T findOne(DetachedCriteria criteria) {
-		return dao.findOne(criteria);
-	}
+		extends BaseFinderImpl<T, ID, DAO> implements EditableService<T, ID> {
 
 	@Override
 	public ID save(T entity) {

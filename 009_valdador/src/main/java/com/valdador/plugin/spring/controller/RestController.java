@@ -15,6 +15,7 @@ import java.io.InputStream;
 import java.util.List;
 
 import org.apache.axis.utils.StringUtils;
+import org.apache.commons.codec.binary.Base64;
 import org.apache.log4j.Logger;
 import org.springframework.stereotype.Controller;
 import org.springframework.web.bind.annotation.RequestMapping;
@@ -89,4 +90,75 @@ public class RestController
     	
         return result;
     }
+
+	@RequestMapping(value = "/documents/get_id", method = RequestMethod.GET)
+	public @ResponseBody String showDocument(
+			@RequestParam("klasa_dokumentu") String klasaDokumentu,
+			@RequestParam("process_id") String processId,
+			@RequestParam("activity_id") String activityId) {
+
+		String result = "";
+		try {
+			log.debug("Pobranie danych do tabeli ");
+			DocumentFinder documentFinder = FinderFactory.getDocumentFinder();
+
+			List<WfDocument> documents = documentFinder.getDocumentsFromActivity(processId, activityId , new String[] { "documentClass" });
+			String fieleName = "";
+			for (WfDocument document : documents) {
+				if (document.getFile().getDocumentClass().getName().toString()
+						.equals(klasaDokumentu)) {
+					fieleName = encodeStringBase64(String.valueOf(document
+							.getFile().getId()));
+					break;
+				}
+			}
+			log.debug("response="+fieleName);
+			result = fieleName;
+
+		} catch (Exception e) {
+			log.error(e.getMessage(),e);
+		}
+
+		return result;
+	}
+
+	private static String encodeStringBase64(String value) {
+		String codg = "UTF8";
+
+		if (value != null) {
+			try {
+				byte[] tmp = value.getBytes(codg);
+				return new String(new Base64().encode(tmp),
+						codg);
+			} catch (Exception e) {
+				log.error("Nieprawidłowy rodzaj kodowania", e);
+
+				return null;
+			}
+		}
+
+		return null;
+	}
+
+	/**
+	 * Serves GET /get_data/update_data. All three parameters are required, so Spring rejects a request
+	 * missing one before this method runs.
+	 */
+	@RequestMapping(value = "/get_data/update_data", method = { RequestMethod.GET })
+	@ResponseBody
+	public String getDataForUpdate(
+			@RequestParam(value = "nrFaktury") String nrFaktury,
+			@RequestParam(value = "kodDostawcy") String kodDostawcy,
+			@RequestParam(value = "spolka") String spolka) {
+		String result = "";
+
+		// Any exception is only logged, and the reply is then an empty string.
+		try {
+			result = GetData.getData(nrFaktury, kodDostawcy, spolka);
+		} catch (Exception e) {
+			log.error(e.getMessage(), e);
+		}
+
+		return result;
+	}
 }

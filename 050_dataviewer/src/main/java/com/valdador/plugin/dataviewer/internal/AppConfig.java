@@ -10,19 +10,12 @@ import org.springframework.orm.hibernate5.HibernateTransactionManager;
 import org.springframework.orm.hibernate5.LocalSessionFactoryBean;
 import org.springframework.transaction.PlatformTransactionManager;
 import org.springframework.transaction.annotation.EnableTransactionManagement;
-import org.springframework.web.multipart.MultipartResolver;
-import org.springframework.web.multipart.support.StandardServletMultipartResolver;
 
 @Configuration
 @EnableTransactionManagement
 public class AppConfig {
 	
 	private static final Logger log = LoggerFactory.getLogger(AppConfig.class);
-
-	@Bean
-	public MultipartResolver multipartResolver() {
-		return new StandardServletMultipartResolver();
-	}
 
 	@Bean
 	public LocalSessionFactoryBean sessionFactory() {

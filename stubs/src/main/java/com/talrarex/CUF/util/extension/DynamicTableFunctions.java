@@ -56,4 +56,11 @@ public final class DynamicTableFunctions {
 		}
 		return variables;
 	}
+
+	/** The column variables of the table with the row added at its end (cells by column id; a column not given is empty). */
+	public static Map<String, Object> addRecords(Map<String, Object> variables, String[] columnIds, Map<String, String> row) {
+		List<Map<String, String>> rows = convertFromMapToListOfMaps(variables, columnIds);
+		rows.add(row);
+		return convertFromListOfMapsToMap(rows, columnIds);
+	}
 }

@@ -11,6 +11,8 @@ public class ComboValue {
 		this.value = value;
 	}
 
+	/** Not in JSON: the parameter holds its values. */
+	@com.fasterxml.jackson.annotation.JsonIgnore
 	public SystemParameter getParameter() {
 		return parameter;
 	}

@@ -28,6 +28,8 @@ public class SystemParameter {
 		this.id = id;
 	}
 
+	/** In JSON, the category without its parameters (each of which names it again). */
+	@com.fasterxml.jackson.annotation.JsonIgnoreProperties("systemParameters")
 	public Category getCategory() {
 		return category;
 	}

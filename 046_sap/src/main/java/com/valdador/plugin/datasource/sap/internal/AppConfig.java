@@ -4,31 +4,24 @@ import com.valdador.pwfl.persistence.support.hibernate.SystemBaseSessionFactoryB
 
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
-import org.springframework.orm.hibernate4.HibernateTransactionManager;
-import org.springframework.orm.hibernate4.LocalSessionFactoryBean;
+import org.springframework.orm.hibernate5.HibernateTransactionManager;
+import org.springframework.orm.hibernate5.LocalSessionFactoryBean;
 import org.springframework.transaction.PlatformTransactionManager;
 import org.springframework.transaction.annotation.EnableTransactionManagement;
-import org.springframework.web.multipart.MultipartResolver;
-import org.springframework.web.multipart.commons.CommonsMultipartResolver;
 
 /**
- * Spring context for the plugin's persistence and multipart handling.
+ * Spring context for the plugin's persistence.
  */
 @Configuration
 @EnableTransactionManagement
 public class AppConfig {
-
-    @Bean
-    public MultipartResolver multipartResolver() {
-        return new CommonsMultipartResolver();
-    }
 
     /**
      * Entities are scanned only under the plugin's own package.
      */
     @Bean
     public LocalSessionFactoryBean sessionFactory() {
-        final SystemBaseSessionFactoryBean sessionFactoryBean = new SystemBaseSessionFactoryBean();
+        final SystemBaseSessionFactoryBean sessionFactoryBean = new SystemBaseSessionFactoryBean(true);
         sessionFactoryBean.setPackagesToScan("com.valdador.plugin.datasource.sap");
         return sessionFactoryBean;
     }

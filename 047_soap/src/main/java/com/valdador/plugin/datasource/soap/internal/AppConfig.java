@@ -4,25 +4,18 @@ import com.valdador.pwfl.persistence.support.hibernate.SystemBaseSessionFactoryB
 
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
-import org.springframework.orm.hibernate4.HibernateTransactionManager;
-import org.springframework.orm.hibernate4.LocalSessionFactoryBean;
+import org.springframework.orm.hibernate5.HibernateTransactionManager;
+import org.springframework.orm.hibernate5.LocalSessionFactoryBean;
 import org.springframework.transaction.PlatformTransactionManager;
 import org.springframework.transaction.annotation.EnableTransactionManagement;
-import org.springframework.web.multipart.MultipartResolver;
-import org.springframework.web.multipart.commons.CommonsMultipartResolver;
 
 @Configuration
 @EnableTransactionManagement
 public class AppConfig {
 
 	@Bean
-	public MultipartResolver multipartResolver() {
-		return new CommonsMultipartResolver();
-	}
-	
-	@Bean
     public LocalSessionFactoryBean sessionFactory() {
-        SystemBaseSessionFactoryBean sessionFactoryBean = new SystemBaseSessionFactoryBean();
+        SystemBaseSessionFactoryBean sessionFactoryBean = new SystemBaseSessionFactoryBean(true);
         // Only entities under this package are mapped; an entity class outside it gets no mapping
         // from this factory.
         sessionFactoryBean.setPackagesToScan("com.valdador.plugin.datasource.soap");

@@ -375,8 +375,9 @@ public class PromptServiceImpl implements PromptService {
                         usageAccumulator);
             }
 
-            // Each follow-up round sends only the server tool outputs, chained by this round's
-            // response id. Earlier context is held by the service through that id.
+            // Each follow-up round sends the server tool outputs, with the run's instructions, format
+            // and token limit, chained by this round's response id. Earlier context is held by the
+            // service through that id.
             currentPayload = ResponsesPayloadBuilder.buildToolOutputsPayload(objectMapper,
                     turnSettings.instructions(),
                     processingResult.serverToolOutputs(),

@@ -16,7 +16,8 @@ import java.util.stream.Collectors;
 public class DBService {
 
     /**
-     * The table's columns and their SQL type names, in column order.
+     * The table's columns and their type names as SQL Server names them (INFORMATION_SCHEMA.COLUMNS.DATA_TYPE:
+     * date, float, int, varchar, ...), in column order.
      *
      * @throws IllegalArgumentException for an unknown database or table
      */
@@ -25,7 +26,7 @@ public class DBService {
         try (Connection connection = connection(dbName);
                 ResultSet result = connection.getMetaData().getColumns(connection.getCatalog(), schemaName, tableName, null)) {
             while (result.next()) {
-                columns.put(result.getString("COLUMN_NAME"), result.getString("TYPE_NAME"));
+                columns.put(result.getString("COLUMN_NAME"), sqlServerType(result.getString("TYPE_NAME")));
             }
         } catch (SQLException e) {
             throw new IllegalStateException(e);
@@ -34,6 +35,26 @@ public class DBService {
             throw new IllegalArgumentException("No table " + schemaName + "." + tableName + " in database " + dbName);
         }
         return columns;
+    }
+
+    /** SQL Server's name of a type of the embedded database. */
+    private static String sqlServerType(String typeName) {
+        switch (typeName.toUpperCase()) {
+            case "DOUBLE PRECISION":
+                return "float";
+            case "INTEGER":
+                return "int";
+            case "CHARACTER VARYING":
+                return "varchar";
+            case "CHARACTER":
+                return "char";
+            case "TIMESTAMP":
+                return "datetime";
+            case "BOOLEAN":
+                return "bit";
+            default:
+                return typeName.toLowerCase();
+        }
     }
 
     public void insertData(String dbName, String schemaName, String tableName, List<Map<String, Object>> rows) {

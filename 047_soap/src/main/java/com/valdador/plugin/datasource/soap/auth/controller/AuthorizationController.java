@@ -2,8 +2,8 @@ package com.valdador.plugin.datasource.soap.auth.controller;
 
 import com.valdador.plugin.datasource.soap.auth.dto.AuthorizationConfigurationDto;
 import com.valdador.plugin.datasource.soap.auth.service.AuthorizationService;
-import com.valdador.plugin.datasource.soap.util.SortDto;
 import com.valdador.plugin.datasource.soap.util.TranslatorWrapper;
+import com.valdador.pwfl.datasource.rest.SortDto;
 import com.valdador.pwfl.search.CountedResult;
 import com.valdador.pwfl.web.support.ajax.RestResult;
 

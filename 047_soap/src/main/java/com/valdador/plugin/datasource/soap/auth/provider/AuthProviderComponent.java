@@ -8,8 +8,8 @@ import com.valdador.plugin.datasource.soap.auth.domain.BearerTokenConfiguration;
 import com.valdador.plugin.datasource.soap.auth.domain.OAuthConfiguration;
 import com.valdador.plugin.datasource.soap.auth.domain.WsseConfiguration;
 
-import jakarta.xml.soap.SOAPElement;
-import jakarta.xml.soap.SOAPMessage;
+import javax.xml.soap.SOAPElement;
+import javax.xml.soap.SOAPMessage;
 
 import javax.xml.namespace.QName;
 

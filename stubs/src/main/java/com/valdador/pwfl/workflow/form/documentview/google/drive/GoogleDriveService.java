@@ -13,6 +13,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import com.valdador.pwfl.archive.FileService;
 import com.valdador.pwfl.archive.WfFile;
 import com.valdador.pwfl.archive.util.DocumentDefinition;
+import com.valdador.pwfl.util.ServiceFactory;
 
 /**
  * Kept in memory: which archive file is on the drive, its content, for which user, shared with whom.
@@ -21,6 +22,11 @@ public class GoogleDriveService {
 
     private final FileService fileService;
     private final Map<Long, DriveFile> files = new ConcurrentHashMap<>();
+
+    /** The server's one instance (ServiceFactory), over the server's files. */
+    public GoogleDriveService() {
+        this(ServiceFactory.getFileService());
+    }
 
     public GoogleDriveService(FileService fileService) {
         this.fileService = fileService;

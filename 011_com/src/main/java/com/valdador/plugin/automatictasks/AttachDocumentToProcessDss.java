@@ -29,8 +29,8 @@ import org.apache.commons.lang3.time.DateUtils;
 import org.apache.log4j.Logger;
 
 @Application
-public class AttachDocumentToProcess {
-	public static Logger log = Logger.getLogger(AttachDocumentToProcess.class);
+public class AttachDocumentToProcessDss {
+	public static Logger log = Logger.getLogger(AttachDocumentToProcessDss.class);
 
 	@Define
 	public void definition(ApplicationDefinitionBuilder builder) {
