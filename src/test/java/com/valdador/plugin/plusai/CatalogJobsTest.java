@@ -6,12 +6,15 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.valdador.pwfl.standin.Http;
+
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
 /**
- * The catalog of AI tools (/plus-ai/catalog/ai-tools) and the list of the plugin's configurations
- * (/pcm/configurations).
+ * The catalog of AI tools (/plus-ai/catalog/ai-tools) and the plugin's configurations: the template and
+ * initial configuration it gives the configuration manager, and their list (/pcm/configurations).
  */
 class CatalogJobsTest {
 
@@ -36,8 +39,13 @@ class CatalogJobsTest {
     @Test
     void configurationsListTheConfigurationFiles() throws Exception {
         PlusAi.service();
+        JsonNode template = json(Http.plugin("GET", PlusAi.PCM, "configuration/plugin/" + PlusAi.KEY + "/template", null));
+        assertEquals(PlusAi.JSON.readTree("{\"url\":\"\",\"key\":\"\"}"), PlusAi.JSON.readTree(template.get("content").asText()));
+        Http.plugin("POST", PlusAi.PCM, "configuration/file/" + PlusAi.KEY + "/initConfiguration", null);
+
         JsonNode configurations = json(http("GET", "pcm/configurations", null));
-        assertTrue(configurations.get("data").findValuesAsText("id").contains(PlusAi.CONFIGURATION), configurations.toString());
+        List<String> ids = configurations.get("data").findValuesAsText("id");
+        assertTrue(ids.contains(PlusAi.CONFIGURATION) && ids.contains("plusai_configuration"), configurations.toString());
         assertEquals(configurations.get("data").size(), configurations.get("total").asInt());
     }
 }

@@ -38,6 +38,7 @@ public final class StandIn {
 
     public static synchronized StandInServer server() throws Exception {
         if (server == null) {
+            emptyRepository();
             server = start("shared", BUNDLED);
             StandInServer started = server;
             Runtime.getRuntime().addShutdownHook(new Thread(() -> {
@@ -49,6 +50,17 @@ public final class StandIn {
             }));
         }
         return server;
+    }
+
+    /**
+     * The XPDL repository of the work directory starts empty, as the in-memory database does: files an earlier run left
+     * there would otherwise be loaded as packages by the load-xpdl plugin's upgrade task when the server starts.
+     */
+    private static void emptyRepository() throws IOException {
+        Path repository = Paths.get(com.talrarex.util.XpdlPackageManager.XPDL_REPOSITORY_ABSOLUTE_PATH);
+        try (var files = Files.walk(repository)) {
+            files.sorted(java.util.Comparator.reverseOrder()).filter(p -> !p.equals(repository)).forEach(p -> p.toFile().delete());
+        }
     }
 
     /**

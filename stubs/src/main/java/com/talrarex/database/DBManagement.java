@@ -238,6 +238,26 @@ public class DBManagement {
 		return reports;
 	}
 
+	/** The notifications kept for the process (its users' reminders of its activities). */
+	public ArrayList<NotificationsTable> getNotificationsByProcessId(String processId) {
+		ArrayList<NotificationsTable> notifications = new ArrayList<NotificationsTable>();
+		query("SELECT id, processid, activityid, username FROM pm_notifications WHERE processid = ? ORDER BY id", processId,
+				result -> notifications.add(new NotificationsTable(result.getLong(1), result.getString(2), result.getString(3),
+						result.getString(4))));
+		return notifications;
+	}
+
+	/** Removes the notification with the id (given as text). */
+	public void deleteNotificationsById(String id) {
+		try (Connection connection = DataSourceFactory.getDataSource().getConnection();
+				PreparedStatement statement = connection.prepareStatement("DELETE FROM pm_notifications WHERE id = ?")) {
+			statement.setLong(1, Long.parseLong(id));
+			statement.executeUpdate();
+		} catch (SQLException e) {
+			throw new IllegalStateException("Cannot delete the notification " + id, e);
+		}
+	}
+
 	private interface RowReader {
 		void read(ResultSet result) throws SQLException;
 	}

@@ -31,6 +31,10 @@ public final class SharkFunctions {
 		return ea.getProcess(null, processId);
 	}
 
+	public static WfProcess GetWfProcess(SharkTransaction transaction, ExecutionAdministration ea, String processId) throws Exception {
+		return ea.getProcess(transaction, processId);
+	}
+
 	/** A copy of the process variables. */
 	public static Map<String, Object> GetProcessContext(SharkTransaction transaction, WfProcess process) throws Exception {
 		return ServiceFactory.getProcessService().getProcessContext(process.getProcess().getProcessId());
@@ -71,6 +75,15 @@ public final class SharkFunctions {
 		ExecutionAdministration ea = new ExecutionAdministration();
 		ea.connect(transaction, "admin", null, "", null);
 		return ea;
+	}
+
+	/** The id of the definition of the activity of the process. */
+	public static String getActivityDefId(SharkTransaction transaction, String processId, String activityId) throws BaseException {
+		ActivityEntity activity = HostStore.get().activities().get(activityId);
+		if (activity == null || !activity.getProcessId().equals(processId)) {
+			throw new BaseException("No activity " + activityId + " in process " + processId);
+		}
+		return activity.getActivityDefinitionId();
 	}
 
 	/** The id of the definition of the process. */

@@ -16,4 +16,9 @@ public final class Tools {
 	public static String decodeUTF8String(String value) {
 		return new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
 	}
+
+	/** The user's first and last name (as CoreTools gives it). */
+	public static String GetRealUserName(String userId) {
+		return CoreTools.GetRealUserName(userId);
+	}
 }

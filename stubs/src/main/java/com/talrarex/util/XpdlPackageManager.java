@@ -136,6 +136,23 @@ public final class XpdlPackageManager {
 		return null;
 	}
 
+	/** The id of the newest loaded package defining the process, or null. */
+	public String getPackageIdByProcessDefinitionId(String processDefinitionId) {
+		Package pack = getPackageByProcessDefinitionId(processDefinitionId);
+		return pack == null ? null : pack.getId();
+	}
+
+	/** The newest loaded version of the package of the process's definition, or null. */
+	public Package getPackageByProcessId(String processId) {
+		com.valdador.pwfl.workflow.process.ProcessEntity process = com.valdador.pwfl.util.HostStore.get().processes().get(processId);
+		return process == null ? null : getPackage(process.getProcessDefinition().getPackageId());
+	}
+
+	/** {@link #getPackageByProcessId(String)}, in the engine transaction. */
+	public Package getPackageByProcessId(org.enhydra.shark.api.SharkTransaction transaction, String processId) {
+		return getPackageByProcessId(processId);
+	}
+
 	/** The document the version (loaded or replaced) was read from, or null. */
 	public byte[] getPackageContent(String packageId, String version) {
 		Row row = version(packageId, version);

@@ -41,6 +41,9 @@ public final class Shark {
 		java.util.Properties properties = new java.util.Properties();
 		properties.setProperty("DatabaseManager.DB.sharkdb.JdbcDriver", org.h2.Driver.class.getName());
 		properties.setProperty("DatabaseManager.DB.sharkdb.Connection.Url", com.valdador.pwfl.standin.HostDatabase.URL);
+		// the engine's administrator: the server's admin, who has no password
+		properties.setProperty("DEFAULT_ADMINISTRATOR_USERNAME", "admin");
+		properties.setProperty("DEFAULT_ADMINISTRATOR_PASSWORD", "");
 		return properties;
 	}
 

@@ -1,9 +1,13 @@
 package com.valdador.plugin.datasource.xml;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.valdador.plugin.scheduled_tasks.Declarations;
 import com.valdador.pwfl.component.registry.InvocationResult;
+import com.valdador.pwfl.datasource.DataSourceOperation;
+import com.valdador.pwfl.datasource.DataSourceValidateException;
 import com.valdador.pwfl.search.CountedResult;
 import com.valdador.pwfl.standin.Http;
 import com.valdador.pwfl.standin.StandIn;
@@ -114,6 +118,13 @@ class XmlDatasourceTest {
     void pathParametersStayInTheirDirectory() throws Exception {
         assertEquals("Path parameter name must not refer to a parent directory",
                 StandIn.run("xmlDatasource", read("../outside")).getError().getMessage());
+    }
+
+    @Test
+    void declarationsNeedUniqueParameterIds() throws Exception {
+        assertEquals("Output parameter ids must be unique.", assertThrows(DataSourceValidateException.class,
+                () -> Declarations.declare("xml-twice", "xmlDatasource", DataSourceOperation.READ, Map.of("pathToFile", "/tmp/x.xml",
+                        "outputParametersId", "a,a", "outputParametersName", "A,B", "outputParametersXPath", "/a,/b"))).getMessage());
     }
 
     @Test

@@ -1,11 +1,11 @@
 // Stands in for the workflow server's XpdlKey: the translation key of a package element, e.g. "PACK(pkg)_PROC(p1)_DATAFIELD(amount)".
 package com.talrarex.parser.wrapper;
 
-public final class XpdlKey {
+public class XpdlKey {
 
 	private final String key;
 
-	private XpdlKey(String key) {
+	XpdlKey(String key) {
 		this.key = key;
 	}
 
@@ -13,8 +13,8 @@ public final class XpdlKey {
 		return new XpdlKey("PACK(" + packageId + ")");
 	}
 
-	public XpdlKey forProcess(String processDefinitionId) {
-		return new XpdlKey(key + "_PROC(" + processDefinitionId + ")");
+	public Process forProcess(String processDefinitionId) {
+		return new Process(key + "_PROC(" + processDefinitionId + ")");
 	}
 
 	public XpdlKey forDataField(String dataFieldId) {

@@ -31,8 +31,8 @@ import org.springframework.orm.hibernate5.LocalSessionFactoryBuilder;
 
 public final class HostDatabase {
 
-	/** SQL Server mode: the parts' SQL is written for it; identifiers match in any case, labels keep the case they are written in; VALUE names a column (as the parts' tables have it). */
-	public static final String URL = "jdbc:h2:mem:pwfl;DB_CLOSE_DELAY=-1;MODE=MSSQLServer;DATABASE_TO_UPPER=FALSE;CASE_INSENSITIVE_IDENTIFIERS=TRUE;NON_KEYWORDS=VALUE";
+	/** SQL Server mode: the parts' SQL is written for it; identifiers match in any case, labels keep the case they are written in; VALUE and YEAR name columns (as the parts' tables have them). */
+	public static final String URL = "jdbc:h2:mem:pwfl;DB_CLOSE_DELAY=-1;MODE=MSSQLServer;DATABASE_TO_UPPER=FALSE;CASE_INSENSITIVE_IDENTIFIERS=TRUE;NON_KEYWORDS=VALUE,YEAR";
 
 	/** The Hibernate dialect for this database. */
 	public static final String DIALECT = HostDialect.class.getName();

@@ -1,4 +1,4 @@
-// Stands in for the workflow server's tables of processes in its database: views over the in-memory host store, so SQL sees the processes, activities and assignments as they are (activities, activitystates, activitydata, processdefinitions, assignmentstable, processes, pm_processdata, pm_files and one pm_idx_<process definition id> view of the index variables per process definition).
+// Stands in for the workflow server's tables of processes in its database: views over the in-memory host store, so SQL sees the processes, activities and assignments as they are (activities, activitystates, activitydata, processdefinitions, assignmentstable, processes, processdata, pm_processdata, pm_files and one pm_idx_<process definition id> view of the index variables per process definition).
 package com.valdador.pwfl.standin;
 
 import com.valdador.pwfl.archive.WfFile;
@@ -10,6 +10,7 @@ import com.valdador.pwfl.workflow.process.IndexType;
 import com.valdador.pwfl.workflow.process.ProcessDefinition;
 import com.valdador.pwfl.workflow.process.ProcessEntity;
 import com.valdador.pwfl.workflow.process.ProcessIndex;
+import com.valdador.pwfl.workflow.process.ProcessState;
 
 import java.io.File;
 import java.sql.Connection;
@@ -51,6 +52,8 @@ public final class HostTables {
 			statement.execute("CREATE OR REPLACE VIEW processdefinitions AS SELECT * FROM HOST_PROCESS_DEFINITIONS()");
 			statement.execute("CREATE ALIAS IF NOT EXISTS HOST_PROCESSES FOR '" + CLASS + ".processes'");
 			statement.execute("CREATE OR REPLACE VIEW processes AS SELECT * FROM HOST_PROCESSES()");
+			statement.execute("CREATE ALIAS IF NOT EXISTS HOST_PROCESS_VARIABLES FOR '" + CLASS + ".processVariables'");
+			statement.execute("CREATE OR REPLACE VIEW processdata AS SELECT * FROM HOST_PROCESS_VARIABLES()");
 		}
 	}
 
@@ -93,7 +96,7 @@ public final class HostTables {
 		return rows;
 	}
 
-	/** Every process of the store; objectid (also oid) is the engine's number of the process, which its activities' process column holds. */
+	/** Every process of the store; objectid (also oid) is the engine's number of the process, which its activities' process column holds; state the engine's oid of its state (1000000 open.running ... 1000006 closed.completed). */
 	public static ResultSet processes(Connection connection) throws SQLException {
 		SimpleResultSet rows = new SimpleResultSet();
 		rows.addColumn("oid", Types.BIGINT, 19, 0);
@@ -101,9 +104,36 @@ public final class HostTables {
 		for (String column : new String[] { "id", "name", "description" }) {
 			rows.addColumn(column, Types.VARCHAR, 4000, 0);
 		}
+		rows.addColumn("state", Types.BIGINT, 19, 0);
 		if (!columnsOnly(connection)) {
 			for (ProcessEntity process : HostStore.list(HostStore.get().processes())) {
-				rows.addRow(oid(process.getProcessId()), oid(process.getProcessId()), process.getProcessId(), process.getName(), process.getDescription());
+				rows.addRow(oid(process.getProcessId()), oid(process.getProcessId()), process.getProcessId(), process.getName(), process.getDescription(),
+						processStateOid(process.getState()));
+			}
+		}
+		return rows;
+	}
+
+	/** The variables of each process (the engine's processdata), one row a variable, the value in the column of its kind. */
+	public static ResultSet processVariables(Connection connection) throws SQLException {
+		SimpleResultSet rows = new SimpleResultSet();
+		rows.addColumn("process", Types.BIGINT, 19, 0);
+		rows.addColumn("variabledefinitionid", Types.VARCHAR, 255, 0);
+		rows.addColumn("variablevaluevchar", Types.VARCHAR, 4000, 0);
+		rows.addColumn("variablevaluedbl", Types.DOUBLE, 17, 0);
+		rows.addColumn("variablevaluelong", Types.BIGINT, 19, 0);
+		if (!columnsOnly(connection)) {
+			for (ProcessEntity process : HostStore.list(HostStore.get().processes())) {
+				Map<String, Object> variables;
+				synchronized (process.getVariables()) {
+					variables = new java.util.LinkedHashMap<>(process.getVariables());
+				}
+				for (Map.Entry<String, Object> variable : variables.entrySet()) {
+					Object value = variable.getValue();
+					rows.addRow(oid(process.getProcessId()), variable.getKey(), value instanceof String ? value : null,
+							value instanceof Double || value instanceof Float || value instanceof java.math.BigDecimal ? ((Number) value).doubleValue() : null,
+							value instanceof Long || value instanceof Integer ? ((Number) value).longValue() : null);
+				}
 			}
 		}
 		return rows;
@@ -169,6 +199,14 @@ public final class HostTables {
 	/** The workflow engine's oid of the state: 1000001 open.running, 1000003 not started, ... 1000011 closed.aborted. */
 	static long stateOid(ActivityState state) {
 		return 1000001 + 2 * java.util.Arrays.asList(STATES).indexOf(state);
+	}
+
+	private static final ProcessState[] PROCESS_STATES = { ProcessState.RUNNING, ProcessState.NOT_STARTED, ProcessState.SUSPENDED,
+			ProcessState.COMPLETED, ProcessState.TERMINATED, ProcessState.ABORTED };
+
+	/** The workflow engine's oid of the process state: 1000000 open.running, 1000002 not started, ... 1000010 closed.aborted. */
+	static long processStateOid(ProcessState state) {
+		return 1000000 + 2 * java.util.Arrays.asList(PROCESS_STATES).indexOf(state);
 	}
 
 	/** The number of a store id (the sequence number it starts with). */

@@ -38,6 +38,7 @@ import java.util.stream.Collectors;
 
 import org.apache.catalina.Context;
 import org.apache.catalina.startup.Tomcat;
+import org.apache.tomcat.websocket.server.WsSci;
 import org.springframework.context.annotation.AnnotatedBeanDefinitionReader;
 import org.springframework.web.context.WebApplicationContext;
 import org.springframework.web.context.support.AnnotationConfigWebApplicationContext;
@@ -80,6 +81,9 @@ public class StandInServer implements AutoCloseable {
         server.tomcat.setPort(port);
         server.tomcat.getConnector();
         Context context = server.tomcat.addContext("", webRoot.toAbsolutePath().toString());
+        context.setRequestCharacterEncoding("UTF-8");
+        // WebSocket endpoints of plugins (STOMP over WebSocket)
+        context.addServletContainerInitializer(new WsSci(), null);
         context.addServletContainerInitializer((classes, servletContext) -> {
             GenericWebApplicationContext root = new GenericWebApplicationContext(servletContext);
             root.registerBean(Host.class, () -> new StandInHost(bundledPlugins));
@@ -96,6 +100,7 @@ public class StandInServer implements AutoCloseable {
             servletContext.addFilter("pluginErrors", new PluginErrorFilter()).addMappingForUrlPatterns(null, false, "/plugin/*");
             servletContext.addFilter("signIn", new SignInFilter()).addMappingForUrlPatterns(null, false, "/plugin/*");
         }, null);
+        ServerPartsWeb.configure(context);
         server.tomcat.start();
         server.getFramework().startOsgiContainer();
         return server;

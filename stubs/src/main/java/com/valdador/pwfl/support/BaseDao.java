@@ -22,6 +22,13 @@ public interface BaseDao<T, ID extends Serializable> {
 
 	List<T> findByProperty(String property, Object value, String... fetch);
 
+	/** The entities whose property has the value, from the start-th (0 the first), at most limit of them. */
+	default List<T> findByProperty(String property, Object value, int start, int limit) {
+		List<T> found = findByProperty(property, value);
+		int from = Math.min(Math.max(start, 0), found.size());
+		return found.subList(from, (int) Math.min((long) from + Math.max(limit, 0), found.size()));
+	}
+
 	List<T> findByCriteria(DetachedCriteria criteria);
 
 	List<T> findByCriteria(DetachedCriteria criteria, Integer start, Integer limit);

@@ -8,4 +8,9 @@ public interface ExtendedSharkTransaction extends SharkTransaction {
 	void addContextProperty(String key, Object value);
 
 	Object getContextProperty(String key);
+
+	/** Work for the end of the transaction; the store's changes are in effect at once, so it runs at once. */
+	default void addTransactionSynchronization(Runnable synchronization) {
+		synchronization.run();
+	}
 }

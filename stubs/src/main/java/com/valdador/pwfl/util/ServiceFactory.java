@@ -97,6 +97,10 @@ public final class ServiceFactory {
 		return lookup(DocumentService.class);
 	}
 
+	public static com.valdador.pwfl.archive.DocumentClassActionService getDocumentClassActionService() {
+		return lookup(com.valdador.pwfl.archive.DocumentClassActionService.class);
+	}
+
 	public static FileService getFileService() {
 		return lookup(FileService.class);
 	}

@@ -36,6 +36,10 @@ public final class WorkflowEngine {
 		process.setState(ProcessState.NOT_STARTED);
 		process.getVariables().putAll(definition.getVariables());
 		process.getVariables().putAll(builder.getVariables());
+		// the engine keeps the process id in the variable ProccessId of a definition that declares it
+		if (definition.getVariables().containsKey("ProccessId")) {
+			process.getVariables().put("ProccessId", process.getProcessId());
+		}
 		store.processes().put(process.getProcessId(), process);
 		return process;
 	}

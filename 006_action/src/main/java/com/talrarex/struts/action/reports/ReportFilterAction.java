@@ -26,6 +26,7 @@ import org.apache.log4j.Logger;
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.CellStyle;
 import org.apache.poi.ss.usermodel.CreationHelper;
+import org.apache.poi.ss.usermodel.FillPatternType;
 import org.apache.poi.ss.usermodel.Font;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
@@ -165,11 +166,11 @@ public class ReportFilterAction extends Action {
 			sheet = wb.createSheet("-");
 
 			headerStyle = wb.createCellStyle();
-			headerStyle.setFillPattern(CellStyle.FINE_DOTS);
+			headerStyle.setFillPattern(FillPatternType.FINE_DOTS);
 			headerStyle.setFillBackgroundColor((short) 54);
 
 			bold = wb.createFont();
-			bold.setBoldweight(Font.BOLDWEIGHT_BOLD);
+			bold.setBold(true);
 			bold.setColor((short) 9);
 			headerStyle.setFont(bold);
 

@@ -4,7 +4,7 @@ import com.valdador.plugin.efaktura.model.license.License;
 import com.valdador.plugin.efaktura.service.license.LicenseService;
 import com.valdador.plugin.efaktura.util.ForwardEmailAction;
 import com.valdador.plugin.efaktura.util.Mailbox;
-import com.valdador.plugin.efaktura.util.PasswordManager;
+import com.valdador.plugin.framework.util.TextCipher;
 import com.valdador.plugin.efaktura.util.PlusEFakturaTools;
 import com.valdador.plugin.efaktura.util.exception.LicenseException;
 import com.valdador.plugin.efaktura.util.exception.PlusEFakturaException;
@@ -437,7 +437,7 @@ public class RunModuleScheduledTask {
 				// Entries without it are used as written.
 				String password = sEmailsPasswordsTab[i];
 				if(StringUtils.startsWith(password, PASSWORD_ENCRYPTING_PREFIX)) {
-					sEmailsPasswordsTab[i] =  PasswordManager.decrypt(StringUtils.substringAfter(password, PASSWORD_ENCRYPTING_PREFIX));
+					sEmailsPasswordsTab[i] =  TextCipher.decrypt(StringUtils.substringAfter(password, PASSWORD_ENCRYPTING_PREFIX));
 				}
 			}
 			
@@ -453,7 +453,7 @@ public class RunModuleScheduledTask {
 							}
 							try {
 								passwordEncryptionInfo.anyEncrypted();
-								return PASSWORD_ENCRYPTING_PREFIX + PasswordManager.encrypt(plainPassword);
+								return PASSWORD_ENCRYPTING_PREFIX + TextCipher.encrypt(plainPassword);
 							} catch (Exception encryptException) {
 								// The lambda cannot throw checked exceptions, so encryption
 								// failures are wrapped. The wrapper reaches the outer Exception

@@ -2,6 +2,7 @@ package com.valdador.plugin.efaktura.util;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.valdador.pwfl.search.Sorter;
 
 import java.util.List;
 

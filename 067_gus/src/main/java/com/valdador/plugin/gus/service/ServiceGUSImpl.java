@@ -25,6 +25,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -210,8 +211,8 @@ public class ServiceGUSImpl implements ServiceGUS {
 		// Replaces the whole header map with one entry, so headers set earlier on this port are
 		// dropped.
 		requestContextMap.put(MessageContext.HTTP_REQUEST_HEADERS,  
-		      Collections.singletonMap("sid",  
-		                               Collections.singletonList(sid))
+		      new HashMap<>(Collections.singletonMap("sid",  
+		                               Collections.singletonList(sid)))
 		);
 	}
 	

@@ -7,6 +7,7 @@ import com.valdador.plugin.wizards.execution.state.SimpleTaskExecutionState;
 import com.valdador.plugin.wizards.execution.state.TaskExecutionState;
 import com.valdador.plugin.wizards.execution.task.TaskContext;
 import com.valdador.plugin.wizards.execution.task.WizardTask;
+import com.valdador.plugin.wizards.util.ActivityContextDto;
 import com.valdador.plugin.wizards.util.ActivityContextUtil;
 import com.valdador.pwfl.administration.user.User;
 import com.valdador.pwfl.administration.user.UserService;
@@ -34,7 +35,7 @@ import org.slf4j.LoggerFactory;
  * Changes the assignee of one activity. The constructor snapshots the current assignees and state
  * before any transfer, so the comment and audit can still name the previous users afterwards.
  */
-public class ChangeUserTask implements WizardTask<SimpleTaskExecutionState> {
+public class ChangeUserTask implements WizardTask {
 
     private static final Logger log = LoggerFactory.getLogger(ChangeUserTask.class);
 
@@ -93,13 +94,12 @@ public class ChangeUserTask implements WizardTask<SimpleTaskExecutionState> {
                 final ProcessService processService = ServiceFactory.getProcessService();
 
                 // The activity context is rebuilt through ActivityContextUtil before the transfer.
-                // The same prepared map is then written to both the activity and the process
-                // context.
+                // Its activity part is then written to the activity, its process part to the process.
                 final Map<String, Object> activityContext = activityService.getActivityContext(processId, activityId);
-                Map<String, Object> preparedActivityContext = ActivityContextUtil
+                ActivityContextDto preparedActivityContext = ActivityContextUtil
                         .prepareActivityContext(st, processId, activityId, activityContext);
-                activityService.setActivityContext(processId, activityId, preparedActivityContext);
-                processService.setProcessContext(processId, preparedActivityContext);
+                activityService.setActivityContext(processId, activityId, preparedActivityContext.getActivityContext());
+                processService.setProcessContext(processId, preparedActivityContext.getProcessContext());
 
                 final TransferActivityService transferActivityService = ServiceFactory.getTransferActivityService();
                 // A blank old login selects the transfer overload without a source user. Otherwise

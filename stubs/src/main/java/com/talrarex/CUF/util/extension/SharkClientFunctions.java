@@ -29,6 +29,11 @@ public final class SharkClientFunctions {
 		return ServiceFactory.getProcessService().getProcessContext(processId);
 	}
 
+	/** A copy of the process variables, read in a transaction of its own. */
+	public static Map<String, Object> getProcessContextMap(String processId) {
+		return getProcessContextMap(null, processId);
+	}
+
 	/** Sets the process variables (others keep their values). */
 	public static boolean setProcessContextMap(SharkTransaction transaction, String processId, Map<String, Object> values) {
 		ServiceFactory.getProcessService().setProcessContext(processId, values);

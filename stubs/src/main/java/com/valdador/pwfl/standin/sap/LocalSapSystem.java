@@ -1,4 +1,4 @@
-// Stands in for the SAP system the SAP datasource calls over JCo (a server that can't be had): a small SAP system in this process, reached at the host the setting pwfl.sap.host names (localhost when not set), with logon users and function modules of its own.
+// Stands in for the SAP system the SAP datasource calls over JCo (a server that can't be had): a small SAP system in this process, reached at the host the setting pwfl.sap.host names (localhost when not set), with logon users (one from the settings pwfl.sap.client, pwfl.sap.user, pwfl.sap.password) and function modules of its own.
 package com.valdador.pwfl.standin.sap;
 
 import com.sap.conn.jco.JCoException;
@@ -45,6 +45,9 @@ public final class LocalSapSystem {
                 });
         addFunction("BAPI_TRANSACTION_COMMIT", null, null, null, (imports, exports, tables) -> { });
         addFunction("BAPI_TRANSACTION_ROLLBACK", null, null, null, (imports, exports, tables) -> { });
+        if (System.getProperty("pwfl.sap.user") != null) {
+            addUser(System.getProperty("pwfl.sap.client", "100"), System.getProperty("pwfl.sap.user"), System.getProperty("pwfl.sap.password", ""));
+        }
     }
 
     public static LocalSapSystem get() {

@@ -20,6 +20,16 @@ public final class TransactionWrapper {
 	}
 
 	@FunctionalInterface
+	public interface SharkWork<T> {
+		T doInShark(com.valdador.pwfl.transaction.ExtendedSharkTransaction transaction) throws Exception;
+	}
+
+	@FunctionalInterface
+	public interface SharkWorkWithoutResult {
+		void doInShark(com.valdador.pwfl.transaction.ExtendedSharkTransaction transaction) throws Exception;
+	}
+
+	@FunctionalInterface
 	public interface JdbcWork {
 		void doInConnection(Connection connection) throws SQLException;
 	}
@@ -41,6 +51,28 @@ public final class TransactionWrapper {
 			} catch (Exception e) {
 				throw new IllegalStateException(e);
 			}
+		});
+	}
+
+	/** The work's result, run in an engine transaction (committed when the work ends, rolled back when it fails). */
+	public <T> T doInSharkTransaction(SharkWork<T> work) {
+		com.valdador.pwfl.transaction.SharkTransactionManager manager = TransactionManagerFactory.getSharkTransactionManager();
+		return new TransactionTemplate(manager).execute(status -> {
+			try {
+				return work.doInShark(manager.getSharkTransaction());
+			} catch (RuntimeException e) {
+				throw e;
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
+	}
+
+	/** Runs the work in an engine transaction. */
+	public void doInSharkTransaction(SharkWorkWithoutResult work) {
+		doInSharkTransaction(transaction -> {
+			work.doInShark(transaction);
+			return null;
 		});
 	}
 

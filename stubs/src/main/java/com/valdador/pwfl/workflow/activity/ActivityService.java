@@ -36,4 +36,12 @@ public interface ActivityService {
 	List<String> getAssignments(String processId, String activityId);
 
 	List<Activity> getOpenActivitiesForProcess(String processId);
+
+	/** The name of the activity definition of the process definition; null when there is none. */
+	default String getActivityName(String processDefId, String activityDefId) {
+		com.valdador.pwfl.workflow.process.ProcessDefinition definition = com.valdador.pwfl.util.ServiceFactory.getProcessService()
+				.getProcessDefinition(processDefId);
+		ActivityType type = definition == null ? null : definition.getActivityType(activityDefId);
+		return type == null ? null : type.getName();
+	}
 }

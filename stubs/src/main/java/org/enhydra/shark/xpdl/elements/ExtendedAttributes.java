@@ -16,6 +16,17 @@ public class ExtendedAttributes extends XMLCollection<ExtendedAttribute> {
 		return new ExtendedAttribute(this, item);
 	}
 
+	/** The attributes with the given Name, in document order. */
+	public java.util.List<ExtendedAttribute> getElementsForName(String name) {
+		java.util.List<ExtendedAttribute> found = new java.util.ArrayList<>();
+		for (ExtendedAttribute attribute : elements()) {
+			if (attribute.getName().equals(name)) {
+				found.add(attribute);
+			}
+		}
+		return found;
+	}
+
 	/** The first attribute with the given Name, or null. */
 	public ExtendedAttribute getFirstExtendedAttributeForName(String name) {
 		for (ExtendedAttribute attribute : elements()) {

@@ -142,7 +142,7 @@ public class SelectActivityController {
 		Map<String, Boolean> multipleActivity = new HashMap<>();
 
 		for (AdvanceVariableForm searchVariable : query.getSearchVariables()) {
-			if (searchVariable == null || searchVariable.getActive() == null) {
+			if (searchVariable == null || !searchVariable.getActive()) {
 				continue;
 			}
 

@@ -235,7 +235,7 @@ public class SelectProcessController {
 		List<Data> data = new ArrayList<>();
 		
 		for (AdvanceVariableForm searchVariable : query.getSearchVariables()) {
-			if (searchVariable == null || searchVariable.getActive() == null) {
+			if (searchVariable == null || !searchVariable.getActive()) {
 				continue;
 			}
 

@@ -4,8 +4,6 @@ import com.talrarex.util.Authorization;
 import com.valdador.pwfl.administration.user.UserContext;
 import com.valdador.pwfl.web.security.exception.NotFullRightsException;
 
-import java.sql.SQLException;
-
 import org.springframework.stereotype.Service;
 
 @Service
@@ -20,7 +18,7 @@ public class AuthorizationServiceImpl implements AuthorizationService {
             if (right != 0) {
                 throw new NotFullRightsException();
             }
-        } catch (SQLException e) {
+        } catch (IllegalStateException e) {
             throw new RuntimeException(e);
         }
     }

@@ -4,8 +4,6 @@ import com.talrarex.util.Authorization;
 import com.valdador.pwfl.administration.user.UserContext;
 import com.valdador.pwfl.web.security.exception.NotFullRightsException;
 
-import java.sql.SQLException;
-
 import org.springframework.stereotype.Service;
 
 @Service
@@ -21,8 +19,8 @@ public class AuthorizationServiceImpl implements AuthorizationService {
             if (right != 0) {
                 throw new NotFullRightsException();
             }
-        } catch (SQLException e) {
-            // The checked SQLException is wrapped so that callers need not declare it.
+        } catch (IllegalStateException e) {
+            // A failure to read the rights is passed on unchecked.
             throw new RuntimeException(e);
         }
     }

@@ -25,7 +25,8 @@ public class SectionHolder {
         return sections.get(key(sectionKey, searchId));
     }
 
+    /** A section of no search (e.g. a process's history) is kept under its key alone; an empty search id names none. */
     private static String key(String sectionKey, String searchId) {
-        return searchId == null ? sectionKey : sectionKey + "#" + searchId;
+        return searchId == null || searchId.isEmpty() ? sectionKey : sectionKey + "#" + searchId;
     }
 }

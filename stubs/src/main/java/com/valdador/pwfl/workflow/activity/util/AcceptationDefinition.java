@@ -20,6 +20,13 @@ public class AcceptationDefinition {
 		this.actionName = actionName;
 	}
 
+	/** The activity is accepted with the given variable values. */
+	public AcceptationDefinition(String processId, String activityId, String userName, String actionName,
+			Map<String, Object> contextMap) {
+		this(processId, activityId, userName, actionName);
+		this.contextMap = contextMap;
+	}
+
 	public AcceptationDefinition(String processId, String activityId, String userName, String actionName,
 			Map<String, Object> contextMap, boolean ignoreOwnerShip) {
 		this(processId, activityId, userName, actionName);

@@ -4,6 +4,7 @@ package org.enhydra.shark.api.client.wfmodel;
 import com.valdador.pwfl.workflow.activity.ActivityEntity;
 
 import org.enhydra.shark.api.SharkTransaction;
+import org.enhydra.shark.api.client.wfbase.BaseException;
 
 public class WfActivity {
 
@@ -19,5 +20,10 @@ public class WfActivity {
 
 	public String key(SharkTransaction transaction) {
 		return activity.getActivityId();
+	}
+
+	/** The engine's name of the activity's state, e.g. open.running. */
+	public String state(SharkTransaction transaction) throws BaseException {
+		return activity.getState() == null ? null : activity.getState().getName();
 	}
 }

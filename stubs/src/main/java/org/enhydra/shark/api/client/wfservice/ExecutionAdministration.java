@@ -11,6 +11,7 @@ import com.valdador.pwfl.workflow.process.ProcessEntity;
 
 import org.enhydra.shark.api.SharkTransaction;
 import org.enhydra.shark.api.client.wfbase.BaseException;
+import org.enhydra.shark.api.client.wfmodel.WfActivity;
 import org.enhydra.shark.api.client.wfmodel.WfProcess;
 
 public class ExecutionAdministration {
@@ -47,6 +48,26 @@ public class ExecutionAdministration {
 		} catch (RuntimeException e) {
 			throw new BaseException(e.getMessage());
 		}
+	}
+
+	/** The activity of the process. */
+	public WfActivity getActivity(SharkTransaction transaction, String processId, String activityId) throws BaseException {
+		ProcessEntity process = process(processId);
+		ActivityEntity activity = HostStore.get().activities().get(activityId);
+		if (activity == null || activity.getProcess() != process) {
+			throw new BaseException("No activity " + activityId + " in process " + processId);
+		}
+		return new WfActivity(activity);
+	}
+
+	/**
+	 * As {@link #startActivity(SharkTransaction, String, String, String, String)}, after the given
+	 * activities. The store keeps no transitions: an activity's predecessor is the one closed last
+	 * before it was created, so the activities given change nothing.
+	 */
+	public String startActivityFrom(SharkTransaction transaction, String processId, String blockActivityId, String activityDefinitionId,
+			String user, WfActivity[] from) throws BaseException {
+		return startActivity(transaction, processId, blockActivityId, activityDefinitionId, user);
 	}
 
 	private ProcessEntity process(String processId) throws BaseException {

@@ -1,0 +1,2 @@
+package com.valdador.plugin.efaktura.service.xml;
+public class XmlAnalyzerService {}

@@ -1,0 +1,2 @@
+package com.valdador.plugin.efaktura.util;
+public class PlusEFakturaTools {}
