@@ -27,8 +27,11 @@ import com.valdador.pwfl.util.ServiceFactory;
 public class Main {
 
     /**
-     * A parameter value of the run command: name=value, or name="value with spaces".
+     * The run command: run id values, or run "id with spaces" values; a parameter value is
+     * name=value, or name="value with spaces".
      */
+    private static final Pattern RUN = Pattern.compile("run\\s+(?:\"([^\"]+)\"|(\\S+))(.*)");
+
     private static final Pattern VALUE = Pattern.compile("(\\S+?)=(?:\"([^\"]*)\"|(\\S*))");
 
     /**
@@ -68,14 +71,16 @@ public class Main {
                     server.printPlugins(System.out);
                 } else if (words[0].equals("components")) {
                     server.printComponents(System.out);
-                } else if (words[0].equals("run") && words.length > 1) {
+                } else if (RUN.matcher(line.trim()).matches()) {
+                    Matcher run = RUN.matcher(line.trim());
+                    run.matches();
                     Map<String, String> values = new LinkedHashMap<>();
-                    Matcher value = VALUE.matcher(line.trim().substring(3).trim().substring(words[1].length()));
+                    Matcher value = VALUE.matcher(run.group(3));
                     while (value.find()) {
                         values.put(value.group(1), value.group(2) != null ? value.group(2) : value.group(3));
                     }
                     try {
-                        System.out.println(server.run(words[1], values));
+                        System.out.println(server.run(run.group(1) != null ? run.group(1) : run.group(2), values));
                     } catch (RuntimeException e) {
                         System.out.println(e.getMessage());
                     }
