@@ -586,6 +586,7 @@ public class P0045Tools
         builder.addScalar("Purchase Currency", StandardBasicTypes.STRING);
         builder.addScalar("Planning Responsible Code", StandardBasicTypes.STRING);
         builder.addScalar("Planning Responsible Name", StandardBasicTypes.STRING);
+        builder.addScalar("Stock", StandardBasicTypes.STRING);
         builder.addScalar("Stock Value", StandardBasicTypes.STRING);
         builder.addScalar("Estimated Cost", StandardBasicTypes.STRING);
         
@@ -1013,7 +1014,7 @@ public class P0045Tools
                     String szukana_data = nbpListDateFormat.format(cal.getTime());
                     String data_ustalenia_kursu = workflowDateFormat.format(cal.getTime());
                   
-                    String sURL = "https://static.nbp.pl/dane/kursy/xml/dir";
+                    String sURL = nbpUrl() + "dir";
                     
                     String sURLWithYear = sURL;
                     
@@ -1035,7 +1036,7 @@ public class P0045Tools
                     {
                         try
                         {
-                            String url = "https://static.nbp.pl/dane/kursy/xml/";
+                            String url = nbpUrl();
                             boolean nieznaleziono = true;
                             // Steps back one day at a time until an index entry contains the date
                             // as yyMMdd. When the search crosses into an earlier year, that year's
@@ -1187,6 +1188,14 @@ public class P0045Tools
         return kurs;
     }
     
+    /**
+     * The address of the NBP rate tables; the system property nbp.url points it elsewhere.
+     */
+    private static String nbpUrl()
+    {
+        return System.getProperty("nbp.url", "https://static.nbp.pl/dane/kursy/xml/");
+    }
+
     /**
      * Returns the lines of an NBP index file that start with "a". Any error ends the read and
      * returns what was gathered so far. An empty line makes substring throw, which also ends the

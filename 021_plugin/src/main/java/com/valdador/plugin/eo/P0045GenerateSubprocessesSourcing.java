@@ -297,8 +297,8 @@ public class P0045GenerateSubprocessesSourcing {
             String[] new_item_no = ((String) processContext.get("new_item_no")).split(";", -1);
             String[] belongs_to = ((String) processContext.get("belongs_to")).split(";", -1);
             // These three lists are read by the same index. belongs_to and
-            // responsible_logistics_login must have at least as many entries as new_item_no.
-            String[] responsibles = ((String) processContext.get("responsible_logistics_login")).split(";", -1);
+            // responsible_sourcing_login must have at least as many entries as new_item_no.
+            String[] responsibles = ((String) processContext.get("responsible_sourcing_login")).split(";", -1);
 
             //wpisanie wartosci z dynamicznej talblicy
             String new_item = (String) oneTableRows.get("new_item_no");

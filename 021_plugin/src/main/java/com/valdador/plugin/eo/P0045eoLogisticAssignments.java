@@ -31,7 +31,7 @@ public class P0045eoLogisticAssignments {
 			
 			log.trace("*************** eo.P0045eoLogisticAssignments ********");
 
-			String[] COL_IDS = DynamicTableColumns.getColumns();
+			String[] COL_IDS = DynamicTableColumns.getColumnsNew();
 			
 			UserService us = ServiceFactory.getUserService();
 			

@@ -245,9 +245,9 @@ public class PR_SkipAcceptation {
 				if(!StringUtils.isBlank(sCostCenter)) {
 					HashMap<String, String> hmOneRow = PR_BudgetTools.checkBudgetForOneRow(alGls.get(i), sCostCenter, sType, sCurrency, sProcessId);
 					sBudgetState = hmOneRow.get("budget_state");
-					// This comparison is case-sensitive on "Over Budget". Otherwise the state of
-					// the last checked row is returned.
-					if(sBudgetState.compareTo("Over Budget") == 0) 
+					// The first row over budget decides. Otherwise the state of the last checked
+					// row is returned.
+					if(sBudgetState.compareTo("Over budget") == 0) 
 					{
 						// Setting i to the size ends the loop after this row.
 						i = alGls.size(); //przerywamy

@@ -1,6 +1,7 @@
 // Stand-in for the workflow server's web.xml: its Struts action servlet (*.do) with the Struts configurations of the server and its parts, the servlets of the server-side parts, the JSP engine for their views and the web resources (META-INF/resources) of the class path.
 package com.valdador.pwfl.standin;
 
+import jakarta.servlet.MultipartConfigElement;
 import jakarta.servlet.ServletContainerInitializer;
 import jakarta.servlet.ServletContext;
 import jakarta.servlet.ServletRegistration;
@@ -34,9 +35,16 @@ import org.apache.jasper.servlet.JspServlet;
  */
 public final class ServerPartsWeb implements ServletContainerInitializer {
 
-    /** The servlets of the server-side parts: their path and class, as the server maps them. */
+    /**
+     * The servlets of the server-side parts and the plugin servlets the server maps: their path and class, as the
+     * server maps them, and "multipart" for one that takes uploaded files.
+     */
     private static final String[][] SERVLETS = {
-            { "/ExportDTToExcel", "com.talrarex.servlet.extension.CUF.ExportDTToExcel" } };
+            { "/ExportDTToExcel", "com.talrarex.servlet.extension.CUF.ExportDTToExcel" },
+            { "/P0045CalculateTotalCost", "com.valdador.plugin.servlet.eo.P0045CalculateTotalCost" },
+            { "/P0045CalculateProcessEoCost", "com.valdador.plugin.servlet.eo.P0045CalculateProcessEoCost" },
+            { "/CheckProcessAvaliability", "com.valdador.plugin.servlet.eo.CheckProcessAvaliability" },
+            { "/P0045LoadDataFromXlsx", "com.valdador.plugin.servlet.eo.P0045LoadDataFromXlsx", "multipart" } };
 
     private ServerPartsWeb() {
     }
@@ -90,7 +98,11 @@ public final class ServerPartsWeb implements ServletContainerInitializer {
         signedIn.add("action");
         for (String[] servlet : SERVLETS) {
             String name = servlet[1].substring(servlet[1].lastIndexOf('.') + 1);
-            servletContext.addServlet(name, servlet[1]).addMapping(servlet[0]);
+            ServletRegistration.Dynamic registration = servletContext.addServlet(name, servlet[1]);
+            registration.addMapping(servlet[0]);
+            if (servlet.length > 2) {
+                registration.setMultipartConfig(new MultipartConfigElement(""));
+            }
             signedIn.add(name);
         }
         servletContext.addFilter("serverSignIn", new SignInFilter(false)).addMappingForServletNames(null, false,

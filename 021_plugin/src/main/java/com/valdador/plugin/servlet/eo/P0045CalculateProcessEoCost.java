@@ -160,6 +160,7 @@ public class P0045CalculateProcessEoCost extends HttpServlet
 		{
 			total_cost = "ERROR";
 		}
+		ajaxXmlBuilder.addItem("total_cost", total_cost);
 									
 		response.setContentType("text/xml");
 		response.setCharacterEncoding("UTF-8");

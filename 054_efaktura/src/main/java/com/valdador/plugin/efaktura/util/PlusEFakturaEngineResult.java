@@ -1,2 +1,17 @@
 package com.valdador.plugin.efaktura.util;
-public class PlusEFakturaEngineResult {}
+
+import lombok.AllArgsConstructor;
+import lombok.EqualsAndHashCode;
+import lombok.Getter;
+
+/**
+ * One index value a template mapped from an invoice: the index name and its value.
+ */
+@Getter
+@AllArgsConstructor
+@EqualsAndHashCode
+public class PlusEFakturaEngineResult {
+
+	private final String name;
+	private final String value;
+}

@@ -1,2 +1,16 @@
 package com.valdador.plugin.efaktura.util;
-public class ResultDoc {}
+
+import lombok.Getter;
+import lombok.Setter;
+
+/**
+ * A file the module stored: the id of the archive document ("-1"/"-2": not stored) and the file
+ * name.
+ */
+@Getter
+@Setter
+public class ResultDoc {
+
+	private String docId;
+	private String fileName;
+}

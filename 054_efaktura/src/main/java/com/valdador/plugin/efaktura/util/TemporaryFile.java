@@ -1,2 +1,17 @@
 package com.valdador.plugin.efaktura.util;
-public class TemporaryFile {}
+
+import java.io.File;
+
+import lombok.Getter;
+import lombok.Setter;
+
+/**
+ * An attachment written to the temporary directory, with the extension it is handled as.
+ */
+@Getter
+@Setter
+public class TemporaryFile {
+
+	private File file;
+	private String extension;
+}

@@ -105,6 +105,13 @@ public class ChangeDataTask implements WizardTask {
 				try {
 					Assignment assignment = assignmentService.getAssignment(definition.getProcessDefId(),
 							definition.getActivityDefId());
+					if (assignment == null) {
+						state.setMessage(definition.getPlugin().getMessage(
+								"changedata.execution.noassignmenterror", 
+								new Object[] {definition.getProcessDefId(), definition.getActivityDefId()}
+						));
+						return false;
+					}
 
 					ActivityFinder activityFinder = FinderFactory.getActivityFinder();
 					List<Activity> openActivities = activityFinder.findOpenedActivities(definition.getProcessId());
@@ -152,14 +159,6 @@ public class ChangeDataTask implements WizardTask {
 								);
 					}
 
-					if (assignment == null) {
-						state.setMessage(definition.getPlugin().getMessage(
-								"changedata.execution.noassignmenterror", 
-								new Object[] {definition.getProcessDefId(), definition.getActivityDefId()}
-						));
-						return false;
-					}
-					
 					String actionName = assignment.getAcceptanceButtonId();
 					
 					AcceptationDefinition acceptationDefinition = new AcceptationDefinition(definition.getProcessId(),
