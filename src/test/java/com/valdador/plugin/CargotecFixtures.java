@@ -79,27 +79,44 @@ final class CargotecFixtures {
                 "purchase_request", "waiting_for_bt", "acceptance_dm");
         businessTrip = define(new ProcessDefinition("cargotec", "business_trip", "Business trip"), new String[] { "business_travel_no" },
                 "generate_po", "waiting_for_pr_approval", "settlement");
+        for (ProcessDefinition definition : List.of(eo, sourcing, logistics, localization, scrap)) {
+            for (String variable : new String[] { "ProccessId", "ActivityId", "processId", "activityId" }) {
+                definition.addVariable(variable, "");
+            }
+        }
         for (ProcessDefinition definition : List.of(eo, sourcing, logistics, localization)) {
             for (String column : TABLE) {
                 definition.addVariable(column, "");
             }
-            for (String variable : new String[] { "ProccessId", "ActivityId", "main_process_id", "product_line", "sourcing_assignments",
-                    "logistic_assignments", "akcja", "bufor", "pp_needed", "requestor", "assignment_sourcing", "duplicate_status" }) {
+            for (String variable : new String[] { "product_line", "akcja", "bufor", "requestor" }) {
                 definition.addVariable(variable, "");
             }
         }
-        for (String variable : new String[] { "ProccessId", "item_number", "Quantity", "Total_Value", "Item_Value", "Grand_Total" }) {
+        for (String variable : new String[] { "scrap_process_id", "rework_process_id", "assignment_sourcing", "assignment_quality",
+                "pdt_responsible", "pdt_master" }) {
+            eo.addVariable(variable, "");
+        }
+        for (ProcessDefinition subprocess : List.of(sourcing, logistics, localization)) {
+            subprocess.addVariable("main_process_id", "");
+        }
+        sourcing.addVariable("sourcing_assignments", "");
+        localization.addVariable("sourcing_assignments", "");
+        localization.addVariable("duplicate_status", "");
+        logistics.addVariable("logistic_assignments", "");
+        for (String variable : new String[] { "item_number", "Quantity", "Total_Value", "Item_Value", "Grand_Total" }) {
             scrap.addVariable(variable, "");
         }
-        purchaseRequest.addVariable("pr_no", "");
+        // the number a new PR is given
+        purchaseRequest.addVariable("pr_no", "PR/NEW");
     }
 
+    /** Defines the process with its activities in order, each performed by admin; the indexes of package eo are columns of its table. */
     private static ProcessDefinition define(ProcessDefinition definition, String[] indexes, String... activities) {
         for (String activity : activities) {
             definition.addActivity(activity, activity, "admin");
         }
         for (String index : indexes) {
-            definition.addIndex(new ProcessIndex(index, index, IndexType.STRING, false));
+            definition.addIndex(new ProcessIndex(index, index, IndexType.STRING, definition.getPackageId().equals("eo") && !index.equals("Grand_Total")));
         }
         HostStore.get().define(definition);
         return definition;

@@ -179,7 +179,7 @@ class FavouritesTest {
         JsonArray tree = GSON.fromJson(request(USER, "GET", "rest/definitions/tree", null).body(), JsonArray.class);
         Map<String, JsonObject> byType = new HashMap<>();
         tree.forEach(node -> byType.put(node.getAsJsonObject().getAsJsonObject("definition").get("type").getAsString(), node.getAsJsonObject()));
-        assertEquals(List.of("link", "myviews", "processes", "task"), byType.keySet().stream().sorted().toList());
+        assertEquals(List.of("PlusProject", "link", "myviews", "processes", "task"), byType.keySet().stream().sorted().toList());
         JsonObject process = byType.get("processes").getAsJsonArray("childrens").get(0).getAsJsonObject().getAsJsonObject("definition");
         assertEquals("Order handling", process.get("name").getAsString());
         assertEquals("Orders to handle", process.get("displayName").getAsString());

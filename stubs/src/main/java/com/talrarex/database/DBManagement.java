@@ -4,9 +4,12 @@ package com.talrarex.database;
 import com.talrarex.struts.form.AdvanceVariableForm;
 import com.talrarex.util.AdvanceSearchResult;
 import com.talrarex.util.Authorization;
+import com.valdador.pwfl.archive.DocumentClass;
+import com.valdador.pwfl.archive.DocumentClassIndex;
 import com.valdador.pwfl.database.DataSourceFactory;
 import com.valdador.pwfl.standin.HostDatabase;
 import com.valdador.pwfl.util.HostStore;
+import com.valdador.pwfl.util.ServiceFactory;
 import com.valdador.pwfl.util.ValueMatcher;
 import com.valdador.pwfl.workflow.process.ProcessEntity;
 
@@ -386,6 +389,40 @@ public class DBManagement {
 		for (com.valdador.pwfl.archive.DocumentClassIndex index : documentClass.getIndexes()) {
 			if (index.getName().equals(indexName)) {
 				return new IndexTable(index.getId(), index.getName());
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * The document class index with the id, its kind named as the server's index records name it
+	 * (string, integer, float, date, boolean, list); null when there is none.
+	 */
+	public static IndexTable getIndex(String indexId) {
+		Long id = Long.valueOf(indexId);
+		for (DocumentClass documentClass : ServiceFactory.getDocumentClassService().getAll("indexes")) {
+			if (documentClass.getIndexes() == null) {
+				continue;
+			}
+			for (DocumentClassIndex index : documentClass.getIndexes()) {
+				if (id.equals(index.getId())) {
+					IndexTable indexTable = new IndexTable(index.getId(), index.getName());
+					switch (index.getType()) {
+					case LONG:
+						indexTable.setIndexType("integer");
+						break;
+					case DOUBLE:
+						indexTable.setIndexType("float");
+						break;
+					case DATE:
+					case DATETIME:
+						indexTable.setIndexType("date");
+						break;
+					default:
+						indexTable.setIndexType(index.getType().name().toLowerCase());
+					}
+					return indexTable;
+				}
 			}
 		}
 		return null;

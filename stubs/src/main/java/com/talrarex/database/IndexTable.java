@@ -6,6 +6,7 @@ public class IndexTable {
 	private Long id;
 	private String indexName;
 	private String indexDefaultValue;
+	private String indexType;
 
 	public IndexTable(Long id, String indexName) {
 		this.id = id;
@@ -26,5 +27,14 @@ public class IndexTable {
 
 	public void setIndexDefaultValue(String indexDefaultValue) {
 		this.indexDefaultValue = indexDefaultValue;
+	}
+
+	/** The index's kind as the server names it: string, integer, float, date, boolean or list. */
+	public String getIndexType() {
+		return indexType;
+	}
+
+	public void setIndexType(String indexType) {
+		this.indexType = indexType;
 	}
 }

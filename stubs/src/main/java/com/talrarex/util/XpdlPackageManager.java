@@ -226,6 +226,12 @@ public final class XpdlPackageManager {
 	 * history. The server's flag for bringing running processes along is taken but changes nothing:
 	 * no process runs from the repository's definitions here.
 	 */
+	public void updatePackage(String packageId, String xpdlFileName, boolean updateProcesses)
+			throws BaseException, XpdlPackageValidationException, TooManyProcessesException, WrongProcessesException {
+		updatePackage(packageId, xpdlFileName, updateProcesses, null);
+	}
+
+	/** As {@link #updatePackage(String, String, boolean)}, with the translations of the package's texts. */
 	public void updatePackage(String packageId, String xpdlFileName, boolean updateProcesses, Map<Locale, Map<String, String>> translations)
 			throws BaseException, XpdlPackageValidationException, TooManyProcessesException, WrongProcessesException {
 		byte[] content = read(XPDL_REPOSITORY_ABSOLUTE_PATH + File.separator + xpdlFileName);

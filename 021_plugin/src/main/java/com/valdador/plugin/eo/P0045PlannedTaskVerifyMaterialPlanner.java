@@ -209,6 +209,7 @@ public class P0045PlannedTaskVerifyMaterialPlanner {
                     ctx.put("responsible_logistics", P0045Tools.removeLastChar(responsible_logistics_name.toString()));
                     log.debug("Change assignment");
                     ass.assignActivityToUser(activity.getProcessId(), activity.getActivityId(), P0045Tools.removeLastChar(responsible_logistics.toString()));
+                    as.setActivityContext(activity.getProcessId(), activity.getActivityId(), ctx);
                 }
             }
         } catch (Exception e) {

@@ -16,7 +16,7 @@ public abstract class ServiceBridge<T> {
 
     public ServiceBridge(Class<T> bridged) {
 	// A null type fails here at construction, not on first use.
-	Assert.notNull(bridged);
+	Assert.notNull(bridged, "bridged must not be null");
 	this.serviceType = bridged;
     }
 

@@ -1,7 +1,6 @@
 package com.valdador.plugin.datasource.sap;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sap.conn.jco.JCoField;
@@ -107,9 +106,8 @@ class SapDatasourceTest {
 
     @Test
     void hookRegistersTheDestinationProvider() throws Exception {
-        assertNotNull(Environment.getDestinationDataProvider());
-        assertEquals("com.valdador.plugin.datasource.sap.service.SAPDestinationDataProvider",
-                Environment.getDestinationDataProvider().getClass().getName());
+        assertTrue(Environment.getDestinationDataProviders().stream().anyMatch(provider ->
+                provider.getClass().getName().equals("com.valdador.plugin.datasource.sap.service.SAPDestinationDataProvider")));
     }
 
     @Test

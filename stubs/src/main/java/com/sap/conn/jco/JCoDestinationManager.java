@@ -1,4 +1,4 @@
-// Stand-in for SAP JCo (not served by any registry): destinations by name, from the registered DestinationDataProvider.
+// Stand-in for SAP JCo (not served by any registry): destinations by name, from the registered DestinationDataProviders.
 package com.sap.conn.jco;
 
 import com.sap.conn.jco.ext.Environment;
@@ -19,6 +19,9 @@ public final class JCoDestinationManager {
     }
 
     public static JCoDestination getDestination(String destinationName) throws JCoException {
+        if (destinationName == null) {
+            throw new JCoException(JCoException.JCO_ERROR_CONFIGURATION, "No destination name given");
+        }
         JCoDestination destination = DESTINATIONS.get(destinationName);
         if (destination != null) {
             return destination;
@@ -26,7 +29,7 @@ public final class JCoDestinationManager {
         if (Environment.getDestinationDataProvider() == null) {
             throw new JCoException(JCoException.JCO_ERROR_CONFIGURATION, "No DestinationDataProvider is registered");
         }
-        Properties properties = Environment.getDestinationDataProvider().getDestinationProperties(destinationName);
+        Properties properties = Environment.getDestinationProperties(destinationName);
         if (properties == null) {
             throw new JCoException(JCoException.JCO_ERROR_CONFIGURATION, "Destination " + destinationName + " does not exist");
         }
@@ -37,6 +40,8 @@ public final class JCoDestinationManager {
 
     /** Forgets the destination (its properties changed). */
     public static void forget(String destinationName) {
-        DESTINATIONS.remove(destinationName);
+        if (destinationName != null) {
+            DESTINATIONS.remove(destinationName);
+        }
     }
 }

@@ -81,7 +81,21 @@ public class JCoField {
         return current == null ? "" : current.toString();
     }
 
+    /** The type of the field: STRUCTURE, TABLE, or STRING for a single value (the local SAP system's fields take any value). */
+    public String getTypeAsString() {
+        return structure != null ? "STRUCTURE" : table != null ? "TABLE" : "STRING";
+    }
+
+    /** A structure field takes the values of a structure, a table field the rows of a table (copied). */
     public void setValue(Object value) {
+        if (structure != null && value instanceof JCoStructure) {
+            structure.copyFrom((JCoStructure) value);
+            return;
+        }
+        if (table != null && value instanceof JCoTable) {
+            table.copyFrom((JCoTable) value);
+            return;
+        }
         if (structure != null || table != null) {
             throw new IllegalStateException("Field " + name + " takes no single value");
         }

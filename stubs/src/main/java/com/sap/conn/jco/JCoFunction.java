@@ -37,6 +37,11 @@ public class JCoFunction {
         return tableParameterList;
     }
 
+    /** The ABAP exceptions the function declares, or null when it declares none (as the local SAP system's functions). */
+    public AbapException[] getExceptionList() {
+        return null;
+    }
+
     /** Runs the function in the destination's system: the export and table parameters get its results. */
     public void execute(JCoDestination destination) throws JCoException {
         LocalSapSystem.get().execute(destination.getProperties(), this);

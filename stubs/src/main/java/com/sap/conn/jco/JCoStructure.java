@@ -17,6 +17,11 @@ public class JCoStructure extends JCoRecord {
         return new JCoStructure(fields.stream().map(JCoField::copy).toArray(JCoField[]::new));
     }
 
+    /** Takes the values of the other structure's fields of the same names. */
+    void copyFrom(JCoStructure other) {
+        other.fields().forEach(field -> setValue(field.getName(), field.getValue()));
+    }
+
     @Override
     List<JCoField> fields() {
         return fields;

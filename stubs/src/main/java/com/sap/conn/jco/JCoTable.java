@@ -48,6 +48,19 @@ public class JCoTable extends JCoRecord {
         row = rows.size() - 1;
     }
 
+    /** Takes the rows of the other table (the values of its fields of the same names). */
+    void copyFrom(JCoTable other) {
+        rows.clear();
+        row = -1;
+        int current = other.row;
+        for (int i = 0; i < other.rows.size(); i++) {
+            other.row = i;
+            appendRow();
+            other.fields().forEach(field -> setValue(field.getName(), field.getValue()));
+        }
+        other.row = current;
+    }
+
     /** The fields of the current row; with no row yet, the fields a row has (without values). */
     @Override
     List<JCoField> fields() {

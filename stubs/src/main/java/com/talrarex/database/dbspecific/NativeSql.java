@@ -5,4 +5,10 @@ public interface NativeSql {
 
 	/** The value a boolean is stored as. */
 	Object getBooleanValue(boolean value);
+
+	/** A query that returns a row when the sequence exists. */
+	String getSequenceExistsQuery(String sequenceName);
+
+	/** The statement that creates the sequence. */
+	String getCreateSequenceQuery(String sequenceName, int start, int increment);
 }

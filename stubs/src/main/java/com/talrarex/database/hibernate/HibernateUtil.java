@@ -3,6 +3,10 @@ package com.talrarex.database.hibernate;
 
 import com.valdador.pwfl.standin.HostDatabase;
 
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+
 import org.hibernate.Session;
 import org.hibernate.SessionFactory;
 
@@ -19,5 +23,30 @@ public final class HibernateUtil {
 	/** The server's session factory. */
 	public static SessionFactory getSessionFactory() {
 		return HostDatabase.sessionFactory();
+	}
+
+	/** The kinds of database the server runs on. */
+	public enum DatabaseVendor {
+		MSSQL, ORACLE, POSTGRESQL
+	}
+
+	/** The server's database: SQL Server (the embedded one runs in its mode). */
+	public static DatabaseVendor getDatabaseVendor() {
+		return DatabaseVendor.MSSQL;
+	}
+
+	/** Whether the server's database has a table of the name (any case). */
+	public static boolean tableExists(String tableName) {
+		try (Connection connection = HostDatabase.dataSource().getConnection();
+				ResultSet tables = connection.getMetaData().getTables(null, null, null, new String[] { "TABLE" })) {
+			while (tables.next()) {
+				if (tableName.equalsIgnoreCase(tables.getString("TABLE_NAME"))) {
+					return true;
+				}
+			}
+			return false;
+		} catch (SQLException e) {
+			throw new IllegalStateException("Cannot read the tables of the server's database", e);
+		}
 	}
 }

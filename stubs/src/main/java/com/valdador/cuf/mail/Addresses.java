@@ -9,7 +9,7 @@ public class Addresses {
 	private final List<String> to;
 	private final List<String> copyAddresses;
 	private final List<String> hiddenCopyAddresses;
-	private final boolean sendAsOne;
+	private boolean sendAsOne;
 
 	public Addresses(List<String> to) {
 		this(to, new ArrayList<String>(), new ArrayList<String>(), false);
@@ -41,6 +41,10 @@ public class Addresses {
 
 	public boolean isSendAsOne() {
 		return sendAsOne;
+	}
+
+	public void setSendAsOne(boolean sendAsOne) {
+		this.sendAsOne = sendAsOne;
 	}
 
 	/** Every recipient: direct, copy and hidden copy. */

@@ -34,4 +34,9 @@ public abstract class MailContent {
 	public void setAttachedFiles(List<FileAttachment> attachedFiles) {
 		this.attachedFiles = attachedFiles;
 	}
+
+	/** Attaches the file at the path under the name. */
+	public void addAttachment(String name, String path) {
+		attachedFiles.add(new FileAttachment(name, new java.io.File(path)));
+	}
 }

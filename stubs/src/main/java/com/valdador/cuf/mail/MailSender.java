@@ -79,6 +79,21 @@ public class MailSender {
 	}
 
 	/**
+	 * Sends the content's text with its attached files through the server's mail account to every
+	 * recipient of the addresses; without an account (or its sender address) every recipient fails.
+	 */
+	public SendReport send(com.valdador.pwfl.administration.email.configuration.EmailConfiguration account, MailContent content,
+			Addresses addresses) {
+		MailConfiguration configuration = null;
+		if (account != null && account.getMailUser() != null) {
+			configuration = new MailConfiguration();
+			configuration.setHost(account.getName());
+			configuration.setSourceMail(account.getMailUser());
+		}
+		return send(configuration, content, addresses);
+	}
+
+	/**
 	 * Fills the template and the subject with the variables and sends the mail to each address; an address the
 	 * server refuses (not an address, or no mail server configured) is reported as failed.
 	 */

@@ -55,25 +55,27 @@ public final class ArchiveSupport {
 		}
 	}
 
+	/** An empty activity id, as a null one, attaches the file to the process alone. */
 	public static void attach(WfFile file, String userName, String processId, String activityId, boolean attachToClosedActivities) {
+		String activity = activityId == null || activityId.isEmpty() ? null : activityId;
 		HostStore store = HostStore.get();
 		ProcessEntity process = store.processes().get(processId);
 		if (process == null) {
 			throw new IllegalArgumentException("No process " + processId);
 		}
-		if (activityId != null) {
-			ActivityEntity activity = store.activities().get(activityId);
-			if (activity == null || activity.getProcess() != process) {
-				throw new IllegalArgumentException("No activity " + activityId + " in process " + processId);
+		if (activity != null) {
+			ActivityEntity entity = store.activities().get(activity);
+			if (entity == null || entity.getProcess() != process) {
+				throw new IllegalArgumentException("No activity " + activity + " in process " + processId);
 			}
-			if (!activity.isOpen() && !attachToClosedActivities) {
-				throw new IllegalStateException("Activity " + activityId + " is closed");
+			if (!entity.isOpen() && !attachToClosedActivities) {
+				throw new IllegalStateException("Activity " + activity + " is closed");
 			}
 		}
 		boolean attached = store.attachments().stream().anyMatch(attachment -> attachment.getFileId().equals(file.getId())
-				&& attachment.getProcessId().equals(processId) && Objects.equals(attachment.getActivityId(), activityId));
+				&& attachment.getProcessId().equals(processId) && Objects.equals(attachment.getActivityId(), activity));
 		if (!attached) {
-			store.attachments().add(new ActivityDocument(file, process, activityId, userName));
+			store.attachments().add(new ActivityDocument(file, process, activity, userName));
 		}
 	}
 
@@ -88,10 +90,10 @@ public final class ArchiveSupport {
 				&& attachment.getProcessId().equals(processId));
 	}
 
-	/** The attachments of the process (all of its activities when activityId is null). */
+	/** The attachments of the process (all of its activities when activityId is null or empty). */
 	public static List<ActivityDocument> attachments(String processId, String activityId) {
 		return HostStore.get().attachments().stream().filter(attachment -> attachment.getProcessId().equals(processId))
-				.filter(attachment -> activityId == null || activityId.equals(attachment.getActivityId()))
+				.filter(attachment -> activityId == null || activityId.isEmpty() || activityId.equals(attachment.getActivityId()))
 				.collect(Collectors.toList());
 	}
 

@@ -50,11 +50,14 @@ public class DocumentClassServiceImpl implements DocumentClassService {
 	/** The classes linked to the process's definition. */
 	@Override
 	public List<DocumentClass> getDocumentClassesForUserAndProcess(String userName, String processId, boolean onlyWithAddRight) {
+		// the id names a process or a process definition
 		ProcessEntity process = store.processes().get(processId);
-		if (process == null) {
+		com.valdador.pwfl.workflow.process.ProcessDefinition definition = process != null ? process.getProcessDefinition()
+				: store.processDefinitions().get(processId);
+		if (definition == null) {
 			throw new IllegalArgumentException("No process " + processId);
 		}
-		return process.getProcessDefinition().getDocumentClasses().stream().map(ProcessDocumentClass::getDocumentClass)
+		return definition.getDocumentClasses().stream().map(ProcessDocumentClass::getDocumentClass)
 				.collect(Collectors.toList());
 	}
 }

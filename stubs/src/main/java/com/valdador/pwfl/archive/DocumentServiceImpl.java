@@ -34,7 +34,7 @@ public class DocumentServiceImpl implements DocumentService {
 					.collect(java.util.stream.Collectors.toMap(IndexInfo::getId, IndexInfo::getValue)));
 			ArchiveSupport.moveAttachments(existing, file);
 		} else {
-			file = fileSaver.addFile(definition);
+			file = ArchiveSupport.file(fileSaver.addFile(definition).getId());
 		}
 		for (DocumentClassIndex index : documentClass.getIndexes()) {
 			if (definition.getIndexes().containsKey(index.getId())) {

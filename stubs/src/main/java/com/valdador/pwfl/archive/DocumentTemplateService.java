@@ -13,4 +13,9 @@ public interface DocumentTemplateService {
 
 	/** The template of this name defined for the process definition, or null. */
 	DocumentTemplateTable getByNameAndProcess(String name, String processDefId, String[] joins);
+
+	/** The template of this name defined for the process definition, or null. */
+	default DocumentTemplateTable getByNameAndProcess(String name, String processDefId) {
+		return getByNameAndProcess(name, processDefId, new String[0]);
+	}
 }

@@ -19,13 +19,16 @@ public class FileSaver {
 
 	private final HostStore store = HostStore.get();
 
-	/** Archives the definition's content as a new file (version 1) of its document class. */
+	/**
+	 * Archives the definition's content as a new file (version 1) of its document class; returns a
+	 * copy of the file's record, as the server hands out a loaded file that its caller may change.
+	 */
 	public WfFile addFile(DocumentDefinition definition) {
 		WfFile file = write(definition, null);
 		file.setFirstVersionId(file.getId());
 		file.setVersion(new WfFileVersion(1, file));
 		store.files().put(file.getId(), file);
-		return file;
+		return new WfFile(file);
 	}
 
 	/** Archives the definition's content as the next version of the given file's chain. */

@@ -3,22 +3,49 @@ package com.valdador.pwfl.archive;
 
 import java.util.Date;
 
+import jakarta.persistence.Entity;
+import jakarta.persistence.Id;
+import jakarta.persistence.PostLoad;
+import jakarta.persistence.Table;
+import jakarta.persistence.Transient;
+
+/**
+ * Mapped (by plugins that map it) on the row of pm_files; a file read so takes the rest of its
+ * record from the host store.
+ */
+@Entity
+@Table(name = "pm_files")
 public class WfFile {
 
+	@Id
 	private Long id;
+	@Transient
 	private String fileName;
+	@Transient
 	private String systemFileName;
+	@Transient
 	private String path;
+	@Transient
 	private String description;
+	@Transient
 	private String uploader;
+	@Transient
 	private Date fileDate;
+	@Transient
 	private long size;
+	@Transient
 	private DocumentClass documentClass;
+	@Transient
 	private WfFileVersion version;
+	@Transient
 	private Long firstVersionId;
+	@Transient
 	private boolean compressed;
+	@Transient
 	private boolean encrypted;
+	@Transient
 	private String cipherAlgorithm;
+	@Transient
 	private String cipherKey;
 
 	public WfFile() {
@@ -26,6 +53,15 @@ public class WfFile {
 
 	/** A copy of the file record (the same class and version objects). */
 	public WfFile(WfFile other) {
+		copy(other);
+	}
+
+	@PostLoad
+	void load() {
+		copy(ArchiveSupport.file(id));
+	}
+
+	private void copy(WfFile other) {
 		this.id = other.id;
 		this.fileName = other.fileName;
 		this.systemFileName = other.systemFileName;

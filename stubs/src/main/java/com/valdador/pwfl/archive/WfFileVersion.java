@@ -1,6 +1,8 @@
 // Stands in for the workflow server's file version: the version number and state of one file, and the newest file of its chain.
 package com.valdador.pwfl.archive;
 
+import com.fasterxml.jackson.annotation.JsonIgnore;
+
 public class WfFileVersion {
 
 	/** Version states; a file checked out for editing is in STATE_EDIT, else in STATE_READY. */
@@ -58,6 +60,8 @@ public class WfFileVersion {
 		this.editor = editor;
 	}
 
+	/** Not in JSON (nor the newest and the parent file): the files of the chain, which hold their versions. */
+	@JsonIgnore
 	public WfFile getFile() {
 		return file;
 	}
@@ -66,6 +70,7 @@ public class WfFileVersion {
 		this.file = file;
 	}
 
+	@JsonIgnore
 	public WfFile getNewestFile() {
 		return newestFile;
 	}
@@ -75,6 +80,7 @@ public class WfFileVersion {
 	}
 
 	/** The file of the previous version; null for the first version. */
+	@JsonIgnore
 	public WfFile getParentFile() {
 		return parentFile;
 	}

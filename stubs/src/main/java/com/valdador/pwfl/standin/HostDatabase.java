@@ -58,6 +58,8 @@ public final class HostDatabase {
 		if (dataSource == null) {
 			// Parts written for a PostgreSQL server limit their rows with LIMIT; SQL Server mode takes it too.
 			org.h2.engine.Mode.getInstance("MSSQLServer").limit = true;
+			// ... and create their identity columns as SERIAL / BIGSERIAL
+			org.h2.engine.Mode.getInstance("MSSQLServer").serialDataTypes = true;
 			JdbcConnectionPool pool = JdbcConnectionPool.create(URL, "sa", "");
 			try (Connection connection = pool.getConnection()) {
 				run(connection, new ClassPathResource(SCHEMA));

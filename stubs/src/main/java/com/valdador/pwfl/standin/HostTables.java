@@ -1,4 +1,4 @@
-// Stands in for the workflow server's tables of processes in its database: views over the in-memory host store, so SQL sees the processes, activities and assignments as they are (activities, activitystates, activitydata, processdefinitions, assignmentstable, processes, processdata, pm_processdata, pm_files and one pm_idx_<process definition id> view of the index variables per process definition).
+// Stands in for the workflow server's tables of processes in its database: views over the in-memory host store, so SQL sees the processes, activities and assignments as they are (activities, activitystates, activitydata, processdefinitions, assignmentstable, processes, processdata, pm_processdata, pm_files and one pm_idx_<process definition id> view of the index variables per process definition, a row a line of its tabular indexes).
 package com.valdador.pwfl.standin;
 
 import com.valdador.pwfl.archive.WfFile;
@@ -296,13 +296,28 @@ public final class HostTables {
 				if (process.getProcessDefinition() != definition) {
 					continue;
 				}
-				Object[] row = new Object[definition.getIndexes().size() + 1];
-				row[0] = process.getProcessId();
-				for (int i = 0; i < definition.getIndexes().size(); i++) {
-					ProcessIndex index = definition.getIndexes().get(i);
-					row[i + 1] = text(process.getVariables().get(index.getId()), index.getType());
+				// a tabular index (a column of a form table, its cells joined with ';') gives one row a table line
+				int lines = 1;
+				for (ProcessIndex index : definition.getIndexes()) {
+					Object value = process.getVariables().get(index.getId());
+					if (index.isTabular() && value != null) {
+						lines = Math.max(lines, value.toString().split(";", -1).length);
+					}
 				}
-				rows.addRow(row);
+				for (int line = 0; line < lines; line++) {
+					Object[] row = new Object[definition.getIndexes().size() + 1];
+					row[0] = process.getProcessId();
+					for (int i = 0; i < definition.getIndexes().size(); i++) {
+						ProcessIndex index = definition.getIndexes().get(i);
+						Object value = process.getVariables().get(index.getId());
+						if (index.isTabular() && value != null) {
+							String[] cells = value.toString().split(";", -1);
+							value = line < cells.length ? cells[line] : "";
+						}
+						row[i + 1] = text(value, index.getType());
+					}
+					rows.addRow(row);
+				}
 			}
 		}
 		return rows;

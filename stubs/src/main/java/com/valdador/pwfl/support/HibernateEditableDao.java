@@ -19,10 +19,21 @@ public class HibernateEditableDao<T, ID extends Serializable> extends HibernateB
 		super(type, sessionFactory);
 	}
 
+	/**
+	 * Stores the entity as a new row (it gets its id), or, for an entity whose id names a stored row,
+	 * writes it over that row, as the server's save does.
+	 */
 	@SuppressWarnings("unchecked")
 	@Override
 	public ID save(T entity) {
-		return Sessions.inSession(getSessionFactory(), session -> (ID) session.save(entity));
+		return Sessions.inSession(getSessionFactory(), session -> {
+			Object id = session.getSessionFactory().getPersistenceUnitUtil().getIdentifier(entity);
+			if (id != null && session.get(org.hibernate.Hibernate.getClass(entity), (Serializable) id) != null) {
+				session.merge(entity);
+				return (ID) id;
+			}
+			return (ID) session.save(entity);
+		});
 	}
 
 	@Override

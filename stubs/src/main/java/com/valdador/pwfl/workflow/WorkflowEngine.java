@@ -12,7 +12,9 @@ import com.valdador.pwfl.workflow.process.ProcessState;
 import com.valdador.pwfl.workflow.process.util.ProcessBuilderDefinition;
 
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 public final class WorkflowEngine {
 
@@ -36,10 +38,7 @@ public final class WorkflowEngine {
 		process.setState(ProcessState.NOT_STARTED);
 		process.getVariables().putAll(definition.getVariables());
 		process.getVariables().putAll(builder.getVariables());
-		// the engine keeps the process id in the variable ProccessId of a definition that declares it
-		if (definition.getVariables().containsKey("ProccessId")) {
-			process.getVariables().put("ProccessId", process.getProcessId());
-		}
+		process.getVariables().putAll(context(process, null));
 		store.processes().put(process.getProcessId(), process);
 		return process;
 	}
@@ -96,6 +95,30 @@ public final class WorkflowEngine {
 		return createActivity(process, type);
 	}
 
+	/**
+	 * The variables of the process (as the activity sees them, when one is given): a copy, the system variables its
+	 * definition declares holding the process's id (ProccessId, processId) and the activity's id (ActivityId,
+	 * activityId).
+	 */
+	public static Map<String, Object> context(ProcessEntity process, ActivityEntity activity) {
+		Map<String, Object> context;
+		synchronized (process.getVariables()) {
+			context = new LinkedHashMap<>(process.getVariables());
+		}
+		Map<String, Object> declared = process.getProcessDefinition().getVariables();
+		for (String variable : new String[] { "ProccessId", "processId" }) {
+			if (declared.containsKey(variable)) {
+				context.put(variable, process.getProcessId());
+			}
+		}
+		for (String variable : new String[] { "ActivityId", "activityId" }) {
+			if (activity != null && declared.containsKey(variable)) {
+				context.put(variable, activity.getActivityId());
+			}
+		}
+		return context;
+	}
+
 	public static List<ActivityEntity> openActivities(ProcessEntity process) {
 		return activities(process).stream().filter(ActivityEntity::isOpen).collect(java.util.stream.Collectors.toList());
 	}
@@ -108,7 +131,8 @@ public final class WorkflowEngine {
 
 	private static ActivityEntity createActivity(ProcessEntity process, ActivityType type) {
 		ActivityEntity activity = new ActivityEntity();
-		activity.setActivityId(HostStore.get().nextId() + "_" + process.getProcessId() + "_" + type.getActivityDefId());
+		activity.setObjectId(HostStore.get().nextId());
+		activity.setActivityId(activity.getObjectId() + "_" + process.getProcessId() + "_" + type.getActivityDefId());
 		activity.setActivityDefinitionId(type.getActivityDefId());
 		activity.setName(type.getName());
 		activity.setDescription(type.getDescription());

@@ -34,7 +34,7 @@ public class TaskTransferDef
   private Long term;
   @Column(name="skipdayoff")
   private Boolean skippDayOff;
-  @Column(name="transfertype")
+  @Column(name="transfertypeid")
   @Enumerated(EnumType.STRING)
   private TransferType transferType;
   @Column(name="transfervalue")

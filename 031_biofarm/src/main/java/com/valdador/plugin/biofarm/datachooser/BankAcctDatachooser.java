@@ -80,10 +80,10 @@ public class BankAcctDatachooser {
 		List<Map<String, String>> result = new ArrayList<>();
 		String query = queryData.getQuery();
 		for (Map<String, String> mapData : data) {
-			// Rows need non-null values under the keys bvtyp and iban, or this line throws. The
-			// match is a case-insensitive substring test, so "ab" matches "xABy".
-			if (mapData.get(BVTYP.toLowerCase()).toUpperCase().contains(query.toUpperCase())
-				|| mapData.get(IBAN.toLowerCase()).toUpperCase().contains(query.toUpperCase()) ) {
+			// Rows need non-null values under the SAP field names BVTYP and IBAN, or this line
+			// throws. The match is a case-insensitive substring test, so "ab" matches "xABy".
+			if (mapData.get(BVTYP).toUpperCase().contains(query.toUpperCase())
+				|| mapData.get(IBAN).toUpperCase().contains(query.toUpperCase()) ) {
 				result.add(mapData);
 			}
 		}

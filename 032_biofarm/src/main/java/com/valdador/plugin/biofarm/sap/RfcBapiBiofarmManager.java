@@ -63,7 +63,7 @@ public class RfcBapiBiofarmManager extends RfcBapiManager {
 		JCoTable table = null;
 		JCoParameterList exportParametersList = null;
 		// This is a static field assigned for every call, so all callers of this class share it.
-		RETURNTABLE = new ArrayList<String>();
+		RETURNTABLE = new ArrayList<>();
 
 		try {
 			// This throws before dest is set, so the finally block skips end. setReturnTable still
@@ -231,7 +231,7 @@ public class RfcBapiBiofarmManager extends RfcBapiManager {
 		JCoFunction function = null;
 		JCoParameterList importParametersList = null;
 		JCoParameterList exportParametersList = null;
-		RETURNTABLE = new ArrayList<String>();
+		RETURNTABLE = new ArrayList<>();
 
 		try {
 			if (destinationDataProvider == null) {
@@ -355,7 +355,7 @@ public class RfcBapiBiofarmManager extends RfcBapiManager {
 		JCoParameterList importParametersList = null;
 		JCoTable table = null;
 		JCoParameterList exportParametersList = null;
-		RETURNTABLE = new ArrayList<String>();
+		RETURNTABLE = new ArrayList<>();
 
 		try {
 			if (destinationDataProvider == null) {

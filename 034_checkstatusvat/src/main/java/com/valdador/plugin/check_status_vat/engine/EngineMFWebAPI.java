@@ -48,7 +48,13 @@ public class EngineMFWebAPI {
     
     private final Object lock = new Object[0];
 
-    private static final String URL = "https://wl-api.mf.gov.pl/";
+    /**
+     * The address of the Ministry of Finance's register API; the system property mf.whitelist.url
+     * points it elsewhere.
+     */
+    private static String url() {
+        return System.getProperty("mf.whitelist.url", "https://wl-api.mf.gov.pl/");
+    }
 
     private static final String CONNECTION_ERROR_MESSAGE = "Brak połączenia z Internetem – kontrahent nie został zweryfikowany w bazie MF";
     private static final String SERVICE_UNAVAILABLE_MESSAGE = "Serwis Ministerstwa Finansów jest chwilowo niedostępny – kontrahent nie został zweryfikowany w bazie MF";
@@ -141,7 +147,7 @@ public class EngineMFWebAPI {
             logConnectionWithMF("BATCH:" + batchString);
             
             try {
-                String urlApi = URL + "api/search/nips/" + batchString;
+                String urlApi = url() + "api/search/nips/" + batchString;
                 GenericUrl genericUrl = new GenericUrl(urlApi);
                 genericUrl.put("date", normalizedDate);
                 
@@ -263,7 +269,7 @@ public class EngineMFWebAPI {
         Gson gson = new Gson();
         
         try {
-            String urlApi = URL + "api/search/nip/" + nipRaw;
+            String urlApi = url() + "api/search/nip/" + nipRaw;
             GenericUrl genericUrl = new GenericUrl(urlApi);
             genericUrl.put("date", date);
             HttpRequest requestGET = REQUEST_FACTORY.buildGetRequest(genericUrl);

@@ -22,7 +22,11 @@ public class AdditionalOptions {
 	private String deleteMessagesAfterRead;
 	private String checkOnlyUnseenMessage;
 	private String acceptableExts;
+	private String acceptableFileNameRegexes;
 	private String ignoredExts;
+	private String ignoredFileNameRegexes;
+	private String checkSeenAttachmentsGlobally;
+	private String mailAsPdfFont;
 	private String addFileAsNewVerForAttachment;
 	private String addFileAsNewVerForMail;
 	private String docClassName;
@@ -187,6 +191,56 @@ public class AdditionalOptions {
 		}else {
 			this.acceptableExts = "PDF;APPLICATION/PDF;SIG";
 		}
+	}
+
+	/**
+	 * Regular expressions of file names, ";"-separated; blank gives "".
+	 */
+	public void setAcceptableFileNameRegexes(String acceptableFileNameRegexes) {
+		if(StringUtils.isNotBlank(acceptableFileNameRegexes)) {
+			this.acceptableFileNameRegexes = acceptableFileNameRegexes;
+		}else {
+			this.acceptableFileNameRegexes = "";
+		}
+	}
+
+	public void setIgnoredFileNameRegexes(String ignoredFileNameRegexes) {
+		if(StringUtils.isNotBlank(ignoredFileNameRegexes)) {
+			this.ignoredFileNameRegexes = ignoredFileNameRegexes;
+		}else {
+			this.ignoredFileNameRegexes = "";
+		}
+	}
+
+	public void setCheckSeenAttachmentsGlobally(String checkSeenAttachmentsGlobally) {
+		if(StringUtils.isNotBlank(checkSeenAttachmentsGlobally)) {
+			this.checkSeenAttachmentsGlobally = checkSeenAttachmentsGlobally;
+		}else {
+			this.checkSeenAttachmentsGlobally = "FALSE";
+		}
+	}
+
+	/**
+	 * This stores the value as given; a blank font means the converter's default font.
+	 */
+	public void setMailAsPdfFont(String mailAsPdfFont) {
+		this.mailAsPdfFont = mailAsPdfFont;
+	}
+
+	public String getAcceptableFileNameRegexes() {
+		return acceptableFileNameRegexes;
+	}
+
+	public String getIgnoredFileNameRegexes() {
+		return ignoredFileNameRegexes;
+	}
+
+	public String getCheckSeenAttachmentsGlobally() {
+		return checkSeenAttachmentsGlobally;
+	}
+
+	public String getMailAsPdfFont() {
+		return mailAsPdfFont;
 	}
 
 	/**

@@ -13,6 +13,11 @@ import lombok.Data;
 public class TemplateFilter {
 
     /**
+     * ID szablonu
+     */
+    private Long id;
+
+    /**
      * Lista adresów email od których szablony mają być zwrócone
      */
     private List<String> emailsFrom;

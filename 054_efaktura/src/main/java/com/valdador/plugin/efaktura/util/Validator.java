@@ -68,4 +68,23 @@ public final class Validator {
         }
         return true;
     }
+
+    /**
+     * The text must be the description of a phrase location, e.g. "Temat wiadomości - Subject".
+     */
+    public static boolean isPhraseLocationValid(String phraseLocation) {
+        return TemplatePhraseLocation.getByDescription(phraseLocation) != TemplatePhraseLocation.UNKNOWN;
+    }
+
+    /**
+     * The priority must be an integer, e.g. "2".
+     */
+    public static boolean isPriorityValid(String priority) {
+        try {
+            Integer.parseInt(priority);
+            return true;
+        } catch (NumberFormatException exception) {
+            return false;
+        }
+    }
 }

@@ -30,6 +30,10 @@ public class KSeFFunctions {
      */
     private static final ObjectMapper OBJECT_MAPPER = new ObjectMapper();
     private static final String EMPTY_JSON = "{}";
+    /**
+     * The system property that points the status checks at another Latarnia address.
+     */
+    private static final String LATARNIA_URL_PROPERTY = "plusksef.latarnia.url";
 
     @Autowired
     private KsefDocumentService ksefDocumentService;
@@ -76,7 +80,7 @@ public class KSeFFunctions {
         }
         try {
             LatarniaStatusDto status = this.latarniaApiService.fetchStatus(
-                    "https://api-latarnia.ksef.mf.gov.pl/");
+                    System.getProperty(LATARNIA_URL_PROPERTY, "https://api-latarnia.ksef.mf.gov.pl/"));
             if (status == null || status.getMessages() == null) {
                 return EMPTY_JSON;
             }

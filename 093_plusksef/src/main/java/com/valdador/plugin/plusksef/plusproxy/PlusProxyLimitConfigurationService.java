@@ -18,6 +18,11 @@ public class PlusProxyLimitConfigurationService {
 
     public static final String PLUS_PROXY_PRODUCTION_BASE_URL = "https://proxy-service.example/proxy";
 
+    /**
+     * The system property that points the limit reports at another PlusProxy address.
+     */
+    public static final String PLUS_PROXY_URL_PROPERTY = "plusksef.plusproxy.url";
+
     public static final String LIMIT_CONSUMPTION_API_PATH = "/limits/consumption";
 
     public static final int HTTP_REQUEST_TIMEOUT_SECONDS = 30;
@@ -34,7 +39,7 @@ public class PlusProxyLimitConfigurationService {
 
     public PlusProxyLimitSettings readPlusProxyLimitSettings(String storedKsefSystemType) {
         KsefV2SystemType ksefV2SystemType = parseKsefV2SystemType(storedKsefSystemType);
-        String baseUrl = baseUrlForPlusProxy(ksefV2SystemType);
+        String baseUrl = ksefV2SystemType == null ? "" : System.getProperty(PLUS_PROXY_URL_PROPERTY, baseUrlForPlusProxy(ksefV2SystemType));
         return new PlusProxyLimitSettings(baseUrl, plugin.getKey());
     }
 

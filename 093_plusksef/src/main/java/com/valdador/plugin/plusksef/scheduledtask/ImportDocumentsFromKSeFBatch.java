@@ -216,7 +216,7 @@ public class ImportDocumentsFromKSeFBatch extends AbstractAdvancedTask {
             String referenceNumber = this.kSeFServiceApiV2.initiateInvoiceExport(ksefClient, accessToken, from, null,
                     subjectType, encryptionData.encryptionInfo());
 
-            InvoiceExportStatus status = this.kSeFServiceApiV2.checkExportStatus(ksefClient, referenceNumber, accessToken);
+            InvoiceExportStatus status = this.kSeFServiceApiV2.checkExportStatus(ksefClient, accessToken, referenceNumber);
             pl.akmf.ksef.sdk.client.model.invoice.InvoiceExportPackage packageParts = status.getPackageParts();
 
             // An empty export still stores its continuation date, so the next run starts from

@@ -6,6 +6,8 @@ import com.valdador.plugin.favourites.util.SessionUtils;
 import com.valdador.plugin.favourites.view.Definition;
 import com.valdador.plugin.favourites.view.FavouritesRenderer;
 import com.valdador.plugin.favourites.view.NestedDefinition;
+import com.valdador.plugin.favourites.view.Parameter;
+import com.valdador.plugin.favourites.view.support.TileDto;
 import com.valdador.plugin.framework.Plugin;
 import com.valdador.plugin.plusproject.core.filter.Filter;
 import com.valdador.plugin.plusproject.core.filter.FilterService;
@@ -64,7 +66,7 @@ public class PlusProjectFavouriteHandler implements FavouriteHandler {
 			nestedDefinition.setTypeDescription(type);
 
 			nestedDefinition.setCountable(true);
-			nestedDefinition.setParameter(filter.getId().toString() + PARAM_SEPARATOR + filter.getName());
+			nestedDefinition.setParameter(Parameter.nonRenderable(filter.getId().toString() + PARAM_SEPARATOR + filter.getName()));
 
 			definitions.add(nestedDefinition);
 		}
@@ -74,6 +76,13 @@ public class PlusProjectFavouriteHandler implements FavouriteHandler {
 	public FavouritesRenderer getRenderer(FavouriteElement favourite) {
 		PlusProjectFavouriteRenderer renderer = plugin.getContext().getBean(PlusProjectFavouriteRenderer.class);
 		renderer.setFavourite(favourite);
+		return renderer;
+	}
+
+	@Override
+	public FavouritesRenderer getTileRenderer(TileDto tile) {
+		PlusProjectFavouriteRenderer renderer = plugin.getContext().getBean(PlusProjectFavouriteRenderer.class);
+		renderer.setTileDto(tile);
 		return renderer;
 	}
 

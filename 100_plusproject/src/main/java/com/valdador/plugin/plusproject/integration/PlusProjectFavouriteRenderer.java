@@ -49,6 +49,31 @@ public class PlusProjectFavouriteRenderer extends FavouritesRendererSupport {
 	}
 
 	@Override
+	public boolean shouldTileGadgetRender() {
+		return shouldRender();
+	}
+
+	@Override
+	public String renderIcon() {
+		return null;
+	}
+
+	@Override
+	public String renderTileGadgetIcon() {
+		return renderIcon();
+	}
+
+	@Override
+	public String renderTileColor() {
+		return null;
+	}
+
+	@Override
+	public String renderTileGadgetColor() {
+		return null;
+	}
+
+	@Override
 	public String renderCount() {
 		// type : plusproject
 		// param : id|Filter Name

@@ -4,27 +4,17 @@ import com.valdador.pwfl.persistence.support.hibernate.SystemBaseSessionFactoryB
 
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
-import org.springframework.orm.hibernate4.HibernateTransactionManager;
-import org.springframework.orm.hibernate4.LocalSessionFactoryBean;
+import org.springframework.orm.hibernate5.HibernateTransactionManager;
+import org.springframework.orm.hibernate5.LocalSessionFactoryBean;
 import org.springframework.scheduling.annotation.EnableScheduling;
 import org.springframework.transaction.PlatformTransactionManager;
 import org.springframework.transaction.annotation.EnableTransactionManagement;
-import org.springframework.web.multipart.MultipartResolver;
-import org.springframework.web.multipart.commons.CommonsMultipartResolver;
 
 @EnableScheduling
 @Configuration
 @EnableTransactionManagement
 public class AppConfig {
 
-	/**
-	 * DispatcherServlet finds the multipart resolver by this bean name.
-	 */
-	@Bean
-	public MultipartResolver multipartResolver() {
-		return new CommonsMultipartResolver();
-	}
- 
 	@Bean
 	public LocalSessionFactoryBean sessionFactory() {
       SystemBaseSessionFactoryBean sessionFactoryBean = new SystemBaseSessionFactoryBean();

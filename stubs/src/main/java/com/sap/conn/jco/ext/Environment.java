@@ -1,24 +1,33 @@
-// Stand-in for SAP JCo (not served by any registry): the one DestinationDataProvider the JCo runtime asks for destinations.
+// Stand-in for SAP JCo (not served by any registry): the DestinationDataProviders the JCo runtime asks for destinations.
 package com.sap.conn.jco.ext;
 
 import com.sap.conn.jco.JCoDestinationManager;
 
+import java.util.List;
+import java.util.Properties;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Each plugin of the one server that calls SAP registers a provider of its own, so several can be
+ * registered at once (once each); a destination is asked of them in the order they were
+ * registered, and the first that knows it gives it.
+ */
 public final class Environment {
 
-    private static DestinationDataProvider provider;
+    private static final List<DestinationDataProvider> PROVIDERS = new CopyOnWriteArrayList<>();
 
     private Environment() {
     }
 
     /**
-     * Only one provider can be registered; a provider that supports events gets a listener that
-     * makes JCo forget the destinations it changes.
+     * A provider that supports events gets a listener that makes JCo forget the destinations it
+     * changes.
      *
-     * @throws IllegalStateException when one is registered already
+     * @throws IllegalStateException when the provider is registered already
      */
     public static synchronized void registerDestinationDataProvider(DestinationDataProvider destinationDataProvider) {
-        if (provider != null) {
-            throw new IllegalStateException("DestinationDataProvider already registered [" + provider.getClass().getName() + "]");
+        if (PROVIDERS.contains(destinationDataProvider)) {
+            throw new IllegalStateException("DestinationDataProvider already registered [" + destinationDataProvider.getClass().getName() + "]");
         }
         if (destinationDataProvider.supportsEvents()) {
             destinationDataProvider.setDestinationDataEventListener(new DestinationDataEventListener() {
@@ -33,20 +42,36 @@ public final class Environment {
                 }
             });
         }
-        provider = destinationDataProvider;
+        PROVIDERS.add(destinationDataProvider);
     }
 
     /**
-     * @throws IllegalStateException when the provider is not the registered one
+     * @throws IllegalStateException when the provider is not a registered one
      */
     public static synchronized void unregisterDestinationDataProvider(DestinationDataProvider destinationDataProvider) {
-        if (provider != destinationDataProvider) {
-            throw new IllegalStateException("The DestinationDataProvider is not the registered one");
+        if (!PROVIDERS.remove(destinationDataProvider)) {
+            throw new IllegalStateException("The DestinationDataProvider is not a registered one");
         }
-        provider = null;
     }
 
-    public static synchronized DestinationDataProvider getDestinationDataProvider() {
-        return provider;
+    /** The provider registered first, or null when none is. */
+    public static DestinationDataProvider getDestinationDataProvider() {
+        return PROVIDERS.isEmpty() ? null : PROVIDERS.get(0);
+    }
+
+    /** The registered providers, in the order they were registered. */
+    public static List<DestinationDataProvider> getDestinationDataProviders() {
+        return List.copyOf(PROVIDERS);
+    }
+
+    /** The properties of the destination from the first provider that knows it, or null. */
+    public static Properties getDestinationProperties(String destinationName) {
+        for (DestinationDataProvider provider : PROVIDERS) {
+            Properties properties = provider.getDestinationProperties(destinationName);
+            if (properties != null) {
+                return properties;
+            }
+        }
+        return null;
     }
 }

@@ -15,7 +15,7 @@ import java.util.HashMap;
 public class InternalDataBase {
 
 	/** A connection to the server's database (which takes the server's SQL Server commands); the caller releases it with distconnect. */
-	public static Connection connect() throws SQLException {
+	public static Connection connect() throws javax.naming.NamingException, SQLException {
 		return VendorSql.withSqlServerCommands(HostDatabase.dataSource().getConnection());
 	}
 

@@ -1,6 +1,7 @@
 // Stands in for the workflow server's Position: a row of pm_positions, held by at most one user.
 package com.valdador.pwfl.administration.structure;
 
+import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.valdador.pwfl.administration.user.User;
 
 import java.util.HashSet;
@@ -91,6 +92,8 @@ public class Position {
 		this.symbol = symbol;
 	}
 
+	/** Not in JSON: the way back to the user, who holds this. */
+	@JsonIgnore
 	public User getUser() {
 		return user;
 	}

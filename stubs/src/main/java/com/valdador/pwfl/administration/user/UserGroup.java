@@ -1,6 +1,8 @@
 // Stands in for the workflow server's UserGroup: a row of the host table grouptable.
 package com.valdador.pwfl.administration.user;
 
+import com.fasterxml.jackson.annotation.JsonIgnore;
+
 import java.util.HashSet;
 import java.util.Objects;
 import java.util.Set;
@@ -67,6 +69,8 @@ public class UserGroup {
 		this.description = description;
 	}
 
+	/** Not in JSON: the way back to the users, who hold this group. */
+	@JsonIgnore
 	public Set<User> getUsers() {
 		return users;
 	}

@@ -10,7 +10,7 @@ import java.util.Map;
 public class SimpleIndexFilter implements IndexFilter {
 
 	private final Long indexId;
-	private final Object value;
+	private Object value;
 	private FilterOperator operator;
 
 	/** Equality with the value. */
@@ -30,6 +30,10 @@ public class SimpleIndexFilter implements IndexFilter {
 
 	public Object getValue() {
 		return value;
+	}
+
+	public void setValue(Object value) {
+		this.value = value;
 	}
 
 	public FilterOperator getOperator() {

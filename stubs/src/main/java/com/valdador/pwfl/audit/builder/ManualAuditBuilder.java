@@ -86,6 +86,7 @@ public class ManualAuditBuilder {
 		private final Map<String, Object> params;
 		private final Date started;
 		private final Date stopped;
+		private final String thread = Thread.currentThread().getName();
 
 		ManualAudit(String type, String username, String ipAddress, boolean success, Map<String, Object> params,
 				Date started, Date stopped) {
@@ -129,6 +130,11 @@ public class ManualAuditBuilder {
 
 		public Date getStopped() {
 			return stopped;
+		}
+
+		/** The thread the entry was built in. */
+		public String getThread() {
+			return thread;
 		}
 	}
 }

@@ -57,6 +57,10 @@ public final class TypeConversions {
         if (target.isArray()) {
             return (O) toArray(value, target.getComponentType());
         }
+        // a variable taken where its value is wanted (a VARIABLE parameter of a String argument) gives its value
+        if (value instanceof com.valdador.pwfl.workflow.variable.Variable) {
+            return convert(((com.valdador.pwfl.workflow.variable.Variable) value).getValue(), target);
+        }
         if (value.getClass().isArray()) {
             if (Array.getLength(value) == 1) {
                 return convert(Array.get(value, 0), target);

@@ -30,8 +30,9 @@ import org.h2.tools.RunScript;
  * {@code <upgrader key="..." class="task class"/>}: the task runs with a database connection in
  * its {@link ChangeContext}; the change is committed when it succeeds, else rolled back.
  * {@code <upgrader key="..." script="SQL script of the plugin archive"/>}: the script runs on the
- * system database the same way. A class that is a Liquibase custom change runs as Liquibase runs it,
- * on the system database.
+ * system database the same way, when the module is initialised (before the plugin's context
+ * starts). A class that is a Liquibase custom change runs as Liquibase runs it, on the system
+ * database.
  */
 public class UpgraderModule extends ModuleSupport<Void> {
 
@@ -43,6 +44,11 @@ public class UpgraderModule extends ModuleSupport<Void> {
     protected void initModule() throws PluginsException {
         script = ModuleHelper.getAttribute("script", getDefinition(), true);
         taskClass = ModuleHelper.getAttribute(ModuleHelper.CLASS_ATTR, getDefinition(), script != null);
+        // a script needs nothing of the plugin's context: it runs before the context starts, so
+        // the plugin's beans find their tables when they start
+        if (script != null) {
+            enable();
+        }
     }
 
     /**

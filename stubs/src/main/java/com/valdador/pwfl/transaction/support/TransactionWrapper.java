@@ -26,7 +26,7 @@ public final class TransactionWrapper {
 
 	@FunctionalInterface
 	public interface SharkWorkWithoutResult {
-		void doInShark(com.valdador.pwfl.transaction.ExtendedSharkTransaction transaction) throws Exception;
+		void doInShark(org.enhydra.shark.api.SharkTransaction transaction) throws Exception;
 	}
 
 	@FunctionalInterface
@@ -74,6 +74,23 @@ public final class TransactionWrapper {
 			work.doInShark(transaction);
 			return null;
 		});
+	}
+
+	/**
+	 * Runs the work in an engine transaction; a transaction that fails on a concurrent change is run
+	 * again, up to the given number of attempts in all.
+	 */
+	public void doInSharkTransaction(SharkWorkWithoutResult work, int attempts) {
+		for (int attempt = 1;; attempt++) {
+			try {
+				doInSharkTransaction(work);
+				return;
+			} catch (org.springframework.dao.ConcurrencyFailureException e) {
+				if (attempt >= attempts) {
+					throw e;
+				}
+			}
+		}
 	}
 
 	/** Runs the work on a connection to the host database in a transaction of its own; committed when the work ends. */

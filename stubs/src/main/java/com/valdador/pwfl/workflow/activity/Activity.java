@@ -7,6 +7,9 @@ import java.util.Date;
 
 public interface Activity {
 
+	/** The activity's number in the engine's store, in creation order. */
+	Long getObjectId();
+
 	String getActivityId();
 
 	String getActivityDefinitionId();

@@ -9,6 +9,7 @@ import java.util.Set;
 
 public class ActivityEntity implements Activity {
 
+	private Long objectId;
 	private String activityId;
 	private String activityDefinitionId;
 	private String name;
@@ -21,6 +22,15 @@ public class ActivityEntity implements Activity {
 	private Date startedTime;
 	private Date lastStateTime;
 	private final Set<ActivityAssignment> assignments = new LinkedHashSet<>();
+
+	@Override
+	public Long getObjectId() {
+		return objectId;
+	}
+
+	public void setObjectId(Long objectId) {
+		this.objectId = objectId;
+	}
 
 	@Override
 	public String getActivityId() {

@@ -10,7 +10,6 @@ import com.valdador.pwfl.workflow.activity.util.AcceptationDefinition;
 
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -27,7 +26,8 @@ public class ActivityServiceImpl implements ActivityService {
 
 	@Override
 	public Map<String, Object> getActivityContext(String processId, String activityId) {
-		return new LinkedHashMap<>(require(processId, activityId).getProcess().getVariables());
+		ActivityEntity activity = require(processId, activityId);
+		return WorkflowEngine.context(activity.getProcess(), activity);
 	}
 
 	@Override

@@ -28,7 +28,7 @@ public class ProcessServiceImpl implements ProcessService {
 
 	@Override
 	public Map<String, Object> getProcessContext(String processId) {
-		return new LinkedHashMap<>(require(processId).getVariables());
+		return com.valdador.pwfl.workflow.WorkflowEngine.context(require(processId), null);
 	}
 
 	@Override

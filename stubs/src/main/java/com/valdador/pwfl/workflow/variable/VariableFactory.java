@@ -12,4 +12,11 @@ public interface VariableFactory {
 	 */
 	Map<String, Variable> createVariables(String processId, String activityId, Map<String, Object> context,
 			boolean compatibleValuesTypes);
+
+	/**
+	 * The variables of the process definition in the package (its own and the package's), valued
+	 * from the context where it holds them.
+	 */
+	Map<String, Variable> createVariables(org.enhydra.shark.xpdl.elements.Package pack, String processDefId,
+			String activityDefId, Map<String, Object> context, boolean compatibleValuesTypes);
 }

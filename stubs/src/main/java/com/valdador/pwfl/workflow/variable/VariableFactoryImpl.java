@@ -11,8 +11,14 @@ import com.valdador.pwfl.workflow.process.ProcessEntity;
 import com.valdador.pwfl.workflow.process.ProcessIndex;
 
 import java.lang.reflect.Array;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+
+import org.enhydra.shark.xpdl.elements.DataField;
+import org.enhydra.shark.xpdl.elements.Package;
+import org.enhydra.shark.xpdl.elements.WorkflowProcess;
 
 public class VariableFactoryImpl implements VariableFactory {
 
@@ -29,6 +35,40 @@ public class VariableFactoryImpl implements VariableFactory {
 			variables.put(id, new VariableImpl(id, index != null ? index.getName() : id, type, typed));
 		});
 		return variables;
+	}
+
+	@Override
+	public Map<String, Variable> createVariables(Package pack, String processDefId, String activityDefId,
+			Map<String, Object> context, boolean compatibleValuesTypes) {
+		List<DataField> fields = new ArrayList<>(pack.getDataFields().toElements());
+		WorkflowProcess process = pack.getWorkflowProcess(processDefId);
+		if (process != null) {
+			fields.addAll(process.getDataFields().toElements());
+		}
+		Map<String, Variable> variables = new LinkedHashMap<>();
+		for (DataField field : fields) {
+			Type<?> type = basic(field.getDataType().getDataTypes().getBasicType().getType());
+			Object value = context.get(field.getId());
+			Object typed = compatibleValuesTypes && value instanceof String ? convert((String) value, type) : value;
+			variables.put(field.getId(), new VariableImpl(field.getId(), field.getName(), type, typed));
+		}
+		return variables;
+	}
+
+	/** The type of an XPDL basic type (STRING, INTEGER, FLOAT, DATETIME, BOOLEAN, ...). */
+	private static Type<?> basic(String xpdlType) {
+		switch (xpdlType) {
+		case "INTEGER":
+			return Types.INTEGER;
+		case "FLOAT":
+			return Types.FLOAT;
+		case "DATETIME":
+			return Types.DATE;
+		case "BOOLEAN":
+			return Types.BOOLEAN;
+		default:
+			return Types.STRING;
+		}
 	}
 
 	private static ProcessDefinition definition(String processOrDefinitionId) {

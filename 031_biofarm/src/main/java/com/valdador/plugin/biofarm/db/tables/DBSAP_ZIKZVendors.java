@@ -28,10 +28,11 @@ public class DBSAP_ZIKZVendors {
 	@Column(name="id", unique = true, nullable = false)
 	private Long od;
 	
+	@NaturalId
 	@Column(name="lifnr", unique = true, nullable = false)
 	private String lifnr;
 	
-	// Hibernate natural-id lookups key on bukr, not on lifnr.
+	// Hibernate natural-id lookups key on lifnr and bukr together.
 	@NaturalId
 	@Column(name="bukr", unique = false, nullable = false)
 	private String bukr;

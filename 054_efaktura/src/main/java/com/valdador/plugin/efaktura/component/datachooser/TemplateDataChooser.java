@@ -169,7 +169,7 @@ public class TemplateDataChooser {
                         getFilterValues(filters, EMAILS_FROM_MAPPING))
                 .emailTo(getFilterValue(emailTo, filters, EMAIL_TO_MAPPING))
                 .phrase(getFilterValue(phrase, filters, PHRASE_MAPPING))
-                .phraseLocation(getFilterValue(phraseLocation, filters, PHRASE_LOCATION_MAPPING))
+                .phraseLocation(mapPhraseLocation(getFilterValue(phraseLocation, filters, PHRASE_LOCATION_MAPPING)))
                 .priority(StringUtils.isNotBlank(priorityFilterValue) ? Integer.parseInt(priorityFilterValue) : null)
                 .sortBy(getSortBy(queryData))
                 .sortDirection(getSortDirection(queryData))
@@ -192,6 +192,11 @@ public class TemplateDataChooser {
         // null.
         String value = filters.get(filterName);
         return StringUtils.isNotEmpty(value) ? Arrays.asList(value) : new ArrayList<>();
+    }
+
+    // The column shows descriptions, so a given location is read as one; none gives no filter
+    private TemplatePhraseLocation mapPhraseLocation(String phraseLocation) {
+        return StringUtils.isNotEmpty(phraseLocation) ? TemplatePhraseLocation.getByDescription(phraseLocation) : null;
     }
 
     private String mapPhraseLocation(TemplatePhraseLocation phraseLocation) {

@@ -4,6 +4,7 @@ import com.valdador.plugin.efaktura.model.template.Template;
 import com.valdador.plugin.efaktura.service.template.TemplateService;
 import com.valdador.plugin.efaktura.util.EfakturaComponentCategory;
 import com.valdador.plugin.efaktura.util.TemplateFilter;
+import com.valdador.plugin.efaktura.util.TemplatePhraseLocation;
 import com.valdador.pwfl.component.annotation.Define;
 import com.valdador.pwfl.component.annotation.Param;
 import com.valdador.pwfl.core.type.Types;
@@ -100,7 +101,7 @@ public class AddTemplateValidator {
             return;
         }
 
-        if (!com.valdador.plugin.efaktura.util.Validator.isPhraseValid(phrase, phraseLocation)) {
+        if (!com.valdador.plugin.efaktura.util.Validator.isPhraseValid(phrase, TemplatePhraseLocation.getByDescription(phraseLocation))) {
             errors.add(translator.getMessage("efaktura.validator.add-template.error-message.invalid-phrase"));
             return;
         }
@@ -123,7 +124,7 @@ public class AddTemplateValidator {
                 .emailsFrom(emailsFromList)
                 .emailTo(emailTo)
                 .phrase(phrase)
-                .phraseLocation(phraseLocation)
+                .phraseLocation(TemplatePhraseLocation.getByDescription(phraseLocation))
                 .build());
 
         if (templateOpt.isPresent()) {

@@ -4,6 +4,7 @@ import com.valdador.plugin.efaktura.model.template.Template;
 import com.valdador.plugin.efaktura.service.template.TemplateService;
 import com.valdador.plugin.efaktura.util.EfakturaComponentCategory;
 import com.valdador.plugin.efaktura.util.TemplateFilter;
+import com.valdador.plugin.efaktura.util.TemplatePhraseLocation;
 import com.valdador.pwfl.component.annotation.Define;
 import com.valdador.pwfl.component.annotation.Param;
 import com.valdador.pwfl.core.type.Types;
@@ -103,7 +104,7 @@ public class UpdateTemplateValidator {
             return;
         }
 
-        if (!com.valdador.plugin.efaktura.util.Validator.isPhraseValid(phrase, phraseLocation)) {
+        if (!com.valdador.plugin.efaktura.util.Validator.isPhraseValid(phrase, TemplatePhraseLocation.getByDescription(phraseLocation))) {
             errors.add(translator.getMessage("efaktura.validator.update-template.error-message.invalid-phrase"));
             return;
         }
@@ -135,7 +136,7 @@ public class UpdateTemplateValidator {
                 .emailsFrom(emailsFromList)
                 .emailTo(emailTo)
                 .phrase(phrase)
-                .phraseLocation(phraseLocation)
+                .phraseLocation(TemplatePhraseLocation.getByDescription(phraseLocation))
                 .build());
 
         // A match with the edited template itself is no clash. For example, saving template 7

@@ -14,6 +14,8 @@ public interface AttachmentDao extends EfakturaEditableDao<Attachment, Long> {
 
     List<Attachment> findAllByFromEmail(String fromEmail);
 
+    long countAll();
+
     /**
      * detectionType is passed as a name; the implementation converts it to AttachmentDetectionType
      * before matching.

@@ -45,6 +45,11 @@ public class AttachmentDaoImpl extends EfakturaHibernateEditableDao<Attachment, 
     }
 
     @Override
+    public long countAll() {
+        return countByCriteria(DetachedCriteria.forClass(Attachment.class));
+    }
+
+    @Override
     public List<Attachment> findAllByFromEmail(final String fromEmail) {
         DetachedCriteria criteria = DetachedCriteria.forClass(Attachment.class);
         criteria.add(Restrictions.eq("emailFrom", fromEmail));

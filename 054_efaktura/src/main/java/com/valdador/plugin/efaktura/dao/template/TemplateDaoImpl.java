@@ -141,6 +141,10 @@ public class TemplateDaoImpl extends EfakturaHibernateEditableDao<Template, Long
             criteria.add(Restrictions.eq("templateDefinition.fileId", filter.getFileId()));
         }
 
+        if (filter.getId() != null) {
+            criteria.add(Restrictions.eq("id", filter.getId()));
+        }
+
         if (withOrder && StringUtils.isNotBlank(filter.getSortBy())) {
             switch (filter.getSortDirection()) {
                 case ASC:

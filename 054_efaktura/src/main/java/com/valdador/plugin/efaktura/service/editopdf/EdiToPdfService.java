@@ -3,8 +3,10 @@ package com.valdador.plugin.efaktura.service.editopdf;
 import com.valdador.plugin.efaktura.dao.editopdf.EdiToPdfDao;
 import com.valdador.plugin.efaktura.editopdf.EdiToPdfConverter;
 import com.valdador.plugin.efaktura.model.editopdf.EdiToPdf;
+import com.valdador.plugin.efaktura.util.DocxToPdfConverterType;
 import com.valdador.plugin.efaktura.util.EdiType;
 import com.valdador.plugin.efaktura.util.Validator;
+import com.valdador.plugin.efaktura.web.rest.configuration.EdiToPdfEntryDto;
 import com.valdador.plugin.efaktura.web.support.dto.EdiToPdfConvertInvoiceDto;
 import com.valdador.plugin.efaktura.web.support.dto.EdiToPdfDto;
 import com.valdador.plugin.efaktura.web.support.dto.EdiToPdfEmailDto;
@@ -16,6 +18,8 @@ import com.valdador.pwfl.archive.DocumentClassService;
 import com.valdador.pwfl.archive.DocumentService;
 import com.valdador.pwfl.archive.WfDocument;
 import com.valdador.pwfl.archive.util.DocumentDefinition;
+import com.valdador.pwfl.search.CountedResult;
+import com.valdador.pwfl.search.SortDirection;
 import com.valdador.pwfl.util.ServiceFactory;
 
 import java.io.File;
@@ -27,9 +31,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
+import java.util.stream.Collectors;
 
 import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang3.StringUtils;
+import org.hibernate.criterion.DetachedCriteria;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
@@ -280,6 +286,22 @@ public class EdiToPdfService {
         } catch (IOException exception) {
             return new byte[0];
         }
+    }
+
+    /**
+     * One page of the defined conversions, sorted as asked, with the number of all conversions.
+     */
+    @Transactional(readOnly = true)
+    public CountedResult<EdiToPdfEntryDto> getEdiToPdfConverters(Integer start, Integer limit, String sortBy, SortDirection sortDirection) {
+        List<EdiToPdfEntryDto> data = ediToPdfDao.findAll(start, limit, sortBy, sortDirection).stream().map(entity ->
+            EdiToPdfEntryDto.builder()
+                .id(entity.getId())
+                .emailFrom(entity.getEmailFrom())
+                .ediType(entity.getEdiType())
+                .docxToPdfConverterType(DocxToPdfConverterType.getByName(entity.getDocxToPdfConverterType()))
+            .build()).collect(Collectors.toList());
+        long total = ediToPdfDao.countByCriteria(DetachedCriteria.forClass(EdiToPdf.class));
+        return new CountedResult<>(total, data);
     }
 
     @Transactional(readOnly = true)

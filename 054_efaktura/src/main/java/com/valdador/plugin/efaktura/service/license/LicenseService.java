@@ -13,6 +13,7 @@ import de.idyl.winzipaes.impl.AESDecrypterBC;
 import de.idyl.winzipaes.impl.AESEncrypterBC;
 import de.idyl.winzipaes.impl.ExtZipEntry;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -348,7 +349,9 @@ public class LicenseService {
 			if( zipEntry == null ) {
 				throw new PlusEFakturaException( "Brak pliku licencyjnego modulu Plus E-faktura" );
 			}
-			buf = decrypt.extractEntry( zipEntry, LICENSE_PASSWORD );
+			ByteArrayOutputStream entryContent = new ByteArrayOutputStream();
+			decrypt.extractEntry( zipEntry, entryContent, LICENSE_PASSWORD );
+			buf = entryContent.toByteArray();
 		} catch( PlusEFakturaException exception ) {
 			log.warn( exception.getMessage() );
 			throw new LicenseException( "Blad w obsludze pliku licencyjnego modulu Plus E-faktura" );

@@ -544,6 +544,23 @@ public class TemplateService {
      * @param domainMatch Whether to include results matching only sender email domain.
      * @return list Templates, never {@code null}.
      */
+    /**
+     * All templates matching the filter (substring search), sorted as the filter asks.
+     */
+    @Transactional(readOnly = true)
+    public List<Template> findAll(TemplateFilter filter) {
+        return templateDao.findAll(filter, null, null).getData();
+    }
+
+    /**
+     * Whether a template with a file for the sender and recipient already has the priority.
+     */
+    @Transactional(readOnly = true)
+    public boolean hasTemplateWithPriority(String emailFrom, String emailTo, int priority) {
+        return templateDao.findByEmails(emailFrom, emailTo, false).stream()
+                .anyMatch(template -> Integer.valueOf(priority).equals(template.getTemplateDefinition().getPriority()));
+    }
+
     @Transactional(readOnly = true)
     public List<Template> findByEmails(String emailFrom, String emailTo, boolean domainMatch) {
         return templateDao.findByEmails(emailFrom, emailTo, domainMatch);
@@ -704,7 +721,7 @@ public class TemplateService {
         params.put("efaktura.audit.template.detach.param.id", id);
         ManualAuditBuilder
                 .getInstance()
-                .type(AuditType.AUDIT_DOWNLOAD_TEMPLATE.getValue())
+                .type(AuditType.AUDIT_DETACH_TEMPLATE.getValue())
                 .username(userId)
                 .success(success)
                 .params(params)

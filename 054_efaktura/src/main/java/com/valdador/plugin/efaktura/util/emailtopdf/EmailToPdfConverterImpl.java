@@ -195,7 +195,7 @@ public class EmailToPdfConverterImpl implements EmailToPdfConverter {
 		EmailPart htmlPart = getHtmlPart(email);
 		List<Object> contentsNodes = getContentsNodes(template);
 		if(htmlPart != null && CollectionUtils.isNotEmpty(contentsNodes)) {
-			String html = extractHtmlFromPart(htmlPart);
+			String html = extractHtmlFromPart(htmlPart, additionalOptions);
 			// Drops img tags whose src is empty or only whitespace, matched case-insensitively.
 			html = removeEmptyImages(html);
 			List<EmailPart> imageParts = getImagePart(email);
@@ -285,9 +285,9 @@ public class EmailToPdfConverterImpl implements EmailToPdfConverter {
 		return false;
 	}
 	
-	private String extractHtmlFromPart(EmailPart part) throws IOException {
+	private String extractHtmlFromPart(EmailPart part, AdditionalOptions additionalOptions) throws IOException {
 		HtmlPartExtractor extractor = new HtmlPartExtractorImpl();
-		return extractor.extract(part);
+		return extractor.extract(part, additionalOptions);
 	}
 	
 	private String removeEmptyImages(String html) {

@@ -11,7 +11,6 @@ import com.valdador.plugin.efaktura.web.support.util.RestUtils;
 
 import jakarta.servlet.http.HttpServletRequest;
 
-import java.sql.SQLException;
 import java.util.List;
 import java.util.Locale;
 
@@ -55,11 +54,11 @@ public class ViewController {
 
 	private boolean hasAdminRights(String userId) {
 		try {
-			// Only a result of 0 counts as holding system.admin; any other value, or an
-			// SQLException, shows the unauthorized view.
+			// Only a result of 0 counts as holding system.admin; any other value, or a
+			// failure of the check, shows the unauthorized view.
 			int right = Authorization.checkRight("system.admin", userId, false, false);
 			return right == 0;
-		} catch (SQLException exception) {
+		} catch (RuntimeException exception) {
 			return false;
 		}
 	}

@@ -9,7 +9,10 @@ import com.valdador.pwfl.util.EditableServiceImpl;
 import java.sql.Timestamp;
 import java.time.Instant;
 import java.util.List;
+import java.util.HashSet;
 import java.util.Optional;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -42,10 +45,10 @@ public class ImportedDocumentTableServiceImpl extends EditableServiceImpl<Import
     }
 
     @Override
-    public void addInfo(final String nip, final String configId, final String ksefSystemType,
+    public Long addInfo(final String nip, final String configId, final String ksefSystemType,
                         final String ksefReferenceNumber, final Long fileId, final String invoicingHash,
                         final Timestamp invoicingDate, final String invoicingMode, final String subjectType) {
-        dao.save(createEntity(nip, configId, ksefSystemType, ksefReferenceNumber, fileId, invoicingHash, invoicingDate, invoicingMode, subjectType));
+        return dao.save(createEntity(nip, configId, ksefSystemType, ksefReferenceNumber, fileId, invoicingHash, invoicingDate, invoicingMode, subjectType));
     }
 
     private ImportedDocumentTableEntity createEntity(final String nip, final String configId, final String ksefSystemType,
@@ -107,5 +110,12 @@ public class ImportedDocumentTableServiceImpl extends EditableServiceImpl<Import
 
         List<ImportedDocumentTableEntity> results = dao.findByCriteria(subjectCriteria);
         return !results.isEmpty();
+    }
+
+    @Override
+    public Set<String> findMissingKsefReferenceNumbersAmong(final Set<String> ksefReferenceNumbers, final String subjectType) {
+        return ksefReferenceNumbers.stream()
+                .filter(ksefReferenceNumber -> !isDocumentImported(ksefReferenceNumber, subjectType))
+                .collect(Collectors.toCollection(HashSet::new));
     }
 }

@@ -9,10 +9,17 @@ import com.valdador.pwfl.archive.DocumentClassActionService;
 import com.valdador.pwfl.archive.WfDocument;
 
 import java.sql.Timestamp;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
+import java.util.Optional;
+import java.util.function.Consumer;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import pl.akmf.ksef.sdk.client.model.invoice.InvoiceMetadata;
 
@@ -24,13 +31,14 @@ public final class ImportDocumentsFromKSeFUtils {
 
 	public static final String XML_EXTENSION = ".xml";
 	private static final DateTimeFormatter DATE_FORMATTER = DateTimeFormatter.ofPattern("yyyy-MM-dd");
+	private static final Pattern CURRENT_DATE_PATTERN = Pattern.compile("CURRENT_DATE\\s*([+-]\\s*\\d+)?");
 
 	/**
-	 * Archives one invoice XML and records it as imported. Returns false without touching the
-	 * archive when the KSeF number is already recorded for this subject type, and true once both
-	 * the archive and the record are written.
+	 * Archives one invoice XML and records it as imported. Returns empty without touching the
+	 * archive when the KSeF number is already recorded for this subject type, and the id of the
+	 * new record once both the archive and the record are written.
 	 */
-	public static boolean loadDocumentToArchive(KsefImportConfig config, InvoiceMetadata invoiceData,
+	public static Optional<Long> loadDocumentToArchive(KsefImportConfig config, InvoiceMetadata invoiceData,
 			byte[] invoiceXml, ImportedDocumentTableService importedDocumentTableService,
 			ArchiveDocumentService archiveDocumentService, DocumentClassActionService documentClassActionService,
 			String subjectType) throws Exception {
@@ -38,7 +46,7 @@ public final class ImportDocumentsFromKSeFUtils {
 		// The duplicate check is keyed by KSeF number and subject type together. The same invoice
 		// under another subject type is imported again.
 		if (importedDocumentTableService.isDocumentImported(invoiceData.getKsefNumber(), subjectType)) {
-			return false;
+			return Optional.empty();
 		}
 
 		Map<Long, Object> indexes = createIndexesMap(invoiceData, config);
@@ -57,10 +65,9 @@ public final class ImportDocumentsFromKSeFUtils {
 
 		// The record is written only after archiving and the archive actions succeed. If either
 		// throws, nothing is recorded and a later run tries the invoice again.
-		importedDocumentTableService.addInfo(nip, config.getConfigId(), config.getKsefSystemType(),
+		return Optional.of(importedDocumentTableService.addInfo(nip, config.getConfigId(), config.getKsefSystemType(),
 				invoiceData.getKsefNumber(), wfDocument.getFile().getId(),
-				invoiceData.getInvoiceHash(), invoicingDate, invoicingMode, subjectType);
-		return true;
+				invoiceData.getInvoiceHash(), invoicingDate, invoicingMode, subjectType));
 	}
 
 	private static Map<Long, Object> createIndexesMap(InvoiceMetadata invoiceHeader, KsefImportConfig config) {
@@ -144,6 +151,25 @@ public final class ImportDocumentsFromKSeFUtils {
 		// Semicolons become commas in String values only. Amounts, booleans and other types pass
 		// through unchanged.
 		return replaceSemicolonWithComma(value);
+	}
+
+	/**
+	 * Resolves "CURRENT_DATE", optionally followed by a number of days to add or subtract
+	 * ("CURRENT_DATE-7"), to the start of that day in the server's time zone. An expression that
+	 * cannot be read is reported to the warning consumer and gives the current day.
+	 */
+	public static Date resolveDateFromCurrentDateParameter(String expression, Consumer<String> warning) {
+		LocalDate today = LocalDate.now();
+		Matcher matcher = CURRENT_DATE_PATTERN.matcher(expression.trim());
+		LocalDate date = today;
+		if (matcher.matches()) {
+			if (matcher.group(1) != null) {
+				date = today.plusDays(Long.parseLong(matcher.group(1).replace(" ", "")));
+			}
+		} else {
+			warning.accept("Cannot read the date expression '" + expression + "', the current date is used");
+		}
+		return Date.from(date.atStartOfDay(ZoneId.systemDefault()).toInstant());
 	}
 
 	private static Object replaceSemicolonWithComma(Object value) {

@@ -15,8 +15,8 @@ public class KsefImportConfig {
 
     private String apiVersion;
     /**
-     * ConfigurationServiceImpl derives ksefUrl from ksefSystemType on load and overwrites any
-     * value from the JSON. For V2 it also derives the suffix and QR URIs.
+     * When the JSON gives no ksefUrl, ConfigurationServiceImpl derives it from ksefSystemType on
+     * load. For V2 it then also derives the suffix and QR URIs.
      */
     private String ksefUrl;
     private String ksefSuffixUri;

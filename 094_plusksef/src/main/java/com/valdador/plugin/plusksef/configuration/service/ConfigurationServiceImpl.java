@@ -14,6 +14,7 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
 import org.apache.commons.io.IOUtils;
+import org.apache.commons.lang3.StringUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
 import org.springframework.util.Assert;
@@ -51,11 +52,13 @@ public class ConfigurationServiceImpl implements ConfigurationService {
             KsefImportConfig ksefImportConfig = gson.fromJson(str, KsefImportConfig.class);
             ksefImportConfig.setConfigId(configId);
 
-            // Endpoints always come from the system type enum and override the JSON. valueOf
-            // throws when ksefSystemType is null or does not name a constant of the selected
-            // version's enum. For V1, only ksefUrl is set, so the suffix and QR URIs keep their
-            // deserialized values.
-            if (ksefImportConfig.getApiVersion() == KsefApiVersion.V2) {
+            // Endpoints come from the system type enum unless the JSON names the KSeF address
+            // (ksefUrl) itself. valueOf throws when ksefSystemType is null or does not name a
+            // constant of the selected version's enum. For V1, only ksefUrl is set, so the suffix
+            // and QR URIs keep their deserialized values.
+            if (StringUtils.isNotBlank(ksefImportConfig.getKsefUrl())) {
+                // the configured addresses stand
+            } else if (ksefImportConfig.getApiVersion() == KsefApiVersion.V2) {
                 KsefV2SystemType ksefV2SystemType = KsefV2SystemType.valueOf(ksefImportConfig.getKsefSystemType());
                 ksefImportConfig.setKsefUrl(ksefV2SystemType.getBaseUri());
                 ksefImportConfig.setKsefSuffixUri(ksefV2SystemType.getSuffixUri());

@@ -5,7 +5,7 @@ import com.valdador.plugin.plusproject.core.util.DBTools;
 import javax.sql.DataSource;
 
 import org.hibernate.SessionFactory;
-import org.springframework.orm.hibernate4.LocalSessionFactoryBean;
+import org.springframework.orm.hibernate5.LocalSessionFactoryBean;
 
 /**
  * Database-specific setup: session factory, data source, SQL helpers and whether a full cleanup is

@@ -7,8 +7,8 @@ import com.valdador.pwfl.persistence.support.hibernate.SystemBaseSessionFactoryB
 import javax.sql.DataSource;
 
 import org.hibernate.SessionFactory;
-import org.springframework.orm.hibernate4.LocalSessionFactoryBean;
-import org.springframework.orm.hibernate4.SessionFactoryUtils;
+import org.springframework.orm.hibernate5.LocalSessionFactoryBean;
+import org.springframework.orm.hibernate5.SessionFactoryUtils;
 import org.springframework.stereotype.Component;
 
 /**

@@ -81,9 +81,9 @@ public class ObjectPermission extends Base {
 	 * At least one of user and team is required; this constructor does not reject both being set.
 	 */
 	public ObjectPermission(ObjectPermissionType objectType, Long objectId, User user, Team team) {
-		Assert.notNull(objectType);
-		Assert.notNull(objectId);
-		Assert.isTrue(user != null || team != null);
+		Assert.notNull(objectType, "objectType must not be null");
+		Assert.notNull(objectId, "objectId must not be null");
+		Assert.isTrue(user != null || team != null, "user != null || team != null must be true");
 		this.objectType = objectType;
 		this.objectId = objectId;
 		this.user = user;
@@ -125,7 +125,7 @@ public class ObjectPermission extends Base {
 				return value + bit;
 			}
 		} else {
-			if ((value & bit) != 0) {
+			if ((value & -bit) != 0) {
 				return value + bit;
 			}
 		}

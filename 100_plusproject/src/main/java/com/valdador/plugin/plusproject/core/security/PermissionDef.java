@@ -24,7 +24,7 @@ public class PermissionDef {
 
 	public PermissionDef(Class<?> type, Long oid, Permission[] permissions, PermissionValue permissionValue) {
 		// Rejects any null argument; both owner ids are still null after construction.
-		Assert.noNullElements(new Object[]{type, oid, permissions, permissionValue});
+		Assert.noNullElements(new Object[]{type, oid, permissions, permissionValue}, "new Object[]{type, oid, permissions, permissionValue} must not contain null elements");
 		this.type = type;
 		this.oid = oid;
 		this.permissions = permissions;
@@ -34,7 +34,7 @@ public class PermissionDef {
 	public PermissionDef(Class<?> type, Long oid, Permission[] permissions, PermissionValue permissionValue,
                          PermissionChangeMode changeMode) {
 		this(type, oid, permissions, permissionValue);
-		Assert.notNull(changeMode);
+		Assert.notNull(changeMode, "changeMode must not be null");
 		this.changeMode = changeMode;
 	}
 

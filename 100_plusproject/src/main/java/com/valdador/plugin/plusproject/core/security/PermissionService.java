@@ -26,6 +26,8 @@ public interface PermissionService {
 
 	boolean hasPermission(Class<?> type, Long oid, Long userId, Permission permission);
 
+	void addPermission(Class<?> type, Long oid, Long userId, Long teamId, Permission permission);
+
 	void setUserPermissions(PermissionDef def);
 
 	void setTeamPermissions(PermissionDef def);

@@ -520,6 +520,8 @@ public class PermissionServiceImpl implements PermissionService, TaskEventListen
 
 	@Override
 	public void removeTeamPremissions(Long teamId, List<Long> userIds) {
+		// Flush so the native SQL below sees the users just removed from the team.
+		sf.getCurrentSession().flush();
 		// Every entry of a user, on all objects, is deleted once that user belongs to no team at
 		// all.
 		for (Long userId : userIds) {
@@ -533,7 +535,7 @@ public class PermissionServiceImpl implements PermissionService, TaskEventListen
 		DetachedCriteria dc = DetachedCriteria.forClass(ObjectPermission.class);
 		dc.add(Restrictions.eq("user.objectId", userId));
 		List<ObjectPermission> perms = repo.findByCriteria(dc);
-		repo.deleteAll((Iterable<ObjectPermission>) perms);
+		repo.deleteAll(perms);
 	}
 	
 
@@ -651,7 +653,7 @@ public class PermissionServiceImpl implements PermissionService, TaskEventListen
 		dc.add(Restrictions.eq("objectType", ObjectPermissionType.getType(type)));
 		dc.add(Restrictions.eq("objectId", oid));
 		List<ObjectPermission> perms = repo.findByCriteria(dc);
-		repo.deleteAll((Iterable<ObjectPermission>) perms);
+		repo.deleteAll(perms);
 	}
 
 	/* (non-Javadoc)

@@ -223,9 +223,9 @@ public class TeamServiceImpl extends
 		sql.addScalar("cnt", StandardBasicTypes.LONG);
 		final Long count = (Long) sql.uniqueResult();
 		if(count != 0){
-			return false;
-		}else{
 			return true;
+		}else{
+			return false;
 		}
 		
 	}

@@ -2,7 +2,7 @@ package com.valdador.plugin.plusproject.web.cfg;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.module.SimpleModule;
-import com.fasterxml.jackson.datatype.hibernate4.Hibernate4Module;
+import com.fasterxml.jackson.datatype.hibernate5.jakarta.Hibernate5JakartaModule;
 import com.valdador.plugin.plusproject.core.cfg.SystemContext;
 import com.valdador.plugin.plusproject.core.json.DateTimeDeserializer;
 import com.valdador.plugin.plusproject.core.json.DateTimeSerializer;
@@ -19,8 +19,8 @@ public class HibernateAwareObjectMapper extends ObjectMapper {
 	private static final long serialVersionUID = 1L;
 
 	public HibernateAwareObjectMapper(SystemContext ctx) {
-		Hibernate4Module hibernateModule = new Hibernate4Module();
-		hibernateModule.disable(Hibernate4Module.Feature.USE_TRANSIENT_ANNOTATION);
+		Hibernate5JakartaModule hibernateModule = new Hibernate5JakartaModule();
+		hibernateModule.disable(Hibernate5JakartaModule.Feature.USE_TRANSIENT_ANNOTATION);
 		registerModule(hibernateModule);
 		SimpleModule module = new SimpleModule();
 		module.addSerializer(new DateTimeSerializer());

@@ -11,7 +11,6 @@ import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.http.converter.HttpMessageConverter;
 import org.springframework.http.converter.json.MappingJackson2HttpMessageConverter;
-import org.springframework.web.multipart.commons.CommonsMultipartResolver;
 
 @Configuration
 public class MvcConfig extends MvcModuleConfigurerAdapter {
@@ -32,10 +31,4 @@ public class MvcConfig extends MvcModuleConfigurerAdapter {
 		return converter;
 	}
 	
-	@Bean
-	public CommonsMultipartResolver multipartResolver() {
-		CommonsMultipartResolver resolver = new CommonsMultipartResolver();
-		return resolver;
-	}
-
 }

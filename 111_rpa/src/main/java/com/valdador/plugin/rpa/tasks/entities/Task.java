@@ -3,6 +3,7 @@ package com.valdador.plugin.rpa.tasks.entities;
 import java.util.Map;
 
 import lombok.AllArgsConstructor;
+import lombok.EqualsAndHashCode;
 import lombok.Getter;
 import lombok.NoArgsConstructor;
 import lombok.Setter;
@@ -12,6 +13,7 @@ import lombok.Setter;
  * constructor order differs from TaskDto's.
  */
 @AllArgsConstructor
+@EqualsAndHashCode
 @NoArgsConstructor
 @Setter
 public class Task {

@@ -70,7 +70,7 @@ public class MT103Formatter {
                     }
 
                     sb.append(transferDetail.getBaseCurrencyCode())
-                            .append(amountFormatter(transferDetail.getCurrencyAmount())).append(END_LINE)
+                            .append(amountFormatter(transferDetail.getBaseCurrencyAmount())).append(END_LINE)
                             .append(transferDetail.getSpaces15char())
                             .append(transferDetail.getCodeCountryBeneficiary()).append(" ")
                             .append(transferDetail.getCodeCountryBankBeneficiary()).append(END_LINE)

@@ -83,7 +83,7 @@ public class AcceptActivityServiceImpl implements AcceptActivityService {
                 .forEach(entry -> {
                     Variable variable = variables.get(entry.getKey());
                     variable.setValue(variableProcessingService.readValue(acceptActivityConfig.getMultipleValueSupport(),
-                            acceptActivityConfig.isOverwriteArray(), entry.getValue(), variable));
+                            acceptActivityConfig.isOverwriteArray(), (List<Object>) entry.getValue(), variable));
                     // Writes the converted basic value back into the context, not the Variable,
                     // because acceptActivity reads the context map.
                     context.put(entry.getKey(), variable.getValueAsBasicType());

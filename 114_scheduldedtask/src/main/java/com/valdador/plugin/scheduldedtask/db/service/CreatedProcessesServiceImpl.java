@@ -51,8 +51,6 @@ public class CreatedProcessesServiceImpl extends EditableServiceImpl<CreatedProc
 	public void update(String processId, ScheduledTaskInstanceInfo scheduledTaskInfo, Boolean createdProcess, String key) {
 		// The row must already exist. If it does not, updateEntity receives null and throws.
 		CreatedProcesses entity = this.findOne(key, scheduledTaskInfo.getId());
-		// No explicit save follows. The change is stored only if the entity from findOne is
-		// managed by the current transaction's session.
 		updateEntity(processId, scheduledTaskInfo.getName(), createdProcess, DateTime.now().getMillis(), entity);
 		
 	}
@@ -62,6 +60,7 @@ public class CreatedProcessesServiceImpl extends EditableServiceImpl<CreatedProc
 		entity.setTaskName(taskName);
 		entity.setCreatedProcess(createdProcess);
 		entity.setCreatedDate(new Timestamp(time));
+		dao.update(entity);
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package com.valdador.pwfl.persistence.support.hibernate;
 
 import com.valdador.pwfl.database.DataSourceFactory;
 import com.valdador.pwfl.standin.HostDatabase;
+import com.valdador.pwfl.standin.SqlServerStatements;
 
 import org.hibernate.cfg.AvailableSettings;
 import org.springframework.orm.hibernate5.LocalSessionFactoryBean;
@@ -10,7 +11,8 @@ import org.springframework.orm.hibernate5.LocalSessionFactoryBean;
 /**
  * Maps what the plugin sets (packages to scan, mapping locations, ...) on the system data source.
  * With {@code updateSchema} Hibernate creates and updates the tables of the mapped entities;
- * otherwise it leaves the schema as it is.
+ * otherwise it leaves the schema as it is. Statements written for SQL Server's bitwise AND run on the
+ * embedded database ({@link SqlServerStatements}).
  */
 public class SystemBaseSessionFactoryBean extends LocalSessionFactoryBean {
 
@@ -21,6 +23,7 @@ public class SystemBaseSessionFactoryBean extends LocalSessionFactoryBean {
 	public SystemBaseSessionFactoryBean(boolean updateSchema) {
 		setDataSource(DataSourceFactory.getDataSource());
 		getHibernateProperties().setProperty(AvailableSettings.DIALECT, HostDatabase.DIALECT);
+		getHibernateProperties().setProperty(AvailableSettings.STATEMENT_INSPECTOR, SqlServerStatements.class.getName());
 		if (updateSchema) {
 			getHibernateProperties().setProperty(AvailableSettings.HBM2DDL_AUTO, "update");
 		}

@@ -5,7 +5,10 @@ import com.valdador.pwfl.util.HostStore;
 import com.valdador.pwfl.workflow.activity.ActivityAssignment;
 import com.valdador.pwfl.workflow.activity.ActivityEntity;
 
+import java.util.LinkedHashSet;
+import java.util.Map;
 import java.util.Set;
+import java.util.stream.Collectors;
 
 public class TransferActivityServiceImpl implements TransferActivityService {
 
@@ -21,6 +24,13 @@ public class TransferActivityServiceImpl implements TransferActivityService {
 		ActivityEntity activity = open(processId, activityId);
 		activity.getAssignments().removeIf(assignment -> assignment.getUserName().equals(oldUser));
 		assign(activity, newUsers, keepHolder);
+	}
+
+	@Override
+	public void transfer(String processId, String activityId, Map<String, Set<String>> newUsersByOldUser, boolean keepHolder) {
+		ActivityEntity activity = open(processId, activityId);
+		newUsersByOldUser.keySet().forEach(oldUser -> activity.getAssignments().removeIf(assignment -> assignment.getUserName().equals(oldUser)));
+		assign(activity, newUsersByOldUser.values().stream().flatMap(Set::stream).collect(Collectors.toCollection(LinkedHashSet::new)), keepHolder);
 	}
 
 	/** Unless the holder is kept, the activity is no longer held by anybody. */

@@ -60,6 +60,7 @@ public class DataChooserDefinitionBuilder extends ComponentDefinitionBuilder<Dat
         private String id;
         private String name;
         private String description;
+        private boolean self;
 
         public MappingBuilder id(String id) {
             this.id = id;
@@ -76,9 +77,18 @@ public class DataChooserDefinitionBuilder extends ComponentDefinitionBuilder<Dat
             return this;
         }
 
+        /** This column is the value the chooser puts into the field it is opened from. */
+        public MappingBuilder self() {
+            this.self = true;
+            return this;
+        }
+
         public DataChooserDefinitionBuilder create() {
             if (id == null) {
                 throw new IllegalStateException("Mapping of " + getDefinition().getId() + " needs an id");
+            }
+            if (self) {
+                getDefinition().setAttribute("selfMapping", id);
             }
             mappings.add(new Mapping(id, name, description));
             return DataChooserDefinitionBuilder.this;

@@ -47,7 +47,12 @@ public class VIESServiceImpl implements VIESService {
     private final static String NOT_CACHING_MSG = "Don't save to cache";
     private static final String STATUS_VALID_MSG = "Tak, numer VAT aktywny";
     private static final String STATUS_INVALID_MSG = "Nie, numer VAT nieaktywny";
-    private static final String VIES_CHECK_VAT_URL = "https://ec.europa.eu/taxation_customs/vies/rest-api/check-vat-number";
+    /**
+     * The VIES check; the system property vies.url points it elsewhere.
+     */
+    private static String viesCheckVatUrl() {
+        return System.getProperty("vies.url", "https://ec.europa.eu/taxation_customs/vies/rest-api/check-vat-number");
+    }
     /** Maximum number of sequential attempts before giving up (includes first try). */
     private static final int RETRY_MAX_ATTEMPTS = 3;
     /** Pause between attempts (milliseconds). */
@@ -141,7 +146,7 @@ public class VIESServiceImpl implements VIESService {
 
         // Built once and sent unchanged on every attempt.
         Request request = new Request.Builder()
-                .url(VIES_CHECK_VAT_URL)
+                .url(viesCheckVatUrl())
                 .post(RequestBody.create(jsonBody, JSON_MEDIA_TYPE))
                 .build();
 

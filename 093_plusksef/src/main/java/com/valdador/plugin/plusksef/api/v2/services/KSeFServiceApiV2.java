@@ -28,7 +28,7 @@ import pl.akmf.ksef.sdk.client.model.session.batch.OpenBatchSessionResponse;
  */
 public interface KSeFServiceApiV2 {
 
-    DefaultKsefClient initKsefClient(String systemType, String nip, String tokenOrPath);
+    DefaultKsefClient initKsefClient(String baseUri, String suffixUri, String qrUri);
 
     AuthTokensPair getAuthTokens(KSeFClient ksefClient, KsefImportConfig ksefImportConfig) throws Exception;
 
@@ -40,10 +40,10 @@ public interface KSeFServiceApiV2 {
     SendInvoiceResponseV2 sendInvoice(KsefImportConfig ksefImportConfig, byte[] invoicePath) throws Exception;
 
     /**
-     * pageSize and pageOffset select one page of results; sorting and subjectType are passed
-     * through with the date range.
+     * pageSize and pageOffset select one page of results; subjectType and whether the invoices have
+     * attachments are passed through with the date range.
      */
-    QueryInvoiceMetadataResponse getInvoiceMetadata(KSeFClient ksefClient, String accessToken, Date dateFrom, Date dateTo, int pageSize, int pageOffset, InvoiceQuerySubjectType subjectType, boolean sorting) throws ApiException;
+    QueryInvoiceMetadataResponse getInvoiceMetadata(KSeFClient ksefClient, String accessToken, Date dateFrom, Date dateTo, int pageSize, int pageOffset, InvoiceQuerySubjectType subjectType, boolean hasAttachment) throws ApiException;
 
     List<SessionInvoiceStatusResponse> getOnlineSessionDocuments(KSeFClient ksefClient, String accessToken, String ksefNumber) throws ApiException, InterruptedException;
 

@@ -1,5 +1,6 @@
 package com.valdador.plugin.plusproject.core.search.sql;
 
+import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonTypeInfo;
 import com.fasterxml.jackson.databind.annotation.JsonTypeIdResolver;
 import com.valdador.plugin.plusproject.core.json.FilterTypeResolver;
@@ -13,6 +14,7 @@ import org.hibernate.SQLQuery;
 @JsonTypeIdResolver(FilterTypeResolver.class)
 public interface SQLFilter {
 	String buildConditionFragment(int id);
+	@JsonIgnore
 	void setQueryParameter(SQLQuery query);
 	boolean isGroup();
 	String getProperty();

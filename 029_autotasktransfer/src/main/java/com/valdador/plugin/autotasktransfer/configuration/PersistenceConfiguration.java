@@ -1,0 +1,37 @@
+package com.valdador.plugin.autotasktransfer.configuration;
+
+import com.valdador.pwfl.persistence.support.hibernate.SystemBaseSessionFactoryBean;
+
+import org.springframework.context.annotation.Bean;
+import org.springframework.context.annotation.Configuration;
+import org.springframework.orm.hibernate5.HibernateTransactionManager;
+import org.springframework.orm.hibernate5.LocalSessionFactoryBean;
+import org.springframework.transaction.PlatformTransactionManager;
+import org.springframework.transaction.annotation.EnableTransactionManagement;
+
+/**
+ * The transfer rules and the last transfers of activities in the system database.
+ */
+@Configuration
+@EnableTransactionManagement
+public class PersistenceConfiguration {
+
+	@Bean
+	public LocalSessionFactoryBean sessionFactory() {
+		SystemBaseSessionFactoryBean sessionFactoryBean = new SystemBaseSessionFactoryBean(true);
+		sessionFactoryBean.setPackagesToScan("com.valdador.plugin.autotasktransfer.entities");
+		return sessionFactoryBean;
+	}
+
+	/**
+	 * The transfer changes the server's activities and comments, which run their own transactions on
+	 * the system database; so this one does not claim the database connection for the thread.
+	 */
+	@Bean
+	public PlatformTransactionManager transactionManager() {
+		HibernateTransactionManager transactionManager = new HibernateTransactionManager();
+		transactionManager.setAutodetectDataSource(false);
+		transactionManager.setSessionFactory(sessionFactory().getObject());
+		return transactionManager;
+	}
+}

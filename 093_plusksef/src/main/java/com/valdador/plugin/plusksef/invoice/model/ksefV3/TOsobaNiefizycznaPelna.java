@@ -1,0 +1,21 @@
+package com.valdador.plugin.plusksef.invoice.model.ksefV3;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * A type of the schema of common definitions; its content is not read by the plugin.
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "TOsobaNiefizycznaPelna", namespace = "http://crd.gov.pl/xml/schematy/dziedzinowe/mf/2022/01/05/eD/DefinicjeTypy/", propOrder = {})
+public class TOsobaNiefizycznaPelna {
+
+    /**
+     * The address, as its base type gives it.
+     */
+    @XmlAccessorType(XmlAccessType.FIELD)
+    @XmlType(name = "", propOrder = {})
+    public static class AdresSiedziby extends TAdres {
+    }
+}

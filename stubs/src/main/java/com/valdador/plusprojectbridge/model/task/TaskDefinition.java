@@ -1,0 +1,44 @@
+// Stands in for the workflow server's model of the project-management bridge: what a task is created from, under a project or a task.
+package com.valdador.plusprojectbridge.model.task;
+
+import java.util.List;
+import org.joda.time.LocalDate;
+
+public interface TaskDefinition {
+
+	Long getParentProjectId();
+
+	void setParentProjectId(Long parentProjectId);
+
+	Long getParentTaskId();
+
+	void setParentTaskId(Long parentTaskId);
+
+	String getCreatorName();
+
+	List<TaskDefinition> getSubTasks();
+
+	String getDescription();
+
+	void setDescription(String description);
+
+	String getName();
+
+	void setName(String name);
+
+	void setPlannedEndDate(LocalDate date);
+
+	LocalDate getPlannedEndDate();
+
+	void setEffortExpression(String expression);
+
+	String getEffortExpression();
+
+	void setUnits(Integer units);
+
+	Integer getUnits();
+
+	void setPercentComplete(Integer percentComplete);
+
+	Integer getPercentComplete();
+}
