@@ -44,8 +44,6 @@ class BiofarmJobsTest {
         if (ServiceFactory.getUserService().getUser("bufor") == null) {
             ServiceFactory.getUserService().createUser(new User("bufor", "pw"), new ArrayList<Long>(), new ArrayList<Long>());
         }
-        BiofarmSap.parameter("Bufor.username", "bufor");
-        BiofarmSap.parameter("Bufor.password", "pw");
         for (String definition : new String[] { "faktura_mm", "faktura_post", "faktura_pay", "faktura_manual" }) {
             HostStore.get().define(new ProcessDefinition("biofarm", definition, definition).addActivity("bufor", "Bufor", "bufor")
                     .addActivity("archiwum", "Archiwum", "admin"));
@@ -174,7 +172,7 @@ class BiofarmJobsTest {
         String waiting = process("faktura_post", Map.of("awkey", "51DOC8", "fi_awkey", "", "pstng_date", ""));
         BiofarmSap.POSTED.put("51DOC7", new String[] { "5100000007", "2024-03-15" });
 
-        InvocationResult result = StandIn.run("biofarm-bufor-taks.post_status", Map.of("awkey_id", "awkey", "fi_awkey_id", "fi_awkey",
+        InvocationResult result = asBufferUser("biofarm-bufor-taks.post_status", Map.of("awkey_id", "awkey", "fi_awkey_id", "fi_awkey",
                 "pstng_date_id", "pstng_date", "process-def-id", "faktura_post", "activity-def-id", "bufor", "action", "dalej"));
 
         assertTrue(result.isSuccessful(), result::toString);
@@ -190,7 +188,7 @@ class BiofarmJobsTest {
         String unpaid = process("faktura_pay", Map.of("fi_awkey", "5100000012", "status", ""));
         BiofarmSap.PAID.put("5100000011", "T");
 
-        InvocationResult result = StandIn.run("biofarm-bufor-taks.payment_status", Map.of("fi_awkey_id", "fi_awkey",
+        InvocationResult result = asBufferUser("biofarm-bufor-taks.payment_status", Map.of("fi_awkey_id", "fi_awkey",
                 "payment_status_id", "status", "process-def-id", "faktura_pay", "activity-def-id", "bufor", "action", "dalej"));
 
         assertTrue(result.isSuccessful(), result::toString);
@@ -206,13 +204,25 @@ class BiofarmJobsTest {
                 "fi_awkey", "", "pstng_date", ""));
         BiofarmSap.POSTED.put("DOC10/FV/10/100001", new String[] { "5100000010", "2024-03-20" });
 
-        InvocationResult result = StandIn.run("biofarm-bufor-taks.manual_posting", Map.of("documentid_id", "document", "ref_doc_no_id",
+        InvocationResult result = asBufferUser("biofarm-bufor-taks.manual_posting", Map.of("documentid_id", "document", "ref_doc_no_id",
                 "reference", "lifnr_id", "vendor", "fi_awkey_id", "fi_awkey", "pstng_date_id", "pstng_date", "process-def-id",
                 "faktura_manual", "activity-def-id", "bufor", "action", "dalej"));
 
         assertTrue(result.isSuccessful(), result::toString);
         assertEquals("archiwum", openActivity(processId));
         assertEquals("5100000010", ServiceFactory.getProcessService().getProcessContext(processId).get("fi_awkey"));
+    }
+
+    /** Runs the buffer task with bufor as the buffer user; the buffer account is set back as it was. */
+    static InvocationResult asBufferUser(String id, Map<String, String> values) throws Exception {
+        String user = BiofarmSap.parameter("Bufor.username", "bufor");
+        String password = BiofarmSap.parameter("Bufor.password", "pw");
+        try {
+            return StandIn.run(id, values);
+        } finally {
+            BiofarmSap.parameter("Bufor.username", user);
+            BiofarmSap.parameter("Bufor.password", password);
+        }
     }
 
     static Map<String, String> invoice(String processId, String document, String vendor) {

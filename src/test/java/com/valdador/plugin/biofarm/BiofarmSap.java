@@ -167,9 +167,11 @@ final class BiofarmSap {
         return values;
     }
 
-    static void parameter(String key, String value) throws Exception {
+    /** Sets the system parameter (created when missing); returns its value before. */
+    static String parameter(String key, String value) throws Exception {
         SystemParameterService service = ServiceFactory.getSystemParameterService();
         SystemParameter parameter = service.getParameter(key);
+        String before = parameter == null ? null : parameter.getValueString();
         if (parameter == null) {
             try {
                 service.create(new SystemParameter(new Category(key.substring(0, key.indexOf('.'))), ParameterType.TEXT, key));
@@ -179,5 +181,6 @@ final class BiofarmSap {
             parameter = service.getParameter(key);
         }
         service.updateValue(value, parameter);
+        return before;
     }
 }

@@ -144,10 +144,13 @@ class ProcessDataToolsTest {
         StandIn.server();
         SystemParameterService parameters = ServiceFactory.getSystemParameterService();
         for (String[] parameter : new String[][] { { "Bufor.username", "admin" }, { "Bufor.password", "admin-password" } }) {
-            if (parameters.getParameter(parameter[0]) == null) {
+            SystemParameter existing = parameters.getParameter(parameter[0]);
+            if (existing == null) {
                 SystemParameter created = new SystemParameter(new Category("Bufor"), ParameterType.TEXT, parameter[0]);
                 created.setValue(parameter[1]);
                 parameters.create(created);
+            } else {
+                parameters.updateValue(parameter[1], existing);
             }
         }
     }

@@ -32,6 +32,13 @@ public class DBManagement {
 	/** Reports of this type are Jasper reports. */
 	public static final String JASPER_REPORT = "jasper";
 
+	public DBManagement() {
+	}
+
+	/** The records of the request's server (the stand-in has one). */
+	public DBManagement(HttpServletRequest request) {
+	}
+
 	/** The stored report, or null when there is none with the id. */
 	public ReportsTable getReport(String reportId) {
 		List<ReportsTable> reports = reports("SELECT id, reportname, reporttype, reportdefinitionpath FROM pm_reports WHERE id = ?",
@@ -122,6 +129,26 @@ public class DBManagement {
 		return results;
 	}
 
+	/** {@link #AdavanceProcessSearch(AdvanceVariableForm[], String, int, int, int, String, Vector, boolean, HttpServletRequest)} for a saved view; the further flags play no part here. */
+	@SuppressWarnings("rawtypes")
+	public ArrayList<AdvanceSearchResult> AdavanceProcessSearch(AdvanceVariableForm[] searchVariables, String userName, int pageSize,
+			int offset, int sortType, String columnName, Vector countQuery, boolean flag, boolean flag2, HttpServletRequest request,
+			boolean flag3, boolean flag4, Long viewId) {
+		return AdavanceProcessSearch(searchVariables, userName, pageSize, offset, sortType, columnName == null || columnName.isEmpty() ? null : columnName,
+				countQuery, flag, request);
+	}
+
+	/** The number of processes the search fields select. */
+	public int getSizeAdavanceProcessSearch(AdvanceVariableForm[] searchVariables, String userName) {
+		return search(searchVariables).size();
+	}
+
+	/** Every saved search view, by name. */
+	public List<UserSearchViewTable> GetAllUserSearchViews() {
+		return HostDatabase.inSession(session -> session
+				.createQuery("from UserSearchViewTable v order by v.viewName", UserSearchViewTable.class).list());
+	}
+
 	/** The number of processes the search fields select (counted again from the fields). */
 	public long getSizeAdavanceProcessSearch(AdvanceVariableForm[] searchVariables, String userName, String countQuery) {
 		return search(searchVariables).size();
@@ -130,6 +157,14 @@ public class DBManagement {
 	private static List<ProcessEntity> search(AdvanceVariableForm[] searchVariables) {
 		List<ProcessEntity> processes = new ArrayList<ProcessEntity>(HostStore.list(HostStore.get().processes()));
 		for (AdvanceVariableForm field : searchVariables) {
+			if (field != null && field.getActive() && "procStart".equals(field.getName())) {
+				// the processes started within the field's dates ("yyyy-MM-dd HH:mm"; either bound may be empty)
+				String from = field.getValue(), to = field.getValue2();
+				processes.removeIf(process -> process.getStartedTime() == null
+						|| from != null && !from.isEmpty() && startedAt(process).compareTo(from) < 0
+						|| to != null && !to.isEmpty() && startedAt(process).compareTo(to) > 0);
+				continue;
+			}
 			if (field == null || !field.getActive() || field.getValue() == null || field.getValue().isEmpty()) {
 				continue;
 			}
@@ -146,6 +181,10 @@ public class DBManagement {
 			}
 		}
 		return processes;
+	}
+
+	private static String startedAt(ProcessEntity process) {
+		return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(process.getStartedTime());
 	}
 
 	private static String selection(AdvanceVariableForm[] searchVariables) {

@@ -41,6 +41,34 @@ public class UserSearchViewTable {
 	@Column(name = "iconcolor", nullable = false)
 	private DivanteColor iconColor = DivanteColor.BLUE;
 
+	/** The view's description. */
+	@Column(name = "viewdescr")
+	private String viewDescr;
+
+	/** Who may use the view. */
+	@Column(name = "accesslevel")
+	private String accessLevel;
+
+	/** What the view searches in. */
+	@Column(name = "source")
+	private String source;
+
+	/** The saved search values. */
+	@Column(name = "searchvalues")
+	private String values;
+
+	/** Whether a result opens its form. */
+	@Column(name = "showformonresult")
+	private String showFormOnResult;
+
+	/** Whether several found tasks may be accepted at once. */
+	@Column(name = "acceptmanytasks")
+	private String acceptManyTasks;
+
+	/** Whether a result shows the search result. */
+	@Column(name = "showsearchresultonresult")
+	private String showSearchResultOnResult;
+
 	public Long getId() {
 		return id;
 	}
@@ -89,5 +117,61 @@ public class UserSearchViewTable {
 
 	public void setIconColor(DivanteColor iconColor) {
 		this.iconColor = iconColor;
+	}
+
+	public String getViewDescr() {
+		return viewDescr;
+	}
+
+	public void setViewDescr(String viewDescr) {
+		this.viewDescr = viewDescr;
+	}
+
+	public String getAccessLevel() {
+		return accessLevel;
+	}
+
+	public void setAccessLevel(String accessLevel) {
+		this.accessLevel = accessLevel;
+	}
+
+	public String getSource() {
+		return source;
+	}
+
+	public void setSource(String source) {
+		this.source = source;
+	}
+
+	public String getValues() {
+		return values;
+	}
+
+	public void setValues(String values) {
+		this.values = values;
+	}
+
+	public String getShowFormOnResult() {
+		return showFormOnResult;
+	}
+
+	public void setShowFormOnResult(String showFormOnResult) {
+		this.showFormOnResult = showFormOnResult;
+	}
+
+	public String getAcceptManyTasks() {
+		return acceptManyTasks;
+	}
+
+	public void setAcceptManyTasks(String acceptManyTasks) {
+		this.acceptManyTasks = acceptManyTasks;
+	}
+
+	public String getShowSearchResultOnResult() {
+		return showSearchResultOnResult;
+	}
+
+	public void setShowSearchResultOnResult(String showSearchResultOnResult) {
+		this.showSearchResultOnResult = showSearchResultOnResult;
 	}
 }

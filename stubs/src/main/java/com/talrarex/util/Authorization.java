@@ -225,6 +225,17 @@ public class Authorization {
 	public static List<String> GetGroups(Connection connection, String userName) throws SQLException {
 		return new ArrayList<>(groupsOf(connection, userName));
 	}
+	/** The names of the users (or, with {@code isGroup}, the groups) holding a right on the resource or below it. */
+	public static java.util.Set<String> listRights(String resource, boolean isGroup) {
+		java.util.Set<String> names = new java.util.TreeSet<>();
+		for (String[] right : getRightsFrom(resource)) {
+			if (Boolean.parseBoolean(right[2]) == isGroup) {
+				names.add(right[1]);
+			}
+		}
+		return names;
+	}
+
 	/** The rights held on the resource or below it: each as {resource, name, "true" for a group}, by name. */
 	public static java.util.List<String[]> getRightsFrom(String resource) {
 		java.util.List<String[]> rights = new ArrayList<>();

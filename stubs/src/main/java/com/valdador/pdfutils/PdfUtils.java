@@ -4,10 +4,14 @@ package com.valdador.pdfutils;
 import com.valdador.pdfutils.exception.CompressionFileSizeNotReachedException;
 import com.valdador.pdfutils.exception.NotSupportedImageException;
 import com.valdador.pdfutils.support.ElementAlignment;
+import com.valdador.pdfutils.support.ElementAnchor;
 import com.valdador.pdfutils.support.InsertedFileProperties;
+import com.valdador.pdfutils.support.RotationMechanism;
 import com.valdador.pdfutils.support.TemporaryFile;
 import com.valdador.pdfutils.support.enums.ImageDestinationPage;
 import com.valdador.pdfutils.support.enums.ImagePositionOnPage;
+import com.valdador.pdfutils.support.enums.SizeUnit;
+import com.valdador.pdfutils.support.enums.WatermarkPageSelection;
 import com.valdador.pdfutils.watermark.Watermark;
 import com.valdador.pdfutils.watermark.WatermarkImage;
 import com.valdador.pdfutils.watermark.WatermarkText;
@@ -167,17 +171,64 @@ public final class PdfUtils {
 	}
 
 	/**
-	 * The PDF with the image stamped on every page at the watermark's position, at its own size and
-	 * the watermark's opacity; the result is read from the temporary file, which goes when the
-	 * stream is closed.
+	 * The PDF with the image stamped on the selected pages (every page if none is selected) at the
+	 * watermark's position, at its own size or the given one and the watermark's opacity, rotated
+	 * by its rotation (degrees, about its placed corner or, with METHOD_2, its centre), with the
+	 * text under it if asked; the result is written to the temporary file and read back from it
+	 * (the file is then removed).
 	 */
 	public static InputStream addWatermarkAsImage(InputStream pdf, WatermarkImage watermark, TemporaryFile temporaryFile) throws IOException {
+		return addWatermarkAsImageOnSpecifiedPage(pdf, watermark, temporaryFile, null);
+	}
+
+	/**
+	 * As addWatermarkAsImage, on the one page of the number (1 the first; -1 the last, counting
+	 * back), or on the selected pages when the number is null.
+	 */
+	public static InputStream addWatermarkAsImageOnSpecifiedPage(InputStream pdf, WatermarkImage watermark, TemporaryFile temporaryFile,
+			Integer pageNumber) throws IOException {
 		try (PDDocument document = Loader.loadPDF(pdf.readAllBytes())) {
+			if (watermark.isRemovePDFSecurity()) {
+				document.setAllSecurityToBeRemoved(true);
+			}
 			PDImageXObject image = PDImageXObject.createFromFile(watermark.getImagePath(), document);
-			for (PDPage page : document.getPages()) {
+			List<PDPage> pages = pageNumber == null ? selectedPages(document, watermark)
+					: List.of(document.getPage(pageNumber > 0 ? pageNumber - 1 : document.getNumberOfPages() + pageNumber));
+			for (PDPage page : pages) {
+				PDRectangle box = page.getCropBox();
+				float width = image.getWidth();
+				float height = image.getHeight();
+				if (watermark.getImageWidthPercentage() != null && watermark.getImageHeightPercentage() != null) {
+					boolean percent = watermark.getSizeUnit() == SizeUnit.PERCENTAGE;
+					width = percent ? box.getWidth() * watermark.getImageWidthPercentage() / 100f : watermark.getImageWidthPercentage();
+					height = percent ? box.getHeight() * watermark.getImageHeightPercentage() / 100f : watermark.getImageHeightPercentage();
+				}
+				float[] corner = aligned(watermark, box, watermark.getAlignment(), width, height);
 				try (PDPageContentStream stream = new PDPageContentStream(document, page, PDPageContentStream.AppendMode.APPEND, true, true)) {
 					stream.setGraphicsStateParameters(opacity(watermark));
-					stream.drawImage(image, watermark.getPositionX(), watermark.getPositionY());
+					Matrix matrix = Matrix.getTranslateInstance(corner[0], corner[1]);
+					if (watermark.getRotation() != 0) {
+						double radians = Math.toRadians(watermark.getRotation());
+						if (watermark.getRotationMechanism() == RotationMechanism.METHOD_2) {
+							matrix.translate(width / 2, height / 2);
+							matrix.rotate(radians);
+							matrix.translate(-width / 2, -height / 2);
+						} else {
+							matrix.rotate(radians);
+						}
+					}
+					stream.transform(matrix);
+					stream.drawImage(image, 0, 0, width, height);
+					if (watermark.isTextUnderBarcode() && watermark.getTextUnderBarcodeValue() != null) {
+						PDType1Font font = new PDType1Font(Standard14Fonts.FontName.HELVETICA);
+						float size = Math.max(6f, Math.min(12f, height / 4));
+						float textWidth = font.getStringWidth(watermark.getTextUnderBarcodeValue()) / 1000 * size;
+						stream.beginText();
+						stream.setFont(font, size);
+						stream.newLineAtOffset((width - textWidth) / 2, -size);
+						stream.showText(watermark.getTextUnderBarcodeValue());
+						stream.endText();
+					}
 				}
 			}
 			return saveTo(document, temporaryFile);
@@ -185,40 +236,93 @@ public final class PdfUtils {
 	}
 
 	/**
-	 * The PDF with the text stamped on every page: its corner named by the alignment at the
-	 * watermark's position, in the text's size, colour, rotation (degrees) and opacity.
+	 * The PDF with the text stamped on the selected pages (every page if none is selected): its
+	 * corner named by the alignment at the watermark's position, in the text's font, size,
+	 * colour, rotation (degrees) and opacity, on its background colour if it has one.
 	 */
 	public static InputStream addWatermarkAsText(InputStream pdf, WatermarkText watermark, TemporaryFile temporaryFile) throws IOException {
 		try (PDDocument document = Loader.loadPDF(pdf.readAllBytes())) {
-			PDType1Font font = new PDType1Font(Standard14Fonts.FontName.HELVETICA);
+			if (watermark.isRemovePDFSecurity()) {
+				document.setAllSecurityToBeRemoved(true);
+			}
+			PDType1Font font = new PDType1Font(fontName(watermark.getFontType()));
 			float width = font.getStringWidth(watermark.getText()) / 1000 * watermark.getSize();
 			float height = font.getFontDescriptor().getCapHeight() / 1000 * watermark.getSize();
-			ElementAlignment alignment = watermark.getAlignment();
-			float x = watermark.getPositionX();
-			float y = watermark.getPositionY();
-			if (alignment == ElementAlignment.TOP_RIGHT || alignment == ElementAlignment.BOTTOM_RIGHT) {
-				x -= width;
-			} else if (alignment == ElementAlignment.CENTER) {
-				x -= width / 2;
-			}
-			if (alignment == ElementAlignment.TOP_LEFT || alignment == ElementAlignment.TOP_RIGHT) {
-				y -= height;
-			} else if (alignment == ElementAlignment.CENTER) {
-				y -= height / 2;
-			}
-			for (PDPage page : document.getPages()) {
+			for (PDPage page : selectedPages(document, watermark)) {
+				float[] corner = aligned(watermark, page.getCropBox(), watermark.getAlignment(), width, height);
 				try (PDPageContentStream stream = new PDPageContentStream(document, page, PDPageContentStream.AppendMode.APPEND, true, true)) {
 					stream.setGraphicsStateParameters(opacity(watermark));
+					stream.transform(Matrix.getRotateInstance(Math.toRadians(watermark.getRotation()), corner[0], corner[1]));
+					if (watermark.getBackgroundColor() != null) {
+						stream.setNonStrokingColor(watermark.getBackgroundColor());
+						stream.addRect(0, -height / 4, width, height * 1.5f);
+						stream.fill();
+					}
 					stream.setNonStrokingColor(watermark.getColor());
 					stream.beginText();
 					stream.setFont(font, watermark.getSize());
-					stream.setTextMatrix(Matrix.getRotateInstance(Math.toRadians(watermark.getRotation()), x, y));
 					stream.showText(watermark.getText());
 					stream.endText();
 				}
 			}
 			return saveTo(document, temporaryFile);
 		}
+	}
+
+	/** The pages of the watermark's page selection. */
+	private static List<PDPage> selectedPages(PDDocument document, Watermark watermark) {
+		List<PDPage> pages = new ArrayList<>();
+		if (watermark.getWatermarkPageSelection() == WatermarkPageSelection.FIRST_PAGE) {
+			pages.add(document.getPage(0));
+		} else if (watermark.getWatermarkPageSelection() == WatermarkPageSelection.LAST_PAGE) {
+			pages.add(document.getPage(document.getNumberOfPages() - 1));
+		} else {
+			document.getPages().forEach(pages::add);
+		}
+		return pages;
+	}
+
+	/**
+	 * The lower left corner of an element of the size whose corner named by the alignment stands at
+	 * the watermark's position: the percentage position measured from the anchor's point of the
+	 * page (towards the page's inside), else the absolute position.
+	 */
+	private static float[] aligned(Watermark watermark, PDRectangle box, ElementAlignment alignment, float width, float height) {
+		float x = watermark.getPositionX();
+		float y = watermark.getPositionY();
+		if (watermark.getPercentagePositionX() != null && watermark.getPercentagePositionY() != null) {
+			String anchor = watermark.getAnchor() == null ? ElementAnchor.BOTTOM_LEFT.name() : watermark.getAnchor().name();
+			float dx = box.getWidth() * watermark.getPercentagePositionX() / 100f;
+			float dy = box.getHeight() * watermark.getPercentagePositionY() / 100f;
+			x = anchor.endsWith("RIGHT") ? box.getUpperRightX() - dx
+					: anchor.endsWith("MIDDLE") ? box.getLowerLeftX() + box.getWidth() / 2 + dx : box.getLowerLeftX() + dx;
+			y = anchor.startsWith("TOP") ? box.getUpperRightY() - dy
+					: anchor.startsWith("CENTER") ? box.getLowerLeftY() + box.getHeight() / 2 + dy : box.getLowerLeftY() + dy;
+		}
+		if (alignment == ElementAlignment.TOP_RIGHT || alignment == ElementAlignment.BOTTOM_RIGHT) {
+			x -= width;
+		} else if (alignment == ElementAlignment.CENTER) {
+			x -= width / 2;
+		}
+		if (alignment == ElementAlignment.TOP_LEFT || alignment == ElementAlignment.TOP_RIGHT) {
+			y -= height;
+		} else if (alignment == ElementAlignment.CENTER) {
+			y -= height / 2;
+		}
+		return new float[] { x, y };
+	}
+
+	/** The standard font of the name (e.g. "Times-Bold"); Helvetica if none is named. */
+	private static Standard14Fonts.FontName fontName(String name) {
+		if (name == null) {
+			return Standard14Fonts.FontName.HELVETICA;
+		}
+		for (Standard14Fonts.FontName font : Standard14Fonts.FontName.values()) {
+			if (font.getName().equals(name)) {
+				return font;
+			}
+		}
+		throw new IllegalArgumentException("No standard PDF font " + name);
 	}
 
 	/**
@@ -252,6 +356,9 @@ public final class PdfUtils {
 			file.getParentFile().mkdirs();
 		}
 		document.save(file);
-		return temporaryFile.openStream();
+		// the result outlives its stream: callers keep reading it after closing it
+		try (InputStream in = temporaryFile.openStream()) {
+			return new ByteArrayInputStream(in.readAllBytes());
+		}
 	}
 }

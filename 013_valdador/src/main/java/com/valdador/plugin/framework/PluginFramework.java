@@ -24,6 +24,8 @@ public interface PluginFramework extends ModuleAccessor {
 
     Plugin getActivePlugin(String key);
 
+    boolean isInstalled(String key);
+
     Collection<Plugin> getPlugins();
 
     Collection<Plugin> getActivePlugins();

@@ -54,6 +54,18 @@ public class RightTreeBuilder {
 		return append("Reports");
 	}
 
+	public RightTreeBuilder archive() {
+		return append("Archive");
+	}
+
+	public RightTreeBuilder docClasses() {
+		return append("DocClasses");
+	}
+
+	public RightTreeBuilder custom(Object segment) {
+		return append(String.valueOf(segment));
+	}
+
 	public String build() {
 		return path.toString();
 	}

@@ -11,4 +11,9 @@ public interface NativeSql {
 
 	/** The statement that creates the sequence. */
 	String getCreateSequenceQuery(String sequenceName, int start, int increment);
+
+	/** The most parameters one IN clause takes (SQL Server: 2100 parameters a statement). */
+	default int getMaxNumberOfInClauseParameters() {
+		return 2100;
+	}
 }

@@ -25,11 +25,6 @@ public final class HibernateUtil {
 		return HostDatabase.sessionFactory();
 	}
 
-	/** The kinds of database the server runs on. */
-	public enum DatabaseVendor {
-		MSSQL, ORACLE, POSTGRESQL
-	}
-
 	/** The server's database: SQL Server (the embedded one runs in its mode). */
 	public static DatabaseVendor getDatabaseVendor() {
 		return DatabaseVendor.MSSQL;

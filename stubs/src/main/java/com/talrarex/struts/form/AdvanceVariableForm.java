@@ -15,6 +15,20 @@ public class AdvanceVariableForm {
 	private int sortType;
 	private boolean upperCase;
 
+	public AdvanceVariableForm() {
+	}
+
+	/** The field as saved with a search view. */
+	public AdvanceVariableForm(com.talrarex.database.AdvanceSearchVariableTable variable) {
+		this.name = variable.getName();
+		this.value = variable.getValue();
+		this.value2 = variable.getValue2();
+		this.position = variable.getPosition();
+		this.active = variable.getActive();
+		this.sortType = variable.getSortType();
+		this.upperCase = variable.getUppercase();
+	}
+
 	public String getName() {
 		return name;
 	}

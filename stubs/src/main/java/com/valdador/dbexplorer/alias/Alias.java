@@ -47,4 +47,33 @@ public class Alias {
 	public ConnectionString getConnectionString() {
 		return connectionString;
 	}
+
+	/** The table of the schema with this name as the database reports it (names in any case), or null when there is none. */
+	public Table getTable(String schema, String table, com.valdador.dbexplorer.database.DatabaseFactory databaseFactory) {
+		return databaseFactory.create(connectionString, systemAlias).withinSession(session -> {
+			java.sql.DatabaseMetaData meta = session.getConnection().getMetaData();
+			for (String[] name : new String[][] { { schema, table }, { schema == null ? null : schema.toUpperCase(), table.toUpperCase() },
+					{ schema == null ? null : schema.toLowerCase(), table.toLowerCase() } }) {
+				com.valdador.dbexplorer.database.schema.TableSchema tableSchema = null;
+				try (java.sql.ResultSet columns = meta.getColumns(null, name[0], name[1], null)) {
+					while (columns.next()) {
+						if (tableSchema == null) {
+							tableSchema = new com.valdador.dbexplorer.database.schema.TableSchema(columns.getString("TABLE_SCHEM"), columns.getString("TABLE_NAME"));
+						}
+						tableSchema.addColumn(new com.valdador.dbexplorer.database.schema.ColumnSchema(columns.getString("COLUMN_NAME"), columns.getInt("DATA_TYPE")));
+					}
+				}
+				if (tableSchema != null) {
+					return new Table(tableSchema);
+				}
+			}
+			return null;
+		});
+	}
+
+	/** A system alias of the given name. */
+	public Alias(String name, ConnectionString connectionString, boolean systemAlias) {
+		this(connectionString, systemAlias);
+		this.name = name;
+	}
 }

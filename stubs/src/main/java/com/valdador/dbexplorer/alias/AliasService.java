@@ -37,4 +37,11 @@ public class AliasService {
 	public Alias getAlias(String name) {
 		return aliases.stream().filter(alias -> name != null && name.equals(alias.getName())).findFirst().orElse(null);
 	}
+
+	/** Defines the system alias "PlusWorkflow", the server's own database, and returns it. */
+	public Alias addSystemAlias() {
+		Alias alias = new Alias("PlusWorkflow", new ConnectionString(HostDatabase.URL), true);
+		add(alias);
+		return alias;
+	}
 }

@@ -37,4 +37,13 @@ public class Database {
 	/** Told that the database's tables changed; the stand-in reads the tables anew on every query, so it keeps nothing to refresh. */
 	public void schemaUpdated() {
 	}
+
+	/** The schema the database's connections work in. */
+	public com.valdador.dbexplorer.database.schema.DatabaseSchema getSchema() {
+		return withinSession(session -> new com.valdador.dbexplorer.database.schema.DatabaseSchema(session.getConnection().getSchema()));
+	}
+
+	/** Told to read the database's tables anew; the stand-in reads them on every query, so it keeps nothing to refresh. */
+	public void updateSchema() {
+	}
 }

@@ -150,4 +150,13 @@ public class DatabaseSession {
 			}
 		}
 	}
+
+	/** Creates the table. */
+	public void createTable(com.valdador.dbexplorer.alias.data.CreateTable table) {
+		try (java.sql.Statement statement = connection.createStatement()) {
+			statement.execute(table.toSql());
+		} catch (SQLException e) {
+			throw new IllegalStateException(e.getMessage(), e);
+		}
+	}
 }

@@ -2,5 +2,7 @@
 package com.valdador.dbexplorer.database;
 
 public enum DatabaseType {
-	MSSQL, ORACLE, POSTGRESQL
+	MSSQL, ORACLE, POSTGRESQL,
+	/** The names some callers give SQL Server and PostgreSQL. */
+	SQLSERVER, POSTGRES
 }

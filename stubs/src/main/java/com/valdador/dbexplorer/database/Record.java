@@ -21,6 +21,11 @@ public class Record {
 		this.table = table;
 	}
 
+	/** A new record of the schema's table in the database. */
+	public Record(String schema, String table, Database database) {
+		this(schema == null || schema.isEmpty() ? table : schema + "." + table);
+	}
+
 	public void set(String column, Object value) {
 		values.put(column, value);
 	}

@@ -52,4 +52,33 @@ public class WatermarkText extends Watermark {
 	public void setRotation(float rotation) {
 		this.rotation = rotation;
 	}
+
+	/** Name of one of the 14 standard PDF fonts (e.g. "Helvetica-Bold"); null: Helvetica. */
+	private String fontType;
+	private String encoding;
+	private Color backgroundColor;
+
+	public String getFontType() {
+		return fontType;
+	}
+
+	public void setFontType(String fontType) {
+		this.fontType = fontType;
+	}
+
+	public String getEncoding() {
+		return encoding;
+	}
+
+	public void setEncoding(String encoding) {
+		this.encoding = encoding;
+	}
+
+	public Color getBackgroundColor() {
+		return backgroundColor;
+	}
+
+	public void setBackgroundColor(Color backgroundColor) {
+		this.backgroundColor = backgroundColor;
+	}
 }

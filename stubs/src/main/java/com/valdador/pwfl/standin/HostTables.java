@@ -20,7 +20,10 @@ import java.sql.Statement;
 import java.sql.Timestamp;
 import java.sql.Types;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.h2.tools.SimpleResultSet;
@@ -331,6 +334,50 @@ public final class HostTables {
 			return new SimpleDateFormat(type == IndexType.DATE ? "yyyy-MM-dd" : "yyyy-MM-dd HH:mm:ss").format((Date) value);
 		}
 		return value.toString();
+	}
+
+	/**
+	 * Creates (or recreates) the view pm_idx000&lt;id&gt; of the document class's files: fileid and one column idx000&lt;index id&gt;
+	 * per index of the class (dates as yyyy-MM-dd).
+	 */
+	public static void documentClassAdded(com.valdador.pwfl.archive.DocumentClass documentClass) {
+		try (Connection connection = HostDatabase.dataSource().getConnection(); Statement statement = connection.createStatement()) {
+			statement.execute("CREATE ALIAS IF NOT EXISTS HOST_DOCUMENT_INDEXES FOR '" + CLASS + ".documentIndexes'");
+			statement.execute("CREATE OR REPLACE VIEW pm_idx000" + documentClass.getId() + " AS SELECT * FROM HOST_DOCUMENT_INDEXES("
+					+ documentClass.getId() + ")");
+		} catch (SQLException e) {
+			throw new IllegalStateException("Cannot create the index view of document class " + documentClass.getId(), e);
+		}
+	}
+
+	/** The files of the document class with their index values. */
+	public static ResultSet documentIndexes(Connection connection, Long documentClassId) throws SQLException {
+		SimpleResultSet rows = new SimpleResultSet();
+		rows.addColumn("fileid", Types.BIGINT, 19, 0);
+		com.valdador.pwfl.archive.DocumentClass documentClass = HostStore.get().documentClasses().get(documentClassId);
+		if (documentClass == null) {
+			return rows;
+		}
+		List<com.valdador.pwfl.archive.DocumentClassIndex> indexes = new ArrayList<>(documentClass.getIndexes());
+		for (com.valdador.pwfl.archive.DocumentClassIndex index : indexes) {
+			rows.addColumn("idx000" + index.getId(), Types.VARCHAR, 10000, 0);
+		}
+		if (!columnsOnly(connection)) {
+			for (WfFile file : HostStore.list(HostStore.get().files())) {
+				if (file.getDocumentClass() == null || !documentClassId.equals(file.getDocumentClass().getId())) {
+					continue;
+				}
+				Map<Long, Object> values = HostStore.get().indexValues().getOrDefault(file.getId(), new HashMap<>());
+				Object[] row = new Object[indexes.size() + 1];
+				row[0] = file.getId();
+				for (int i = 0; i < indexes.size(); i++) {
+					Object value = values.get(indexes.get(i).getId());
+					row[i + 1] = value instanceof Date ? new SimpleDateFormat("yyyy-MM-dd").format((Date) value) : value == null ? null : value.toString();
+				}
+				rows.addRow(row);
+			}
+		}
+		return rows;
 	}
 
 	/** H2 first asks a table function for its columns only. */

@@ -1,4 +1,4 @@
-// Stand-in for the workflow server's start: serves the web application with the plugin framework and lists what it deployed.
+// Stand-in for the workflow server's start: serves the web application with the plugin framework, lists what it deployed and runs components on request.
 package com.valdador.pwfl.standin;
 
 import java.io.BufferedReader;
@@ -8,16 +8,8 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-
-import com.valdador.pwfl.administration.configuration.Category;
-import com.valdador.pwfl.administration.configuration.ParameterType;
-import com.valdador.pwfl.administration.configuration.SystemParameter;
-import com.valdador.pwfl.administration.configuration.SystemParameterService;
-import com.valdador.pwfl.standin.ipao.IpaoServer;
-import com.valdador.pwfl.util.ServiceFactory;
 
 /**
  * Settings (system properties): {@code pwfl.work} the work directory (default target/standin),
@@ -34,59 +26,45 @@ public class Main {
 
     private static final Pattern VALUE = Pattern.compile("(\\S+?)=(?:\"([^\"]*)\"|(\\S*))");
 
-    /**
-     * The outside IPAO service the P0015 extension calls is replaced by a local one; the server finds
-     * it through its system parameters.
-     */
-    private static void setParameter(String key, String value) throws Exception {
-        SystemParameterService service = ServiceFactory.getSystemParameterService();
-        SystemParameter parameter = service.getParameter(key);
-        if (parameter == null) {
-            parameter = new SystemParameter(new Category("P0015"), ParameterType.TEXT, key);
-            parameter.setValue(value);
-            service.create(parameter);
-        } else {
-            service.updateValue(value, parameter);
-        }
-    }
-
     public static void main(String[] args) throws Exception {
         Path work = Paths.get(System.getProperty("pwfl.work", "target/standin"));
         Path plugins = Paths.get(System.getProperty("pwfl.bundledPlugins", "target/bundled-plugins"));
         int port = Integer.getInteger("pwfl.port", 8080);
-        String ipaoKey = UUID.randomUUID().toString();
-        try (StandInServer server = StandInServer.start(work, plugins, port); IpaoServer ipao = IpaoServer.start(ipaoKey)) {
+        try (StandInServer server = StandInServer.start(work, plugins, port)) {
             server.awaitDeployment(Duration.ofMinutes(5));
-            setParameter("CKD_WS_URL", ipao.getUrl());
-            setParameter("CKD_WS_SKEY", ipaoKey);
-            setParameter("CKD_WS_CHARSET", "UTF-8");
-            System.out.println("Serving http://localhost:" + server.getPort() + "/");
-            server.printPlugins(System.out);
-            server.printComponents(System.out);
-            BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
-            String line;
-            while ((line = in.readLine()) != null && !line.trim().equals("quit")) {
-                String[] words = line.trim().split("\\s+");
-                if (words[0].equals("plugins")) {
-                    server.printPlugins(System.out);
-                } else if (words[0].equals("components")) {
-                    server.printComponents(System.out);
-                } else if (RUN.matcher(line.trim()).matches()) {
-                    Matcher run = RUN.matcher(line.trim());
-                    run.matches();
-                    Map<String, String> values = new LinkedHashMap<>();
-                    Matcher value = VALUE.matcher(run.group(3));
-                    while (value.find()) {
-                        values.put(value.group(1), value.group(2) != null ? value.group(2) : value.group(3));
-                    }
-                    try {
-                        System.out.println(server.run(run.group(1) != null ? run.group(1) : run.group(2), values));
-                    } catch (RuntimeException e) {
-                        System.out.println(e.getMessage());
-                    }
-                } else if (!line.isBlank()) {
-                    System.out.println("Commands: plugins, components, run [KIND:]<component id> [name=value ...], quit");
+            try (LocalServices local = LocalServices.start()) {
+                commands(server);
+            }
+        }
+    }
+
+    private static void commands(StandInServer server) throws Exception {
+        System.out.println("Serving http://localhost:" + server.getPort() + "/");
+        server.printPlugins(System.out);
+        server.printComponents(System.out);
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        String line;
+        while ((line = in.readLine()) != null && !line.trim().equals("quit")) {
+            String[] words = line.trim().split("\\s+");
+            if (words[0].equals("plugins")) {
+                server.printPlugins(System.out);
+            } else if (words[0].equals("components")) {
+                server.printComponents(System.out);
+            } else if (RUN.matcher(line.trim()).matches()) {
+                Matcher run = RUN.matcher(line.trim());
+                run.matches();
+                Map<String, String> values = new LinkedHashMap<>();
+                Matcher value = VALUE.matcher(run.group(3));
+                while (value.find()) {
+                    values.put(value.group(1), value.group(2) != null ? value.group(2) : value.group(3));
                 }
+                try {
+                    System.out.println(server.run(run.group(1) != null ? run.group(1) : run.group(2), values));
+                } catch (RuntimeException e) {
+                    System.out.println(e.getMessage());
+                }
+            } else if (!line.isBlank()) {
+                System.out.println("Commands: plugins, components, run [KIND:]<component id> [name=value ...], quit");
             }
         }
     }

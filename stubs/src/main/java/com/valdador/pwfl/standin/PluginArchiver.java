@@ -63,7 +63,9 @@ public class PluginArchiver {
                 javax.add(args[i].substring("javax:".length()));
             } else {
                 String[] join = args[i].substring("join:".length()).split("=");
-                plugins.get(join[1]).add(join[0]);
+                if (plugins.containsKey(join[1])) {
+                    plugins.get(join[1]).add(join[0]);
+                }
             }
         }
         try (Stream<Path> parts = Files.list(sources)) {

@@ -1,4 +1,4 @@
-// Stand-in for the workflow server's plugin hook-up: when a plugin starts its components, translations and configuration provider join the server; when it stops they leave.
+// Stand-in for the workflow server's plugin hook-up: when a plugin starts its components, translations, configuration provider and authenticators join the server; when it stops they leave.
 package com.valdador.pwfl.standin;
 
 import com.valdador.plugin.framework.Plugin;
@@ -7,6 +7,8 @@ import com.valdador.plugin.framework.support.processor.PluginProcessorSupport;
 import com.valdador.pwfl.component.registry.ComponentRegistry;
 import com.valdador.pwfl.configuration.plugins.PluginConfigurationProvider;
 import com.valdador.pwfl.configuration.plugins.PluginConfigurationService;
+import com.valdador.pwfl.security.Authenticator;
+import com.valdador.pwfl.security.AuthenticatorRegistry;
 import com.valdador.pwfl.translation.TranslatorRegistry;
 
 import java.net.URL;
@@ -50,11 +52,17 @@ public class PluginComponentsProcessor extends PluginProcessorSupport implements
         ComponentRegistry.Registration registration = registry.register(plugin.getKey(), classes,
                 plugin.getContext().getAutowireCapableBeanFactory());
         logger.info("{}", registration);
+        List<Authenticator> authenticators = new ArrayList<>();
+        classes.stream().filter(type -> Authenticator.class.isAssignableFrom(type) && !type.isInterface()
+                && !java.lang.reflect.Modifier.isAbstract(type.getModifiers()))
+                .forEach(type -> authenticators.add((Authenticator) plugin.getContext().getAutowireCapableBeanFactory().createBean(type)));
+        AuthenticatorRegistry.register(plugin.getKey(), authenticators);
     }
 
     @Override
     public void processBeforeDestruction(Plugin plugin) {
         registry.unregister(plugin.getKey());
+        AuthenticatorRegistry.unregister(plugin.getKey());
         configurationService.unregister(plugin.getKey());
         translators.unregister(plugin.getKey());
     }

@@ -44,7 +44,8 @@ public final class ServerPartsWeb implements ServletContainerInitializer {
             { "/P0045CalculateTotalCost", "com.valdador.plugin.servlet.eo.P0045CalculateTotalCost" },
             { "/P0045CalculateProcessEoCost", "com.valdador.plugin.servlet.eo.P0045CalculateProcessEoCost" },
             { "/CheckProcessAvaliability", "com.valdador.plugin.servlet.eo.CheckProcessAvaliability" },
-            { "/P0045LoadDataFromXlsx", "com.valdador.plugin.servlet.eo.P0045LoadDataFromXlsx", "multipart" } };
+            { "/P0045LoadDataFromXlsx", "com.valdador.plugin.servlet.eo.P0045LoadDataFromXlsx", "multipart" },
+            { "/HasAccess", "com.valdador.plugin.um.servlet.HasAccess" } };
 
     private ServerPartsWeb() {
     }

@@ -1,6 +1,10 @@
 // Stand-in for the workflow server's sign-in: takes the user of an HTTP Basic header (the host's user name and password), keeps it in the session and makes it the request's user.
 package com.valdador.pwfl.standin;
 
+import com.valdador.pwfl.security.AuthenticationResult;
+import com.valdador.pwfl.security.Authenticator;
+import com.valdador.pwfl.security.AuthenticatorRegistry;
+
 import com.valdador.pwfl.administration.user.User;
 import com.valdador.pwfl.administration.user.UserContext;
 import com.valdador.pwfl.administration.user.UserFinder;
@@ -62,6 +66,19 @@ public class SignInFilter extends HttpFilter {
         }
         HttpSession session = request.getSession(false);
         String userName = session == null ? null : (String) session.getAttribute(USERNAME);
+        if (userName == null) {
+            // the sign-in paths plugins offer (authenticators), asked in turn
+            for (Authenticator authenticator : AuthenticatorRegistry.all()) {
+                // the authenticators are written for javax.servlet; the build converts them, so the request passes as it is
+                AuthenticationResult result = authenticator.authenticate((javax.servlet.http.HttpServletRequest) (Object) request);
+                if (result != null && result.isAuthenticated()) {
+                    userName = result.getUsername();
+                    request.getSession().setAttribute(USERNAME, userName);
+                    request.getSession().setAttribute(USER, userFinder.findByUserName(userName, true));
+                    break;
+                }
+            }
+        }
         if (userName == null && !challenge) {
             chain.doFilter(request, response);
             return;

@@ -144,6 +144,7 @@ public final class HostStore {
 			index.setDocumentClass(documentClass);
 		});
 		documentClasses.put(documentClass.getId(), documentClass);
+		com.valdador.pwfl.standin.HostTables.documentClassAdded(documentClass);
 	}
 
 	public synchronized Path archiveDirectory() {

@@ -248,13 +248,6 @@ public class JPK_FAStocerApp {
                 .create()
                 //Invoice info
                 .parameter()
-                .id("idDataWystawienia")
-                .name("jpk.jpk_fa.param.idDataWystawienia.name")
-                .description("jpk.jpk_fa.param.idDataWystawienia.desc")
-                .type(Types.STRING)
-                .defaultValue("data_wystawienia")
-                .create()
-                .parameter()
                 .id("idDataKsiegowania")
                 .name("jpk.jpk_fa.param.idDataKsiegowania.name")
                 .description("jpk.jpk_fa.param.idDataKsiegowania.desc")

@@ -222,8 +222,7 @@ public class CustomBankTransfer {
                     componentParameters.getFieldNo12PaymentDetails(),
                     componentParameters.getFieldNo13EmptyField(),
                     componentParameters.getFieldNo14EmptyField(),
-                    componentParameters.getFieldNo15AdditionalIdentification(),
-                    componentParameters.getFieldNo16CustomerBankInformation()
+                    componentParameters.getFieldNo15AdditionalIdentification()
             );
             // fieldNo16CustomerBankInformation is checked against the transfer count given by
             // fieldNo1MessageType, because it is optional and may be shorter than the other

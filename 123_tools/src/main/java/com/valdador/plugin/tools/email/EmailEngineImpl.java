@@ -242,7 +242,7 @@ public class EmailEngineImpl implements EmailEngine {
 
     public List<FileAttachment> createFileAttachments(List<WfFileVersion> fileVersions, DocumentAttachmentInfo documentAttachmentInfo) {
         return fileVersions.stream()
-                .filter(wfFileVersion -> wfFileVersion.getFile().getId() == documentAttachmentInfo.getFileId())
+                .filter(wfFileVersion -> Objects.equals(wfFileVersion.getFile().getId(), documentAttachmentInfo.getFileId()))
                 .map(wfFileVersion -> {
                     String prefix = documentAttachmentInfo.getPrefix();
                     String attachmentName = wfFileVersion.getFile().getFileName();
@@ -873,7 +873,7 @@ public class EmailEngineImpl implements EmailEngine {
         for (List<WfFileVersion> fileFromProcess : allFilesVersionFromProcess) {
             documentAttachmentInfos.forEach(documentAttachmentInfo -> {
                         fileFromProcess.stream()
-                                .filter(wfFileVersion -> wfFileVersion.getFile().getId() == documentAttachmentInfo.getFileId())
+                                .filter(wfFileVersion -> Objects.equals(wfFileVersion.getFile().getId(), documentAttachmentInfo.getFileId()))
                                 .forEach(
                                         wfFileVersion -> {
                                             String prefix = documentAttachmentInfo.getPrefix();

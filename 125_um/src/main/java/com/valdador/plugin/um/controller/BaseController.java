@@ -48,7 +48,7 @@ public class BaseController<T extends IBaseModel, PK extends Serializable, Dao e
 	public void remove(@Param(name = "ids") List<Long> ids) {
 		
 		for (Long id:ids) {
-			T obj = service.get(id);
+			T obj = service.get((PK) id);
 			service.delete(obj);
 		}
 		

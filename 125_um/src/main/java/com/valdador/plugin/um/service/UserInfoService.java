@@ -26,11 +26,11 @@ public class UserInfoService {
 			tx = hs.beginTransaction();
 			Criteria crit = hs.createCriteria(UmUserInfo.class);
 			crit = crit.createCriteria("user");
-			crit.add(Restrictions.eq("userName", userName));
+			crit.add(Restrictions.eq("userId", userName));
 			UmUserInfo ui =(UmUserInfo) crit.uniqueResult();
 			if(ui == null){
 				crit = hs.createCriteria(UmUser.class);
-				crit.add(Restrictions.eq("userName", userName));
+				crit.add(Restrictions.eq("userId", userName));
 				UmUser u = (UmUser) crit.uniqueResult();
 				ui = new UmUserInfo(u);
 				hs.save(ui);

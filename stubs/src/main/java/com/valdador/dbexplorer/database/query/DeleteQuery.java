@@ -21,6 +21,12 @@ public class DeleteQuery {
 		return this;
 	}
 
+	/** The table by its full name (schema.table). */
+	public DeleteQuery from(String table) {
+		this.table = table;
+		return this;
+	}
+
 	public DeleteQuery where(Condition condition) {
 		this.condition = condition;
 		return this;

@@ -29,6 +29,12 @@ final class SystemParameterStore {
 		workingDirectory.setId(IDS.incrementAndGet());
 		system.getSystemParameters().add(workingDirectory);
 		PARAMETERS.put(workingDirectory.getKey(), workingDirectory);
+		// the users that tasks without a performer go to (";"-separated): the administrator
+		SystemParameter emptyTaskUserName = new SystemParameter(system, ParameterType.TEXT, DefinedSystemParameter.EMPTY_TASK_USER_NAME);
+		emptyTaskUserName.setValue("admin");
+		emptyTaskUserName.setId(IDS.incrementAndGet());
+		system.getSystemParameters().add(emptyTaskUserName);
+		PARAMETERS.put(emptyTaskUserName.getKey(), emptyTaskUserName);
 	}
 
 	private SystemParameterStore() {

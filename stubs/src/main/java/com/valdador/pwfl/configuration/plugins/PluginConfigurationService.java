@@ -21,4 +21,19 @@ public class PluginConfigurationService {
 	public PluginConfigurationProvider getProvider(String pluginId) {
 		return PROVIDERS.get(pluginId);
 	}
+
+	/** A definition for each plugin offering configuration transfer: the class its provider exports. */
+	public java.util.List<com.valdador.pwfl.plugin.modules.configurationTransfer.PluginConfigurationTransferDefinition> getAllPluginTransferDefinitions() {
+		java.util.List<com.valdador.pwfl.plugin.modules.configurationTransfer.PluginConfigurationTransferDefinition> definitions = new java.util.ArrayList<>();
+		for (Map.Entry<String, PluginConfigurationProvider> provider : PROVIDERS.entrySet()) {
+			Class<?> root;
+			try {
+				root = provider.getValue().getClass().getMethod("exportConfig").getReturnType();
+			} catch (NoSuchMethodException e) {
+				root = null;
+			}
+			definitions.add(new com.valdador.pwfl.plugin.modules.configurationTransfer.PluginConfigurationTransferDefinition(provider.getKey(), root));
+		}
+		return definitions;
+	}
 }

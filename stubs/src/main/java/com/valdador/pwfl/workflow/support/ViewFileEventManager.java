@@ -25,6 +25,10 @@ public final class ViewFileEventManager {
 		for (DownloadFileHook hook : HOOKS) {
 			context = hook.execute(context);
 		}
+		// the download hooks of the started plugins (@Hook components)
+		for (DownloadFileHook hook : new com.valdador.pwfl.hook.HookRegistry().getHooks(DownloadFileHook.class)) {
+			context = hook.execute(context);
+		}
 		return context;
 	}
 }

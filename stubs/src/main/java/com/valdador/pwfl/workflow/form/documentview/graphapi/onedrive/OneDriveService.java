@@ -13,6 +13,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import com.valdador.pwfl.archive.FileService;
 import com.valdador.pwfl.archive.WfFile;
 import com.valdador.pwfl.archive.util.DocumentDefinition;
+import com.valdador.pwfl.util.ServiceFactory;
 
 /**
  * Kept in memory: which archive file is on the drive, its content, for which user, shared with whom.
@@ -24,6 +25,11 @@ public class OneDriveService {
 
     public OneDriveService(FileService fileService) {
         this.fileService = fileService;
+    }
+
+    /** The host's instance (ServiceFactory), on the host's file service. */
+    public OneDriveService() {
+        this(ServiceFactory.getFileService());
     }
 
     /** Puts the archive file on the user's OneDrive (if it is not there yet) and shares it with the grants. */

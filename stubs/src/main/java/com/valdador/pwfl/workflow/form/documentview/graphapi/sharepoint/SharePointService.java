@@ -20,6 +20,7 @@ import java.util.stream.Stream;
 
 import com.valdador.pwfl.archive.FileService;
 import com.valdador.pwfl.archive.WfFile;
+import com.valdador.pwfl.util.ServiceFactory;
 
 /**
  * A SharePoint URL (https://host/sites/...) names a directory or file under a local root directory (system property
@@ -34,6 +35,11 @@ public class SharePointService {
         this.fileService = fileService;
     }
 
+    /** The host's instance (ServiceFactory), on the host's file service. */
+    public SharePointService() {
+        this(ServiceFactory.getFileService());
+    }
+
     /** The files directly in the directory. */
     public List<SharePointFile> getFilesFromDirectory(String directoryUrl) {
         return directory(directoryUrl, false).files();
@@ -45,6 +51,20 @@ public class SharePointService {
      */
     public SharePointDirectory getDirectoryStructure(String directoryUrl, boolean asApplication) {
         return directory(directoryUrl, true);
+    }
+
+    /** The directory with all its subdirectories and files, read from the site's root down (see getDirectoryStructure). */
+    public SharePointDirectory getDirectoryStructureFromRoot(String directoryUrl, boolean asApplication) {
+        return directory(directoryUrl, true);
+    }
+
+    /**
+     * The directory with all its subdirectories and files when it is reached by its path only (not from the site's
+     * root): the directory itself carries its path as id.
+     */
+    public SharePointDirectory getDirectoryStructureOrphans(String directoryUrl) {
+        SharePointDirectory directory = directory(directoryUrl, true);
+        return new SharePointDirectory("path:" + directoryUrl, directory.url(), directory.name(), directory.directories(), directory.files());
     }
 
     /** Downloads the file; the local replacement has no PDF conversion and answers PDF requests with 406. */

@@ -1,0 +1,6 @@
+CREATE SEQUENCE IF NOT EXISTS pm_modules_um_seq START WITH 1 INCREMENT BY 1;
+CREATE TABLE IF NOT EXISTS pm_modules_um_userinfo (
+	id BIGINT PRIMARY KEY,
+	userid BIGINT REFERENCES usertable(objectid) ON DELETE CASCADE,
+	photopath VARCHAR(1000)
+);

@@ -1,0 +1,95 @@
+// Stand-in for the outside services the parts call: the start serves a local replacement of each on this machine and points the parts' settings at it.
+package com.valdador.pwfl.standin;
+
+import com.valdador.dbexplorer.DatabaseExplorer;
+import com.valdador.dbexplorer.alias.Alias;
+import com.valdador.dbexplorer.database.ConnectionString;
+import com.valdador.pwfl.administration.configuration.Category;
+import com.valdador.pwfl.administration.configuration.ParameterType;
+import com.valdador.pwfl.administration.configuration.SystemParameter;
+import com.valdador.pwfl.administration.configuration.SystemParameterService;
+import com.valdador.pwfl.standin.edelivery.EDeliveryServer;
+import com.valdador.pwfl.standin.evault.EVaultServer;
+import com.valdador.pwfl.standin.gus.GusRegistryServer;
+import com.valdador.pwfl.standin.impuls.ImpulsDatabase;
+import com.valdador.pwfl.standin.ipao.IpaoServer;
+import com.valdador.pwfl.standin.nbp.NbpServer;
+import com.valdador.pwfl.standin.store.PluginStoreServer;
+import com.valdador.pwfl.standin.vat.VatRegistersServer;
+import com.valdador.pwfl.util.ServiceFactory;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+/**
+ * The IPAO service (P0015 extension, system parameters CKD_WS_*), the National Bank's exchange
+ * rates (nbp.url), the VAT registers (mf.whitelist.url, vies.url), the update server's plugin store
+ * (autoupdate.server.url), the GUS registry (system
+ * parameters GUS.wsdlHost, GUS.key), the eVault document service (system parameters eVault.*) and the
+ * ERP database of the Fibaro integration (database alias IMPULS).
+ */
+public final class LocalServices implements AutoCloseable {
+
+    private final List<AutoCloseable> services = new ArrayList<>();
+
+    private LocalServices() {
+    }
+
+    public static LocalServices start() throws Exception {
+        LocalServices local = new LocalServices();
+        String ipaoKey = UUID.randomUUID().toString();
+        IpaoServer ipao = local.add(IpaoServer.start(ipaoKey));
+        setParameter("CKD_WS_URL", ipao.getUrl());
+        setParameter("CKD_WS_SKEY", ipaoKey);
+        setParameter("CKD_WS_CHARSET", "UTF-8");
+        NbpServer nbp = local.add(NbpServer.start());
+        System.setProperty("nbp.url", nbp.getUrl());
+        VatRegistersServer vat = local.add(VatRegistersServer.start());
+        System.setProperty("mf.whitelist.url", vat.getMfUrl());
+        System.setProperty("vies.url", vat.getViesUrl());
+        String gusKey = UUID.randomUUID().toString();
+        GusRegistryServer gus = local.add(GusRegistryServer.start(gusKey));
+        setParameter("GUS.wsdlHost", gus.getWsdlUrl());
+        setParameter("GUS.key", gusKey);
+        PluginStoreServer store = local.add(PluginStoreServer.start());
+        System.setProperty("autoupdate.server.url", store.getUrl());
+        EDeliveryServer eDelivery = local.add(EDeliveryServer.start());
+        System.setProperty("edoreczenia.asseco.url.test", eDelivery.getUrl());
+        System.setProperty("edoreczenia.asseco.url.prod", eDelivery.getUrl());
+        String eVaultGuid = UUID.randomUUID().toString();
+        String eVaultPassword = UUID.randomUUID().toString();
+        EVaultServer eVault = local.add(EVaultServer.start(eVaultGuid, "evault", eVaultPassword));
+        setParameter("eVault.ApiURL", eVault.getUrl());
+        setParameter("eVault.CustomerGUID", eVaultGuid);
+        setParameter("eVault.UserName", "evault");
+        setParameter("eVault.UserPassword", eVaultPassword);
+        ServiceFactory.lookup(DatabaseExplorer.class).getAliasService()
+                .add(new Alias("IMPULS", new ConnectionString(ImpulsDatabase.create("impuls")), "sa", ""));
+        return local;
+    }
+
+    private <T extends AutoCloseable> T add(T service) {
+        services.add(service);
+        return service;
+    }
+
+    private static void setParameter(String key, String value) throws Exception {
+        SystemParameterService service = ServiceFactory.getSystemParameterService();
+        SystemParameter parameter = service.getParameter(key);
+        if (parameter == null) {
+            parameter = new SystemParameter(new Category("Local services"), ParameterType.TEXT, key);
+            parameter.setValue(value);
+            service.create(parameter);
+        } else {
+            service.updateValue(value, parameter);
+        }
+    }
+
+    @Override
+    public void close() throws Exception {
+        for (AutoCloseable service : services) {
+            service.close();
+        }
+    }
+}
