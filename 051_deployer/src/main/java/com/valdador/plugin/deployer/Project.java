@@ -26,9 +26,9 @@ public class Project {
      * IllegalArgumentException.
      */
     public Project(String plugin, File directory, boolean autostart) {
-        Assert.notNull(plugin);
-        Assert.notNull(directory);
-        Assert.isTrue(directory.isDirectory());
+        Assert.notNull(plugin, "plugin must not be null");
+        Assert.notNull(directory, "directory must not be null");
+        Assert.isTrue(directory.isDirectory(), "directory.isDirectory() must be true");
         this.plugin = plugin;
         this.directory = directory;
         // The name is the last path segment, e.g. "demo" for /work/demo.

@@ -80,7 +80,7 @@ public class CheckApprovals {
                         .id("ceoCfoApproval")
                         .name("Akceptacja zarządu")
                         .description("")
-                        .type(Types.STRING)
+                        .type(Types.VARIABLE)
                         .create()
                     .parameter()
                         .id("actionVar")

@@ -5,6 +5,9 @@ import com.valdador.dbexplorer.database.ConnectionString;
 
 public class Alias {
 
+	/** The name of the alias of the server's own database. */
+	public static final String SYSTEM_ALIAS_NAME = "PlusWorkflow";
+
 	private final ConnectionString connectionString;
 	private final boolean systemAlias;
 	private String name;

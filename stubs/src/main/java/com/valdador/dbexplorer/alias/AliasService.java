@@ -33,14 +33,15 @@ public class AliasService {
 		aliases.add(alias);
 	}
 
-	/** The alias of this name, or null. */
+	/** The alias of this name (the system alias also under {@link Alias#SYSTEM_ALIAS_NAME}), or null. */
 	public Alias getAlias(String name) {
-		return aliases.stream().filter(alias -> name != null && name.equals(alias.getName())).findFirst().orElse(null);
+		return aliases.stream().filter(alias -> name != null && (name.equals(alias.getName())
+				|| alias.getName() == null && alias.getIsSystemAlias() && name.equals(Alias.SYSTEM_ALIAS_NAME))).findFirst().orElse(null);
 	}
 
 	/** Defines the system alias "PlusWorkflow", the server's own database, and returns it. */
 	public Alias addSystemAlias() {
-		Alias alias = new Alias("PlusWorkflow", new ConnectionString(HostDatabase.URL), true);
+		Alias alias = new Alias(Alias.SYSTEM_ALIAS_NAME, new ConnectionString(HostDatabase.URL), true);
 		add(alias);
 		return alias;
 	}

@@ -8,6 +8,7 @@ import com.valdador.pwfl.administration.configuration.Category;
 import com.valdador.pwfl.administration.configuration.ParameterType;
 import com.valdador.pwfl.administration.configuration.SystemParameter;
 import com.valdador.pwfl.administration.configuration.SystemParameterService;
+import com.valdador.pwfl.standin.edelivery.EDeliveryAddressBaseServer;
 import com.valdador.pwfl.standin.edelivery.EDeliveryServer;
 import com.valdador.pwfl.standin.evault.EVaultServer;
 import com.valdador.pwfl.standin.gus.GusRegistryServer;
@@ -57,6 +58,13 @@ public final class LocalServices implements AutoCloseable {
         EDeliveryServer eDelivery = local.add(EDeliveryServer.start());
         System.setProperty("edoreczenia.asseco.url.test", eDelivery.getUrl());
         System.setProperty("edoreczenia.asseco.url.prod", eDelivery.getUrl());
+        EDeliveryAddressBaseServer eDeliveryAddressBase = local.add(EDeliveryAddressBaseServer.start());
+        for (String environment : List.of("test", "prod")) {
+            System.setProperty("edoreczenia.ua.url." + environment, eDeliveryAddressBase.getUserAgentUrl());
+            System.setProperty("edoreczenia.se.url." + environment, eDeliveryAddressBase.getSearchEngineUrl());
+            System.setProperty("edoreczenia.auth.url." + environment, eDeliveryAddressBase.getTokenUrl());
+            System.setProperty("edoreczenia.aud.url." + environment, eDeliveryAddressBase.getAudience());
+        }
         String eVaultGuid = UUID.randomUUID().toString();
         String eVaultPassword = UUID.randomUUID().toString();
         EVaultServer eVault = local.add(EVaultServer.start(eVaultGuid, "evault", eVaultPassword));

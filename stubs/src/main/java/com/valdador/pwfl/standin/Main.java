@@ -1,6 +1,9 @@
 // Stand-in for the workflow server's start: serves the web application with the plugin framework, lists what it deployed and runs components on request.
 package com.valdador.pwfl.standin;
 
+import com.valdador.pwfl.core.PlusworkflowPostOsgiStartupHook;
+import com.valdador.pwfl.hook.HookRegistry;
+
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.file.Path;
@@ -32,6 +35,7 @@ public class Main {
         int port = Integer.getInteger("pwfl.port", 8080);
         try (StandInServer server = StandInServer.start(work, plugins, port)) {
             server.awaitDeployment(Duration.ofMinutes(5));
+            new HookRegistry().invoke(PlusworkflowPostOsgiStartupHook.class).postOsgiStartup();
             try (LocalServices local = LocalServices.start()) {
                 commands(server);
             }

@@ -41,7 +41,7 @@ public class InitXpdlMapsService {
             try (InputStream inputStream = Files.newInputStream(file.toPath())) {
                 String fileName = file.getName();
                 ExportZipDto exportZipDto = xpdlZipService.export(inputStream, fileName);
-                if (exportZipDto.getSuccess()){
+                if (exportZipDto.isSuccess()){
                     fileLogger.addSuccess(fileName);
                 } else {
                     fileLogger.addFailure(fileName);

@@ -70,7 +70,7 @@ public class WebScriptsCacheCleanup implements DynamicUpdateHandler {
      * loader.
      */
     private <T> T getRootContextBean(String className) throws Exception {
-        Class<T> clazz = ClassLoaderUtils.loadSystemClass(className);
+        Class<T> clazz = (Class<T>) ClassLoaderUtils.loadSystemClass(className);
         return (T) SpringContext.getBean(clazz);
     }
 

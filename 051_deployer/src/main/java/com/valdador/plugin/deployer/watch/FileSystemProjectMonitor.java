@@ -82,7 +82,7 @@ public class FileSystemProjectMonitor implements ProjectMonitor, ProjectListener
 
     @Override
     public void addProject(Project project) throws IOException {
-        Assert.notNull(project);
+        Assert.notNull(project, "project must not be null");
 
         Path root = project.getDirectory().toPath();
         try {

@@ -201,7 +201,7 @@ public class DocumentController {
 
         return AddBase64DocumentResponseDto.builder()
                 .documentClassName(documentClassName)
-                .fileId(addedDocument.getId())
+                .fileId(addedDocument.getFile().getId())
                 .build();
     }
 

@@ -119,7 +119,7 @@ public class ReservePo {
         }
         
         log.debug("Values added to PO process: " + String.join(";", tBookedValue));
-        poCtx.put("ilosc_rozliczona", String.join(";", tBookedValue));
+        poCtx.put("wartosc_wykorzystana", String.join(";", tBookedValue));
         List<Activity> poActivities = af.findByProcessId(processId);
         ps.setProcessContext(processId, poCtx);
         // The same updated context is copied to every activity of the process after the process

@@ -3,13 +3,16 @@ package com.valdador.plugin.pluswebscan.scanner;
 import lombok.Builder;
 import lombok.Getter;
 import lombok.Setter;
+import lombok.extern.jackson.Jacksonized;
 
 /**
- * Built through Lombok's builder, so any flag left unset is false and fileId is null.
+ * Built through Lombok's builder (also when read from JSON), so any flag left unset is false and
+ * fileId is null.
  */
 @Getter
 @Setter
 @Builder
+@Jacksonized
 public class Configuration {
 
     /**

@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.stream.Collectors;
 
+import lombok.SneakyThrows;
 import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -36,6 +37,7 @@ public class SlackIntegrationManager {
      * Opens one conversation with all resolved users, so several emails produce one group message
      * rather than one message each.
      */
+    @SneakyThrows
     public void sendMessageToUsers(List<String> usersEmails, String message) {
         try {
             List<String> userIds = usersEmails.stream()
@@ -74,6 +76,7 @@ public class SlackIntegrationManager {
         }
     }
 
+    @SneakyThrows
     public void sendMessageToChannel(String channel, String message) {
         try {
             String modifiedMessage = resolveSpecialCharacters(message);

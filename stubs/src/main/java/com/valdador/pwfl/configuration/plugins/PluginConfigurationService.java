@@ -22,13 +22,16 @@ public class PluginConfigurationService {
 		return PROVIDERS.get(pluginId);
 	}
 
-	/** A definition for each plugin offering configuration transfer: the class its provider exports. */
+	/** A definition for each plugin offering configuration transfer: the class its provider declares it exports (none when it declares only the base class). */
 	public java.util.List<com.valdador.pwfl.plugin.modules.configurationTransfer.PluginConfigurationTransferDefinition> getAllPluginTransferDefinitions() {
 		java.util.List<com.valdador.pwfl.plugin.modules.configurationTransfer.PluginConfigurationTransferDefinition> definitions = new java.util.ArrayList<>();
 		for (Map.Entry<String, PluginConfigurationProvider> provider : PROVIDERS.entrySet()) {
 			Class<?> root;
 			try {
 				root = provider.getValue().getClass().getMethod("exportConfig").getReturnType();
+				if (root == com.valdador.pwfl.configuration.dto.plugins.PluginConfigurationDtoRoot.class) {
+					root = null;
+				}
 			} catch (NoSuchMethodException e) {
 				root = null;
 			}

@@ -1,6 +1,7 @@
 package com.valdador.plugin.pwemigrationtool.service.packageinfo;
 
 import com.valdador.plugin.pwe.service.packageinfo.PackageInfoService;
+import com.valdador.plugin.pwe.web.support.util.RestUtils;
 import com.valdador.plugin.pwemigrationtool.dao.packageinfo.OldPackageInfoDao;
 import com.valdador.plugin.pwemigrationtool.model.packageinfo.OldPackageInfo;
 import com.valdador.plugin.pwemigrationtool.model.packageinfo.OldPackageInfoId;
@@ -39,6 +40,6 @@ public class PackageInfoMigrationServiceImpl implements MigrationService {
     private void migrate(OldPackageInfo info) {
         // The composite id must be present, or reading its parts fails.
         OldPackageInfoId id = info.getOldPackageInfoId();
-        packageInfoService.set(id.getPackageId(), id.getPackageVersion(), info.getPackageInfo());
+        packageInfoService.set(RestUtils.getUserIdFromSession(), id.getPackageId(), id.getPackageVersion(), info.getPackageInfo());
     }
 }

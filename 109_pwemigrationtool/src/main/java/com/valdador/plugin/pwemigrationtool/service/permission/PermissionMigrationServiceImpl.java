@@ -3,6 +3,7 @@ package com.valdador.plugin.pwemigrationtool.service.permission;
 import com.talrarex.util.Authorization;
 import com.valdador.plugin.pwe.service.permission.PermissionService;
 import com.valdador.plugin.pwe.util.PermissionScope;
+import com.valdador.plugin.pwe.web.support.util.RestUtils;
 import com.valdador.plugin.pwe.web.support.dto.permission.PermissionDto;
 import com.valdador.plugin.pwemigrationtool.service.migration.MigrationService;
 import com.valdador.plugin.pwemigrationtool.web.support.dto.permission.builder.PermissionDtoBuilder;
@@ -68,6 +69,6 @@ public class PermissionMigrationServiceImpl implements MigrationService {
     private void migrate(String rightResource, PermissionScope scope) {
         // Each resource string becomes one PermissionDto with the matching scope.
         PermissionDto dto = permissionDtoBuilder.build(rightResource, scope);
-        permissionService.add(dto);
+        permissionService.add(RestUtils.getUserIdFromSession(), dto);
     }
 }

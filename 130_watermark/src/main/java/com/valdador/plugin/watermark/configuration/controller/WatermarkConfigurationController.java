@@ -113,11 +113,9 @@ public class WatermarkConfigurationController {
                 .collect(Collectors.toList());
         List<ComboBoxElementDto> result = new ArrayList<>();
 
-        // limit is compared with the index, so it acts as an exclusive end position rather than a
-        // page size. Start 10 with limit 25 scans indices 10 to 24, and start 30 with limit 25
-        // returns nothing. The query filter runs inside this window, so a page can hold fewer
-        // entries than the window spans.
-        for (int i = start; i < elementsDto.size() && i < limit; i++) {
+        // The page spans limit entries from start. The query filter runs inside this window, so a
+        // page can hold fewer entries than the window spans.
+        for (int i = start; i < elementsDto.size() && i < start + limit; i++) {
             // Elements with an empty name are matched on value only, and a null name would throw
             // here. Matching is a case-insensitive substring test, and a blank query keeps every
             // element in the window.

@@ -6,11 +6,11 @@ import java.io.InputStream;
 
 public class FileTemplateProvider implements ConfigurationFileTemplateProvider {
 
-    private static final String FILE_CONFIGURATION_FILE_TEMPLATE_SCHEMA_PATH = "pcm/config/init_configuration_file.json";
+    private static final String FILE_CONFIGURATION_FILE_TEMPLATE_SCHEMA_PATH = "/pcm/config/init_configuration_file.json";
 
     /**
-     * Without a leading slash, this path resolves relative to this class's package, and a missing
-     * resource gives null.
+     * With a leading slash, the path resolves from the classpath root, and a missing resource
+     * gives null.
      */
     @Override
     public InputStream readTemplate() {

@@ -23,8 +23,6 @@ public class UserConfigDtoBuilderImpl implements UserConfigDtoBuilder {
 		// BooleanUtils.isTrue reads every null flag below as false.
 		userConfig.setAdvancedView(BooleanUtils.isTrue(userConfiguration.getAdvancedView()));
 		userConfig.setAnimationsOn(BooleanUtils.isTrue(userConfiguration.getAnimationsOn()));
-		// The auto-save unit is copied as is, with no default.
-		userConfig.setAutoSaveUnit(userConfiguration.getAutoSaveUnit());
 		userConfig.setDistinctionColor(resolveColor(userConfiguration.getDistinctionColor()));
 		userConfig.setDocumentationView(BooleanUtils.isTrue(userConfiguration.getDocumentationView()));
 		userConfig.setExportJs(BooleanUtils.isTrue(userConfiguration.getExportJs()));

@@ -1,0 +1,1 @@
+// Functions shared by the structure configuration's scripts (evaluated before each script); none are needed yet.

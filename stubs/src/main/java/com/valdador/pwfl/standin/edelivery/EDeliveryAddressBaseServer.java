@@ -1,0 +1,276 @@
+// Stands in for the public e-Delivery service's authorization server and address search engine (outside servers): systems, addresses and tokens kept in memory.
+package com.valdador.pwfl.standin.edelivery;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.PublicKey;
+import java.security.Signature;
+import java.time.Instant;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * Under {@link #getUrl()}: POST /auth/token?login_hint=ADE.{address} (client-credentials grant with
+ * a client assertion: a JWT signed RS256 by the registered system of the address, for the audience
+ * {@link #getAudience()}, not expired; answers an access token), POST /se/v2/search/eda-confirmation
+ * and POST /se/v2/search/bae_search (bearer token; the registered addresses matching the
+ * confirmed addresses, resp. the searched name, official id or addresses). A search without any
+ * criterion is answered 400 with the search engine's error document. Of the user agent API
+ * (/ua/v3/) only GET /{address}/messages is served (the caller's own mailbox: label, opened,
+ * offset, limit); other calls are answered 404.
+ */
+public final class EDeliveryAddressBaseServer implements AutoCloseable {
+
+    private static final ObjectMapper JSON = new ObjectMapper();
+
+    private final HttpServer server;
+    private final Map<String, PublicKey> systems = new LinkedHashMap<>();
+    private final Map<String, Map<String, Object>> addresses = new LinkedHashMap<>();
+    private final Map<String, String> tokens = new LinkedHashMap<>();
+    private final List<Map<String, Object>> messages = new ArrayList<>();
+
+    private EDeliveryAddressBaseServer() throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", this::handle);
+    }
+
+    public static EDeliveryAddressBaseServer start() throws IOException {
+        EDeliveryAddressBaseServer local = new EDeliveryAddressBaseServer();
+        local.server.start();
+        return local;
+    }
+
+    public String getUrl() {
+        return "http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort();
+    }
+
+    public String getTokenUrl() {
+        return getUrl() + "/auth/token?login_hint=ADE.";
+    }
+
+    public String getAudience() {
+        return getUrl() + "/auth";
+    }
+
+    public String getSearchEngineUrl() {
+        return getUrl() + "/se/v2/";
+    }
+
+    public String getUserAgentUrl() {
+        return getUrl() + "/ua/v3/";
+    }
+
+    /** Registers the system (its public key) that may take tokens for the address. */
+    public synchronized void addSystem(String address, PublicKey key) {
+        systems.put(address, key);
+    }
+
+    /** Registers an address of the address base, owned by the named entity (NIP), seated in the city. */
+    public synchronized void addAddress(String address, String entityName, String nip, String city, String street, String buildingNumber,
+            String postalCode) {
+        Map<String, Object> seat = new LinkedHashMap<>();
+        seat.put("addressType", List.of("headquarters"));
+        seat.put("countryCode", "PL");
+        seat.put("street", street);
+        seat.put("postalCode", postalCode);
+        seat.put("city", city);
+        seat.put("buildingNumber", buildingNumber);
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("index", 1);
+        data.put("entityName", entityName);
+        data.put("isPublic", false);
+        data.put("officialIds", List.of(Map.of("id", nip, "referenceRegistry", "nip")));
+        data.put("nipStatus", "ASSIGNED");
+        data.put("address", List.of(seat));
+        Map<String, Object> eda = new LinkedHashMap<>();
+        eda.put("recipientEda", address);
+        eda.put("isMainEda", true);
+        eda.put("assignmentDegree", "PRIMARY");
+        eda.put("edaStatus", "ACTIVE");
+        Map<String, Object> entry = new LinkedHashMap<>();
+        entry.put("recipientEdas", List.of(eda));
+        entry.put("baeSearchData", List.of(data));
+        addresses.put(address, entry);
+    }
+
+    /** Delivers a message from the sender into the recipient's inbox, unopened; its message id. */
+    public synchronized String deliver(String sender, String recipient, String subject, String textBody) {
+        String messageId = UUID.randomUUID().toString();
+        Map<String, Object> metadata = new LinkedHashMap<>();
+        metadata.put("from", Map.of("eDeliveryAddress", sender));
+        metadata.put("to", List.of(Map.of("eDeliveryAddress", recipient)));
+        metadata.put("subject", subject);
+        metadata.put("messageId", messageId);
+        metadata.put("timestamp", java.time.OffsetDateTime.now(java.time.ZoneOffset.UTC).toString());
+        metadata.put("shippingService", "electronic");
+        Map<String, Object> control = new LinkedHashMap<>();
+        control.put("opened", false);
+        control.put("messageType", "Message");
+        control.put("labels", List.of(Map.of("label", "INBOX")));
+        Map<String, Object> message = new LinkedHashMap<>();
+        message.put("messageControlData", control);
+        message.put("messageMetadata", metadata);
+        message.put("textBody", textBody);
+        messages.add(message);
+        return messageId;
+    }
+
+    private synchronized void list(HttpExchange exchange, String mailbox, Map<String, String> query) throws IOException {
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (Map<String, Object> message : messages) {
+            JsonNode node = JSON.valueToTree(message);
+            boolean inMailbox = mailbox.equals(node.path("messageMetadata").path("to").path(0).path("eDeliveryAddress").asText());
+            boolean labelled = !query.containsKey("label") || query.get("label").equals(node.path("messageControlData").path("labels").path(0).path("label").asText());
+            boolean opened = !query.containsKey("opened") || query.get("opened").equals(node.path("messageControlData").path("opened").asText());
+            if (inMailbox && labelled && opened) {
+                found.add(message);
+            }
+        }
+        int offset = Integer.parseInt(query.getOrDefault("offset", "0"));
+        int limit = Integer.parseInt(query.getOrDefault("limit", "100"));
+        List<Map<String, Object>> page = found.subList(Math.min(offset, found.size()), Math.min(found.size(), offset + limit));
+        send(exchange, 200, JSON.writeValueAsString(Map.of("messages", page, "total", found.size())));
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        try {
+            String path = exchange.getRequestURI().getPath();
+            if (exchange.getRequestMethod().equals("POST") && path.equals("/auth/token")) {
+                token(exchange);
+                return;
+            }
+            String authorization = exchange.getRequestHeaders().getFirst("Authorization");
+            String caller;
+            synchronized (this) {
+                caller = authorization == null ? null : tokens.get(authorization.replaceFirst("^Bearer ", ""));
+            }
+            if (caller == null) {
+                send(exchange, 401, error("401", "UNAUTHORIZED", "No valid access token"));
+                return;
+            }
+            if (exchange.getRequestMethod().equals("GET") && path.startsWith("/ua/v3/") && path.endsWith("/messages")) {
+                String mailbox = URLDecoder.decode(path.substring("/ua/v3/".length(), path.length() - "/messages".length()).replaceFirst("^/+", ""), StandardCharsets.UTF_8);
+                if (!mailbox.equals(caller)) {
+                    send(exchange, 403, error("403", "FORBIDDEN", "The token is not for the mailbox " + mailbox));
+                    return;
+                }
+                Map<String, String> query = new LinkedHashMap<>();
+                String raw = exchange.getRequestURI().getRawQuery();
+                for (String pair : raw == null ? new String[0] : raw.split("&")) {
+                    String[] parts = pair.split("=", 2);
+                    query.put(URLDecoder.decode(parts[0], StandardCharsets.UTF_8), parts.length > 1 ? URLDecoder.decode(parts[1], StandardCharsets.UTF_8) : "");
+                }
+                list(exchange, mailbox, query);
+                return;
+            }
+            JsonNode body = JSON.readTree(exchange.getRequestBody());
+            if (exchange.getRequestMethod().equals("POST") && path.equals("/se/v2/search/eda-confirmation")) {
+                List<Object> found = new ArrayList<>();
+                synchronized (this) {
+                    for (JsonNode eda : body.path("recipientEdas")) {
+                        if (addresses.containsKey(eda.asText())) {
+                            found.add(addresses.get(eda.asText()));
+                        }
+                    }
+                }
+                send(exchange, 200, JSON.writeValueAsString(Map.of("baeSearchResponses", found, "totalResults", found.size())));
+            } else if (exchange.getRequestMethod().equals("POST") && path.equals("/se/v2/search/bae_search")) {
+                search(exchange, body);
+            } else {
+                send(exchange, 404, error("404", "NOT_FOUND", "Not found: " + exchange.getRequestMethod() + " " + path));
+            }
+        } catch (Exception e) {
+            send(exchange, 500, error("500", "INTERNAL_ERROR", String.valueOf(e.getMessage())));
+        }
+    }
+
+    private void token(HttpExchange exchange) throws Exception {
+        String address = URLDecoder.decode(exchange.getRequestURI().getRawQuery().replaceFirst("^login_hint=ADE\\.", ""), StandardCharsets.UTF_8);
+        Map<String, String> form = new LinkedHashMap<>();
+        for (String pair : new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&")) {
+            String[] parts = pair.split("=", 2);
+            form.put(URLDecoder.decode(parts[0], StandardCharsets.UTF_8), parts.length > 1 ? URLDecoder.decode(parts[1], StandardCharsets.UTF_8) : "");
+        }
+        String[] jwt = form.getOrDefault("client_assertion", "").split("\\.");
+        PublicKey key;
+        synchronized (this) {
+            key = systems.get(address);
+        }
+        if (key == null || jwt.length != 3 || !"client_credentials".equals(form.get("grant_type"))) {
+            send(exchange, 401, "{\"error\":\"invalid_client\"}");
+            return;
+        }
+        Signature signature = Signature.getInstance("SHA256withRSA");
+        signature.initVerify(key);
+        signature.update((jwt[0] + "." + jwt[1]).getBytes(StandardCharsets.US_ASCII));
+        JsonNode claims = JSON.readTree(Base64.getUrlDecoder().decode(jwt[1]));
+        if (!signature.verify(Base64.getUrlDecoder().decode(jwt[2])) || !getAudience().equals(claims.path("aud").asText())
+                || claims.path("exp").asLong() < Instant.now().getEpochSecond()) {
+            send(exchange, 401, "{\"error\":\"invalid_client\"}");
+            return;
+        }
+        String token = UUID.randomUUID().toString();
+        synchronized (this) {
+            tokens.put(token, address);
+        }
+        send(exchange, 200, JSON.writeValueAsString(Map.of("access_token", token, "token_type", "Bearer", "expires_in", 300)));
+    }
+
+    private synchronized void search(HttpExchange exchange, JsonNode body) throws IOException {
+        String entityName = body.path("entityName").asText("");
+        List<String> ids = new ArrayList<>();
+        body.path("officialIds").forEach(id -> ids.add(id.path("id").asText()));
+        List<String> edas = new ArrayList<>();
+        body.path("recipientEdas").forEach(eda -> edas.add(eda.asText()));
+        if (entityName.isEmpty() && ids.isEmpty() && edas.isEmpty()) {
+            send(exchange, 400, error("400", "MISSING_SEARCH_CRITERIA", "Give a name, an official id or an address to search for"));
+            return;
+        }
+        List<Object> found = new ArrayList<>();
+        for (Map.Entry<String, Map<String, Object>> entry : addresses.entrySet()) {
+            JsonNode data = JSON.valueToTree(entry.getValue()).path("baeSearchData").path(0);
+            boolean nameMatches = entityName.isEmpty() || data.path("entityName").asText().toLowerCase().contains(entityName.toLowerCase());
+            boolean idMatches = ids.isEmpty() || ids.contains(data.path("officialIds").path(0).path("id").asText());
+            boolean edaMatches = edas.isEmpty() || edas.contains(entry.getKey());
+            if (nameMatches && idMatches && edaMatches) {
+                found.add(entry.getValue());
+            }
+        }
+        int offset = body.path("offset").asInt(0);
+        int limit = body.path("limit").asInt(20);
+        List<Object> page = found.subList(Math.min(offset, found.size()), Math.min(found.size(), offset + limit));
+        send(exchange, 200, JSON.writeValueAsString(Map.of("baeSearchResponses", page, "totalResults", found.size())));
+    }
+
+    private static String error(String httpCode, String code, String message) throws IOException {
+        return JSON.writeValueAsString(Map.of("httpCode", httpCode, "id", UUID.randomUUID().toString(),
+                "errorCodes", List.of(Map.of("code", code, "message", message))));
+    }
+
+    private static void send(HttpExchange exchange, int status, String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    @Override
+    public void close() {
+        server.stop(0);
+    }
+}
