@@ -300,6 +300,39 @@ public class DBManagement {
 		}
 	}
 
+	/** Stores the comment on its process (and activity). */
+	public void addComments(CommentsTable comment) {
+		try (Connection connection = DataSourceFactory.getDataSource().getConnection();
+				PreparedStatement statement = connection.prepareStatement(
+						"INSERT INTO pm_comments (processid, activityid, userid, comment, timestamp) VALUES (?, ?, ?, ?, ?)")) {
+			statement.setString(1, comment.getProcessId());
+			statement.setString(2, comment.getActivityId());
+			statement.setString(3, comment.getUserId());
+			statement.setString(4, comment.getComment());
+			statement.setLong(5, comment.getTimestamp());
+			statement.executeUpdate();
+		} catch (SQLException e) {
+			throw new IllegalStateException("Cannot store the comment of " + comment.getProcessId(), e);
+		}
+	}
+
+	/** The comments left on the process, oldest first. */
+	public List<CommentsTable> GetAllCommentsForProcess(String processId) {
+		List<CommentsTable> comments = new ArrayList<CommentsTable>();
+		query("SELECT id, processid, activityid, userid, comment, timestamp FROM pm_comments WHERE processid = ? ORDER BY timestamp, id",
+				processId, result -> {
+					CommentsTable comment = new CommentsTable();
+					comment.setId(result.getLong(1));
+					comment.setProcessId(result.getString(2));
+					comment.setActivityId(result.getString(3));
+					comment.setUserId(result.getString(4));
+					comment.setComment(result.getString(5));
+					comment.setTimestamp(result.getLong(6));
+					comments.add(comment);
+				});
+		return comments;
+	}
+
 	private interface RowReader {
 		void read(ResultSet result) throws SQLException;
 	}

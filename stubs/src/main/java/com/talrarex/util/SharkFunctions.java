@@ -94,4 +94,44 @@ public final class SharkFunctions {
 		}
 		return process.getProcessDefinition().getProcessDefinitionId();
 	}
+
+	/** The process of the host store, as the engine's handle. */
+	public static WfProcess getWfProcess(SharkTransaction transaction, String processId) throws BaseException {
+		ProcessEntity process = HostStore.get().processes().get(processId);
+		if (process == null) {
+			throw new BaseException("No process " + processId);
+		}
+		return new WfProcess(process);
+	}
+
+	/** The activity of the process, as the engine's handle. */
+	public static WfActivity getWfActivity(SharkTransaction transaction, String processId, String activityId) throws BaseException {
+		ActivityEntity activity = HostStore.get().activities().get(activityId);
+		if (activity == null || !activity.getProcessId().equals(processId)) {
+			throw new BaseException("No activity " + activityId + " in process " + processId);
+		}
+		return new WfActivity(activity);
+	}
+
+	/** A copy of the variables the activity sees. */
+	public static Map<String, Object> getActivityContext(String processId, String activityId) {
+		return ServiceFactory.getActivityService().getActivityContext(processId, activityId);
+	}
+
+	/** Sets the given variables of the process (others keep their values); false when that fails. */
+	public static boolean SetProcessContext(SharkTransaction transaction, WfProcess process, Map<String, Object> values) {
+		try {
+			ServiceFactory.getProcessService().setProcessContext(process.getProcess().getProcessId(), values);
+			return true;
+		} catch (RuntimeException e) {
+			return false;
+		}
+	}
+
+	/** Sets the given variables as the activity's (others keep their values). */
+	public static void setActivityContext(SharkTransaction transaction, String processId, String activityId, Map<String, Object> values)
+			throws BaseException {
+		getWfActivity(transaction, processId, activityId);
+		ServiceFactory.getActivityService().setActivityContext(processId, activityId, values);
+	}
 }

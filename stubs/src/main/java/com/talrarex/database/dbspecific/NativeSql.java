@@ -16,4 +16,9 @@ public interface NativeSql {
 	default int getMaxNumberOfInClauseParameters() {
 		return 2100;
 	}
+
+	/** The expression compared case-insensitively (both sides of a comparison are written through it). */
+	default String getCaseInsensitiveComparisonQueryPart(String queryPart) {
+		return "lower(" + queryPart + ")";
+	}
 }

@@ -17,6 +17,11 @@ public class Alias {
 	public Alias(ConnectionString connectionString, boolean systemAlias) {
 		this.connectionString = connectionString;
 		this.systemAlias = systemAlias;
+		if (systemAlias) {
+			// the server's own database is reached with the server's account
+			this.userName = "sa";
+			this.password = "";
+		}
 	}
 
 	/** An alias the administrator defines: its name, connection and account. */

@@ -4,6 +4,11 @@ package com.valdador.pwfl.search;
 public enum SortDirection {
 	ASC, DESC;
 
+	/** The direction as SQL writes it. */
+	public String getName() {
+		return name();
+	}
+
 	/** Reads "asc"/"desc" in any case; anything else gives null. */
 	public static SortDirection getByName(String name) {
 		for (SortDirection direction : values()) {

@@ -14,6 +14,7 @@ import com.valdador.pwfl.standin.evault.EVaultServer;
 import com.valdador.pwfl.standin.gus.GusRegistryServer;
 import com.valdador.pwfl.standin.impuls.ImpulsDatabase;
 import com.valdador.pwfl.standin.ipao.IpaoServer;
+import com.valdador.pwfl.standin.jde.JdeBusinessServicesServer;
 import com.valdador.pwfl.standin.nbp.NbpServer;
 import com.valdador.pwfl.standin.store.PluginStoreServer;
 import com.valdador.pwfl.standin.vat.VatRegistersServer;
@@ -25,10 +26,12 @@ import java.util.UUID;
 
 /**
  * The IPAO service (P0015 extension, system parameters CKD_WS_*), the National Bank's exchange
- * rates (nbp.url), the VAT registers (mf.whitelist.url, vies.url), the update server's plugin store
+ * rates (nbp.url), the VAT registers (mf.whitelist.url, vies.url; the vendor checker's plus-vendor.server.address and
+ * plikplaski.url), the update server's plugin store
  * (autoupdate.server.url), the GUS registry (system
- * parameters GUS.wsdlHost, GUS.key), the eVault document service (system parameters eVault.*) and the
- * ERP database of the Fibaro integration (database alias IMPULS).
+ * parameters GUS.wsdlHost, GUS.key), the eVault document service (system parameters eVault.*), the
+ * ERP database of the Fibaro integration (database alias IMPULS) and the JD Edwards business
+ * services (system parameters JD.Edwards.*).
  */
 public final class LocalServices implements AutoCloseable {
 
@@ -49,6 +52,8 @@ public final class LocalServices implements AutoCloseable {
         VatRegistersServer vat = local.add(VatRegistersServer.start());
         System.setProperty("mf.whitelist.url", vat.getMfUrl());
         System.setProperty("vies.url", vat.getViesUrl());
+        setParameter("plus-vendor.server.address", vat.getMfUrl().substring(0, vat.getMfUrl().length() - 1));
+        System.setProperty("plikplaski.url", vat.getFlatFileUrl());
         String gusKey = UUID.randomUUID().toString();
         GusRegistryServer gus = local.add(GusRegistryServer.start(gusKey));
         setParameter("GUS.wsdlHost", gus.getWsdlUrl());
@@ -74,6 +79,11 @@ public final class LocalServices implements AutoCloseable {
         setParameter("eVault.UserPassword", eVaultPassword);
         ServiceFactory.lookup(DatabaseExplorer.class).getAliasService()
                 .add(new Alias("IMPULS", new ConnectionString(ImpulsDatabase.create("impuls")), "sa", ""));
+        String jdePassword = UUID.randomUUID().toString();
+        JdeBusinessServicesServer jde = local.add(JdeBusinessServicesServer.start("jde", jdePassword));
+        setParameter("JD.Edwards.wsdlHost", jde.getWsdlHost());
+        setParameter("JD.Edwards.Username", "jde");
+        setParameter("JD.Edwards.Password", jdePassword);
         return local;
     }
 

@@ -2,6 +2,7 @@ package com.valdador.plugin.plusedoreczenia.dto;
 
 import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonValue;
+import com.valdador.plugin.plusedoreczenia.utils.TranslatableValueEnum;
 
 import lombok.AllArgsConstructor;
 import lombok.Getter;
@@ -10,7 +11,7 @@ import lombok.ToString;
 @AllArgsConstructor
 @Getter
 @ToString
-public enum CategoryServiceEnum {
+public enum CategoryServiceEnum implements TranslatableValueEnum {
     ECONOMIC("economic"),
     PRIORITY("priority");
     /**

@@ -28,14 +28,18 @@ public class ArrayType<T> extends Type<T[]> {
         return valueClass.isArray() && elementType.isInstance(valueClass.getComponentType());
     }
 
-    /** Text is a JSON array (["a","b"]) or a comma separated list (a,b); each element is converted by the element type. */
+    /**
+     * Text is a JSON array (["a","b"]), the server's own array text with its values separated by ';'
+     * (a;b), or a comma separated list (a,b); each element is converted by the element type.
+     */
     @Override
     @SuppressWarnings("unchecked")
     public T[] convert(String value) {
         if (value == null) {
             return null;
         }
-        List<String> elements = TypeConversions.splitArray(value);
+        List<String> elements = value.contains(";") && !value.trim().startsWith("[") ? java.util.Arrays.asList(value.split(";", -1))
+                : TypeConversions.splitArray(value);
         T[] result = (T[]) Array.newInstance(elementType.javaType(), elements.size());
         for (int i = 0; i < elements.size(); i++) {
             result[i] = elementType.convert(elements.get(i));

@@ -29,8 +29,12 @@ import java.util.UUID;
  * and POST /se/v2/search/bae_search (bearer token; the registered addresses matching the
  * confirmed addresses, resp. the searched name, official id or addresses). A search without any
  * criterion is answered 400 with the search engine's error document. Of the user agent API
- * (/ua/v3/) only GET /{address}/messages is served (the caller's own mailbox: label, opened,
- * offset, limit); other calls are answered 404.
+ * (/ua/v3/) only GET /{address}/messages (the caller's own mailbox: label, opened, receiptDateTo,
+ * offset, limit), DELETE /{address}/messages/{ids} (comma-joined; answers the deleted ones),
+ * POST /{address}/messages (sends at once) and the drafts (POST /{address}/drafts, POST
+ * /{address}/drafts/{id}/attachments, POST /{address}/drafts/send, DELETE /{address}/drafts/{id})
+ * are served: a sent message lands in the inbox of its first recipient, from the caller. Other calls
+ * are answered 404.
  */
 public final class EDeliveryAddressBaseServer implements AutoCloseable {
 
@@ -41,6 +45,7 @@ public final class EDeliveryAddressBaseServer implements AutoCloseable {
     private final Map<String, Map<String, Object>> addresses = new LinkedHashMap<>();
     private final Map<String, String> tokens = new LinkedHashMap<>();
     private final List<Map<String, Object>> messages = new ArrayList<>();
+    private final Map<String, Map<String, Object>> drafts = new LinkedHashMap<>();
 
     private EDeliveryAddressBaseServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -106,8 +111,8 @@ public final class EDeliveryAddressBaseServer implements AutoCloseable {
         addresses.put(address, entry);
     }
 
-    /** Delivers a message from the sender into the recipient's inbox, unopened; its message id. */
-    public synchronized String deliver(String sender, String recipient, String subject, String textBody) {
+    /** Delivers a message from the sender into the recipient's inbox, unopened, received at the given time (or not yet); its message id. */
+    public synchronized String deliver(String sender, String recipient, String subject, String textBody, java.time.OffsetDateTime receiptDate) {
         String messageId = UUID.randomUUID().toString();
         Map<String, Object> metadata = new LinkedHashMap<>();
         metadata.put("from", Map.of("eDeliveryAddress", sender));
@@ -116,6 +121,9 @@ public final class EDeliveryAddressBaseServer implements AutoCloseable {
         metadata.put("messageId", messageId);
         metadata.put("timestamp", java.time.OffsetDateTime.now(java.time.ZoneOffset.UTC).toString());
         metadata.put("shippingService", "electronic");
+        if (receiptDate != null) {
+            metadata.put("receiptDate", receiptDate.toString());
+        }
         Map<String, Object> control = new LinkedHashMap<>();
         control.put("opened", false);
         control.put("messageType", "Message");
@@ -135,7 +143,10 @@ public final class EDeliveryAddressBaseServer implements AutoCloseable {
             boolean inMailbox = mailbox.equals(node.path("messageMetadata").path("to").path(0).path("eDeliveryAddress").asText());
             boolean labelled = !query.containsKey("label") || query.get("label").equals(node.path("messageControlData").path("labels").path(0).path("label").asText());
             boolean opened = !query.containsKey("opened") || query.get("opened").equals(node.path("messageControlData").path("opened").asText());
-            if (inMailbox && labelled && opened) {
+            String receiptDate = node.path("messageMetadata").path("receiptDate").asText(null);
+            boolean receivedBefore = !query.containsKey("receiptDateTo") || receiptDate != null
+                    && !java.time.OffsetDateTime.parse(receiptDate).isAfter(java.time.OffsetDateTime.parse(query.get("receiptDateTo")));
+            if (inMailbox && labelled && opened && receivedBefore) {
                 found.add(message);
             }
         }
@@ -143,6 +154,70 @@ public final class EDeliveryAddressBaseServer implements AutoCloseable {
         int limit = Integer.parseInt(query.getOrDefault("limit", "100"));
         List<Map<String, Object>> page = found.subList(Math.min(offset, found.size()), Math.min(found.size(), offset + limit));
         send(exchange, 200, JSON.writeValueAsString(Map.of("messages", page, "total", found.size())));
+    }
+
+    /** The messages in the mailbox (its inbox). */
+    public synchronized List<Map<String, Object>> getMessages(String mailbox) {
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (Map<String, Object> message : messages) {
+            if (mailbox.equals(JSON.valueToTree(message).path("messageMetadata").path("to").path(0).path("eDeliveryAddress").asText())) {
+                found.add(message);
+            }
+        }
+        return found;
+    }
+
+    @SuppressWarnings("unchecked")
+    private synchronized String sendMessage(String caller, Map<String, Object> message) {
+        Map<String, Object> metadata = (Map<String, Object>) message.computeIfAbsent("messageMetadata", key -> new LinkedHashMap<>());
+        String messageId = metadata.get("messageId") != null ? (String) metadata.get("messageId") : UUID.randomUUID().toString();
+        metadata.put("messageId", messageId);
+        metadata.put("from", Map.of("eDeliveryAddress", caller));
+        metadata.put("timestamp", java.time.OffsetDateTime.now(java.time.ZoneOffset.UTC).toString());
+        Map<String, Object> control = new LinkedHashMap<>();
+        control.put("opened", false);
+        control.put("messageType", "Message");
+        control.put("labels", List.of(Map.of("label", "INBOX")));
+        message.put("messageControlData", control);
+        messages.add(message);
+        return messageId;
+    }
+
+    @SuppressWarnings("unchecked")
+    private void drafts(HttpExchange exchange, String caller, String rest) throws IOException {
+        String method = exchange.getRequestMethod();
+        synchronized (this) {
+            if (method.equals("POST") && rest.equals("drafts")) {
+                Map<String, Object> draft = JSON.readValue(exchange.getRequestBody(), Map.class);
+                String messageId = UUID.randomUUID().toString();
+                ((Map<String, Object>) draft.computeIfAbsent("messageMetadata", key -> new LinkedHashMap<>())).put("messageId", messageId);
+                draft.put("attachments", new ArrayList<>());
+                drafts.put(messageId, draft);
+                send(exchange, 200, JSON.writeValueAsString(Map.of("messageId", messageId)));
+            } else if (method.equals("POST") && rest.equals("drafts/send")) {
+                Map<String, Object> draft = drafts.remove(JSON.readTree(exchange.getRequestBody()).path("messageId").asText());
+                if (draft == null) {
+                    send(exchange, 404, error("404", "DRAFT_NOT_FOUND", "No such draft"));
+                    return;
+                }
+                sendMessage(caller, draft);
+                send(exchange, 200, JSON.writeValueAsString(Map.of("messageTaskId", UUID.randomUUID().toString())));
+            } else if (method.equals("POST") && rest.startsWith("drafts/") && rest.endsWith("/attachments")) {
+                Map<String, Object> draft = drafts.get(rest.substring("drafts/".length(), rest.length() - "/attachments".length()));
+                if (draft == null) {
+                    send(exchange, 404, error("404", "DRAFT_NOT_FOUND", "No such draft"));
+                    return;
+                }
+                Map<String, Object> file = JSON.readValue(exchange.getRequestBody(), Map.class);
+                ((List<Object>) draft.get("attachments")).add(file.get("fileMetadata"));
+                send(exchange, 200, JSON.writeValueAsString(Map.of("fileMetadata", file.get("fileMetadata"))));
+            } else if (method.equals("DELETE") && rest.startsWith("drafts/")) {
+                drafts.remove(rest.substring("drafts/".length()));
+                send(exchange, 200, "[]");
+            } else {
+                send(exchange, 404, error("404", "NOT_FOUND", "Not found: " + method + " " + rest));
+            }
+        }
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -174,6 +249,45 @@ public final class EDeliveryAddressBaseServer implements AutoCloseable {
                     query.put(URLDecoder.decode(parts[0], StandardCharsets.UTF_8), parts.length > 1 ? URLDecoder.decode(parts[1], StandardCharsets.UTF_8) : "");
                 }
                 list(exchange, mailbox, query);
+                return;
+            }
+            if (path.startsWith("/ua/v3/") && path.contains("/drafts")) {
+                String mailbox = URLDecoder.decode(path.substring("/ua/v3/".length(), path.indexOf("/drafts")).replaceFirst("^/+", ""), StandardCharsets.UTF_8);
+                if (!mailbox.equals(caller)) {
+                    send(exchange, 403, error("403", "FORBIDDEN", "The token is not for the mailbox " + mailbox));
+                    return;
+                }
+                drafts(exchange, caller, path.substring(path.indexOf("/drafts") + 1));
+                return;
+            }
+            if (exchange.getRequestMethod().equals("POST") && path.startsWith("/ua/v3/") && path.endsWith("/messages")) {
+                String mailbox = URLDecoder.decode(path.substring("/ua/v3/".length(), path.length() - "/messages".length()).replaceFirst("^/+", ""), StandardCharsets.UTF_8);
+                if (!mailbox.equals(caller)) {
+                    send(exchange, 403, error("403", "FORBIDDEN", "The token is not for the mailbox " + mailbox));
+                    return;
+                }
+                @SuppressWarnings("unchecked")
+                Map<String, Object> message = JSON.readValue(exchange.getRequestBody(), Map.class);
+                sendMessage(caller, message);
+                send(exchange, 200, JSON.writeValueAsString(Map.of("messageTaskId", UUID.randomUUID().toString())));
+                return;
+            }
+            if (exchange.getRequestMethod().equals("DELETE") && path.startsWith("/ua/v3/") && path.contains("/messages/")) {
+                String mailbox = URLDecoder.decode(path.substring("/ua/v3/".length(), path.indexOf("/messages/")).replaceFirst("^/+", ""), StandardCharsets.UTF_8);
+                List<String> ids = List.of(URLDecoder.decode(path.substring(path.indexOf("/messages/") + "/messages/".length()), StandardCharsets.UTF_8).split(","));
+                List<Object> deleted = new ArrayList<>();
+                synchronized (this) {
+                    messages.removeIf(message -> {
+                        JsonNode metadata = JSON.valueToTree(message).path("messageMetadata");
+                        boolean remove = mailbox.equals(caller) && mailbox.equals(metadata.path("to").path(0).path("eDeliveryAddress").asText())
+                                && ids.contains(metadata.path("messageId").asText());
+                        if (remove) {
+                            deleted.add(Map.of("messageId", metadata.path("messageId").asText()));
+                        }
+                        return remove;
+                    });
+                }
+                send(exchange, 200, JSON.writeValueAsString(deleted));
                 return;
             }
             JsonNode body = JSON.readTree(exchange.getRequestBody());

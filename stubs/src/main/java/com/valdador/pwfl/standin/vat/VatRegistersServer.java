@@ -33,6 +33,13 @@ import java.util.TreeMap;
  * "requestId", "requestDateTime"}}. A wrong date, a wrong NIP of a single search, or too many NIPs
  * are answered 400 with {"code", "message"}; while the service is made unavailable it answers 503.
  * <p>
+ * Accounts (the same API): {@code GET api/check/nip/{nip}/bank-account/{nrb}?date=} answers {"result":
+ * {"accountAssigned" (TAK or NIE), "requestId", "requestDateTime"}}; {@code GET api/search/bank-account/{nrb}?date=}
+ * answers {"result": {"subjects" (with their accountNumbers), "requestId", "requestDateTime"}};
+ * {@code GET api/search/bank-accounts/{nrb,...}?date=} answers entries as the NIP batch does. The flat file at
+ * {@link #getFlatFileUrl()}: {@code yyyyMMdd.7z} holds {@code yyyyMMdd.json} with the header, the SHA-512 hashes
+ * (5000 rounds of date, NIP and account) of active and exempt taxpayers' accounts, and no masks.
+ * <p>
  * VIES at {@link #getViesUrl()}: {@code POST} {"countryCode", "vatNumber"} answers {"countryCode",
  * "vatNumber", "requestDate", "valid", "requestIdentifier", "name", "address"}; a country that is no
  * member state, or no number, is answered 400 with {"actionSucceed": false, "errorWrappers":
@@ -52,6 +59,8 @@ public class VatRegistersServer implements AutoCloseable {
 	private final Map<String, TreeMap<LocalDate, String>> statuses = new HashMap<>();
 	/** VIES: valid numbers (country code and number) with their trader's name and address. */
 	private final Map<String, String[]> viesTraders = new HashMap<>();
+	/** Accounts (NRB, 26 digits) by NIP. */
+	private final Map<String, List<String>> accounts = new HashMap<>();
 	private boolean mfAvailable = true;
 	private long requests;
 	private long mfSearches;
@@ -60,6 +69,7 @@ public class VatRegistersServer implements AutoCloseable {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.createContext("/mf/", this::mf);
 		server.createContext("/vies/", this::vies);
+		server.createContext("/plikplaski/", this::flatFile);
 		server.start();
 	}
 
@@ -82,6 +92,16 @@ public class VatRegistersServer implements AutoCloseable {
 	public synchronized void register(String nip, String name, LocalDate since, String statusVat) {
 		names.put(nip, name);
 		statuses.computeIfAbsent(nip, key -> new TreeMap<>()).put(since, statusVat);
+	}
+
+	/** The address of the flat files (ends with /). */
+	public String getFlatFileUrl() {
+		return "http://localhost:" + server.getAddress().getPort() + "/plikplaski/";
+	}
+
+	/** Registers an account (NRB) of a taxpayer. */
+	public synchronized void registerAccount(String nip, String nrb) {
+		accounts.computeIfAbsent(nip, key -> new java.util.ArrayList<>()).add(nrb);
 	}
 
 	/** Registers a valid VAT number in VIES. */
@@ -111,6 +131,10 @@ public class VatRegistersServer implements AutoCloseable {
 				String date = query(exchange).get("date");
 				if (!mfAvailable) {
 					send(exchange, 503, "text/html; charset=UTF-8", "<html><body>Service Unavailable</body></html>");
+					return;
+				}
+				if (path.startsWith("api/check/nip/") || path.startsWith("api/search/bank-account")) {
+					accounts(exchange, path, date);
 					return;
 				}
 				boolean single = path.startsWith("api/search/nip/");
@@ -156,6 +180,140 @@ public class VatRegistersServer implements AutoCloseable {
 				body.set("result", result);
 				send(exchange, 200, "application/json", body.toString());
 			}
+		}
+	}
+
+	private void accounts(HttpExchange exchange, String path, String date) throws IOException {
+		String[] parts = path.split("/");
+		boolean check = path.startsWith("api/check/nip/");
+		String[] identifiers = parts[parts.length - 1].split(",", -1);
+		ObjectNode error = dateError(date);
+		if (error == null && check) {
+			error = nipError(parts[3]);
+		}
+		if (error == null && (check || parts[2].equals("bank-account"))) {
+			error = nrbError(identifiers[0]);
+		}
+		if (error == null && identifiers.length > 30) {
+			error = error("WL-130", "Przekroczono maksymalną liczbę (30) identyfikatorów w zapytaniu.");
+		}
+		if (error != null) {
+			send(exchange, 400, "application/json", error.toString());
+			return;
+		}
+		LocalDate day = LocalDate.parse(date);
+		ObjectNode result = JSON.createObjectNode();
+		if (check) {
+			boolean assigned = !subject(parts[3], day).isNull() && accounts.getOrDefault(parts[3], List.of()).contains(identifiers[0]);
+			result.put("accountAssigned", assigned ? "TAK" : "NIE");
+		} else if (parts[2].equals("bank-account")) {
+			result.set("subjects", accountSubjects(identifiers[0], day));
+		} else {
+			ArrayNode entries = result.putArray("entries");
+			for (String nrb : identifiers) {
+				ObjectNode entry = entries.addObject().put("identifier", nrb);
+				ObjectNode nrbError = nrbError(nrb);
+				if (nrbError != null) {
+					entry.set("error", nrbError);
+				} else {
+					entry.set("subjects", accountSubjects(nrb, day));
+				}
+			}
+		}
+		result.put("requestId", String.format("%05x-%07x", ++requests, System.nanoTime() & 0xfffffffL));
+		result.put("requestDateTime", LocalDateTime.now().format(REQUEST_TIME));
+		ObjectNode body = JSON.createObjectNode();
+		body.set("result", result);
+		send(exchange, 200, "application/json", body.toString());
+	}
+
+	/** The taxpayers registered on that day that have the account, with their accounts. */
+	private ArrayNode accountSubjects(String nrb, LocalDate day) {
+		ArrayNode subjects = JSON.createArrayNode();
+		accounts.forEach((nip, nrbs) -> {
+			JsonNode subject = subject(nip, day);
+			if (nrbs.contains(nrb) && !subject.isNull()) {
+				ArrayNode numbers = ((ObjectNode) subject).putArray("accountNumbers");
+				nrbs.forEach(numbers::add);
+				subjects.add(subject);
+			}
+		});
+		return subjects;
+	}
+
+	private static ObjectNode nrbError(String nrb) {
+		if (nrb.isEmpty()) {
+			return error("WL-109", "Pole 'numer konta' nie może być puste.");
+		}
+		if (!nrb.matches("\\d{26}")) {
+			return error("WL-110", "Pole 'numer konta' ma nieprawidłową długość. Wymagane 26 znaków.");
+		}
+		return null;
+	}
+
+	private void flatFile(HttpExchange exchange) throws IOException {
+		try (exchange) {
+			synchronized (this) {
+				String name = exchange.getRequestURI().getPath().substring("/plikplaski/".length());
+				LocalDate day;
+				try {
+					day = LocalDate.parse(name.replace(".7z", ""), DateTimeFormatter.BASIC_ISO_DATE);
+				} catch (DateTimeParseException e) {
+					send(exchange, 404, "text/html; charset=UTF-8", "<html><body>Not Found</body></html>");
+					return;
+				}
+				String stamp = name.replace(".7z", "");
+				ObjectNode file = JSON.createObjectNode();
+				file.putObject("naglowek").put("dataGenerowaniaDanych", stamp).put("liczbaTransformacji", 5000).put("schemat", "RRRRMMDDNNNNNNNNNNRRRRRRRRRRRRRRRRRRRRRRRRRR");
+				ArrayNode active = file.putArray("skrotyPodatnikowCzynnych");
+				ArrayNode exempt = file.putArray("skrotyPodatnikowZwolnionych");
+				file.putArray("maski");
+				for (Map.Entry<String, List<String>> taxpayer : accounts.entrySet()) {
+					JsonNode subject = subject(taxpayer.getKey(), day);
+					String status = subject.path("statusVat").asText("");
+					for (String nrb : taxpayer.getValue()) {
+						if (status.equals("Czynny")) {
+							active.add(flatFileHash(stamp + taxpayer.getKey() + nrb));
+						} else if (status.equals("Zwolniony")) {
+							exempt.add(flatFileHash(stamp + taxpayer.getKey() + nrb));
+						}
+					}
+				}
+				java.nio.file.Path archive = java.nio.file.Files.createTempFile("flatfile", ".7z");
+				try {
+					try (org.apache.commons.compress.archivers.sevenz.SevenZOutputFile out = new org.apache.commons.compress.archivers.sevenz.SevenZOutputFile(archive.toFile())) {
+						byte[] json = file.toString().getBytes(StandardCharsets.UTF_8);
+						org.apache.commons.compress.archivers.sevenz.SevenZArchiveEntry entry = new org.apache.commons.compress.archivers.sevenz.SevenZArchiveEntry();
+						entry.setName(stamp + ".json");
+						entry.setSize(json.length);
+						out.putArchiveEntry(entry);
+						out.write(json);
+						out.closeArchiveEntry();
+					}
+					byte[] bytes = java.nio.file.Files.readAllBytes(archive);
+					exchange.getResponseHeaders().set("Content-Type", "application/x-7z-compressed");
+					exchange.sendResponseHeaders(200, bytes.length);
+					try (OutputStream out = exchange.getResponseBody()) {
+						out.write(bytes);
+					}
+				} finally {
+					java.nio.file.Files.deleteIfExists(archive);
+				}
+			}
+		}
+	}
+
+	/** SHA-512 taken 5000 times over the lowercase hex of the previous round. */
+	private static String flatFileHash(String text) {
+		try {
+			java.security.MessageDigest digest = java.security.MessageDigest.getInstance("SHA-512");
+			String hash = text;
+			for (int round = 0; round < 5000; round++) {
+				hash = java.util.HexFormat.of().formatHex(digest.digest(hash.getBytes(StandardCharsets.UTF_8)));
+			}
+			return hash;
+		} catch (java.security.NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
 		}
 	}
 

@@ -6,6 +6,7 @@ import com.valdador.pwfl.archive.DocumentClassIndex;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 import java.util.Set;
 
 /**
@@ -41,13 +42,13 @@ public class DocumentClassSnapshot {
 		snapshot.setCompressing(dc.isCompressing());
 		snapshot.setDescription(dc.getDescription());
 		snapshot.setEncoding(dc.isEncoding());
-		snapshot.setExpiration(dc.getExpiration());
+		snapshot.setExpiration(Objects.toString(dc.getExpiration(), null));
 		snapshot.setExpirationType(dc.getExpirationType());
 		snapshot.setFtsServerId(dc.getFtsServerId());
 		snapshot.setIndexing(dc.isIndexing());
 		snapshot.setIndexPath(dc.getIndexPath());
 		snapshot.setKeyLength(dc.getKeyLength());
-		snapshot.setOrderId(dc.getOrderId());
+		snapshot.setOrderId(dc.getOrderId() == null ? null : dc.getOrderId().longValue());
 		// A class without a directory leaves directory null instead of failing.
 		if (dc.getDirectory() != null) {
 			snapshot.setDirectory(dc.getDirectory().getDirectoryName());

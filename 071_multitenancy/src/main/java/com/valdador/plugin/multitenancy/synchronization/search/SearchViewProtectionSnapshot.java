@@ -2,6 +2,8 @@ package com.valdador.plugin.multitenancy.synchronization.search;
 
 import com.talrarex.database.UserSearchViewProtectionTable;
 
+import java.util.Objects;
+
 /**
  * Copy of one sharing entry of a search view. It holds no view id; it is tied to its view only by
  * sitting in that view's protections list.
@@ -19,7 +21,7 @@ public class SearchViewProtectionSnapshot {
 			fromEntity(UserSearchViewProtectionTable searchViewProtection) {
 		SearchViewProtectionSnapshot snapshot = new SearchViewProtectionSnapshot();
 		snapshot.setShareUserId(searchViewProtection.getShareUserId());
-		snapshot.setIsGroup(searchViewProtection.getIsGroup());
+		snapshot.setIsGroup(Objects.toString(searchViewProtection.getIsGroup(), null));
 		return snapshot;
 	}
 

@@ -1,5 +1,6 @@
 package com.valdador.plugin.plusedoreczenia.db.entity;
 
+import com.valdador.plugin.plusedoreczenia.dto.ShippingServiceEnum;
 import com.valdador.plugin.plusedoreczenia.dto.StatusEnum;
 
 import java.sql.Timestamp;
@@ -115,6 +116,16 @@ public class SentMessageEntity {
 
     @Column(name = "delivery_upo_xml_file_id")
     private Long deliveryUpoXmlFileId;
+
+    @Column(name = "submission_date")
+    private Timestamp submissionDate;
+
+    @Column(name = "shipping_service")
+    @Enumerated(EnumType.STRING)
+    private ShippingServiceEnum shippingService;
+
+    @Column(name = "eligible_for_hepo")
+    private Boolean eligibleForHEPO;
 
     /**
      * Returns a new Date on each call, so createdAt records when the object was constructed or
@@ -305,6 +316,30 @@ public class SentMessageEntity {
 
     public void setDeliveryUpoXmlFileId(final Long deliveryUpoXmlFileId) {
         this.deliveryUpoXmlFileId = deliveryUpoXmlFileId;
+    }
+
+    public Timestamp getSubmissionDate() {
+        return this.submissionDate;
+    }
+
+    public void setSubmissionDate(final Timestamp submissionDate) {
+        this.submissionDate = submissionDate;
+    }
+
+    public ShippingServiceEnum getShippingService() {
+        return this.shippingService;
+    }
+
+    public void setShippingService(final ShippingServiceEnum shippingService) {
+        this.shippingService = shippingService;
+    }
+
+    public Boolean getEligibleForHEPO() {
+        return this.eligibleForHEPO;
+    }
+
+    public void setEligibleForHEPO(final Boolean eligibleForHEPO) {
+        this.eligibleForHEPO = eligibleForHEPO;
     }
 
     /**

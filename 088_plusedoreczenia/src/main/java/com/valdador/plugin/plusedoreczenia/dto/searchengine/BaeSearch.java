@@ -7,11 +7,13 @@ import javax.annotation.Nonnull;
 import javax.annotation.Nullable;
 
 import lombok.Data;
+import lombok.NoArgsConstructor;
 
 /**
  * Unless set, searchCategory and officialIds start empty, offset starts at 0 and limit at 20.
  */
 @Data
+@NoArgsConstructor
 public class BaeSearch {
     @Nonnull
     private List<SearchCategoryEnum> searchCategory = new ArrayList<>();

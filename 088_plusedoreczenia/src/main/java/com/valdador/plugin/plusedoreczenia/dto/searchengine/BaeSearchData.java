@@ -7,12 +7,14 @@ import javax.annotation.Nonnull;
 import javax.annotation.Nullable;
 
 import lombok.Data;
+import lombok.NoArgsConstructor;
 
 /**
  * The nullness annotations are not checked here, so index, isPublic and designatedOperator can
  * still hold null.
  */
 @Data
+@NoArgsConstructor
 public class BaeSearchData {
     @Nonnull
     private BigDecimal index;

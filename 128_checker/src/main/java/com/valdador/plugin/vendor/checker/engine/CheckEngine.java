@@ -84,7 +84,7 @@ public class CheckEngine extends CacheLoader<ParamData, ResponseData<EntityCheck
             if (response.getSuccess()) {
                 String status = response.getMessage();
                 String requestId = response.getData().getResult().getRequestId();
-                vendorCheckerservice.save(status, requestId, param, processId, ApiMethod.CHECK);
+                vendorCheckerservice.saveEntity(status, requestId, param, processId, ApiMethod.CHECK);
 
             }
         } catch (ExecutionException executionException) {
@@ -121,7 +121,7 @@ public class CheckEngine extends CacheLoader<ParamData, ResponseData<EntityCheck
      * Sends the live request without consulting the cache. A "NIE" answer can add a second request
      * through the bank account search.
      */
-    public ResponseData<EntityCheckResponse> checkOnline(ParamData param) throws IOException, ExecutionException {
+    public ResponseData<EntityCheckResponse> checkOnline(ParamData param) throws IOException, ResponseException {
 
         log.debug("Execute online");
         ResponseData<EntityCheckResponse> response = new ResponseData<>();
@@ -153,7 +153,7 @@ public class CheckEngine extends CacheLoader<ParamData, ResponseData<EntityCheck
     /*
     Sprawdza, czy dla danego zapytania jest wirtualne konto
      */
-    private void checkIsVirtualAccount(ParamData param, ResponseData<EntityCheckResponse> response, String processId, TypeParam typeParam) throws ExecutionException {
+    private void checkIsVirtualAccount(ParamData param, ResponseData<EntityCheckResponse> response, String processId, TypeParam typeParam) throws IOException, ResponseException {
         // Only a successful "NIE" answer, in any letter case, triggers the list search. The
         // message becomes NO_IBAN when no subjects come back and YES_VIRTUAL when one matches the
         // queried identifier. It stays "NIE" when subjects exist but none match, or when the
@@ -161,7 +161,7 @@ public class CheckEngine extends CacheLoader<ParamData, ResponseData<EntityCheck
         if (response.getSuccess() && response.getMessage().equalsIgnoreCase("NIE")) {
             log.debug("Check is VirtualAccount");
 
-            ResponseData<EntityListResponse> result = searchBankAccountEngine.search(param, processId);
+            ResponseData<EntityListResponse> result = searchBankAccountEngine.searchBankAccount(param);
 
             if (result.getSuccess()) {
 

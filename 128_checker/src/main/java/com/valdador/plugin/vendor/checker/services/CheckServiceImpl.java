@@ -158,7 +158,7 @@ public class CheckServiceImpl implements CheckService{
 		}
 	}
 
-	private ResponseData<EntityCheckResponse> checkInDB(ParamData param) throws NoSuchAlgorithmException, IOException, ExecutionException{
+	private ResponseData<EntityCheckResponse> checkInDB(ParamData param) throws NoSuchAlgorithmException, IOException, ExecutionException, ResponseException{
 		ResponseData<EntityCheckResponse> response = new ResponseData<>();
 		response.setMessage(CheckMessageResponse.NO.getMsg());
 		EntityCheckResponse data = new EntityCheckResponse();

@@ -77,7 +77,7 @@ public class DownloadServiceImpl implements DownloadService{
         // The file name is the date as eight digits in yyyyMMdd form, followed by ".7z".
         String filename = dtFormatter.print(fileDate);
 
-        URL website = new URL(URL_PATH + filename + ARCHIVE_EXTENSION);
+        URL website = new URL(System.getProperty("plikplaski.url", URL_PATH) + filename + ARCHIVE_EXTENSION);
         ReadableByteChannel rbc = Channels.newChannel(website.openStream());
         
         File file = new File(TEMP_DIRECTORY + "/" + filename + ARCHIVE_EXTENSION);

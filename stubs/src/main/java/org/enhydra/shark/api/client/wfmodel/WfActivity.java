@@ -26,4 +26,9 @@ public class WfActivity {
 	public String state(SharkTransaction transaction) throws BaseException {
 		return activity.getState() == null ? null : activity.getState().getName();
 	}
+
+	/** A copy of the variables the activity sees. */
+	public java.util.Map<String, Object> process_context(SharkTransaction transaction) throws BaseException {
+		return com.valdador.pwfl.util.ServiceFactory.getActivityService().getActivityContext(activity.getProcessId(), activity.getActivityId());
+	}
 }

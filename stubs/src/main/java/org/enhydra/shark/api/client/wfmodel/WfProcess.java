@@ -23,6 +23,10 @@ public class WfProcess {
 		return process.getProcessId();
 	}
 
+	public String key() {
+		return process.getProcessId();
+	}
+
 	/** Makes a closed process running again; its activities are then started one by one. */
 	public void reopen(SharkTransaction transaction) throws BaseException {
 		if (ProcessState.isOpen(process.getState())) {
@@ -37,5 +41,10 @@ public class WfProcess {
 	/** The engine's name of the process's state, e.g. open.running. */
 	public String state(SharkTransaction transaction) {
 		return process.getState() == null ? null : process.getState().getName();
+	}
+
+	/** A copy of the process variables. */
+	public java.util.Map<String, Object> process_context(SharkTransaction transaction) throws BaseException {
+		return new java.util.HashMap<>(process.getVariables());
 	}
 }

@@ -29,6 +29,19 @@ public class UserGroupAdministration {
 		}
 	}
 
+	/** Creates the user (login, password, first and last name, e-mail) in the group. */
+	public void createUser(String groupName, String userName, String password, String firstName, String lastName, String email) throws BaseException {
+		User user = new User(userName, password);
+		user.setFirstName(firstName);
+		user.setLastName(lastName);
+		user.setEmail(email);
+		try {
+			service().createUser(user, groupName);
+		} catch (Exception e) {
+			throw new BaseException(e.getMessage());
+		}
+	}
+
 	public boolean doesUserBelongToGroup(String groupName, String userName) throws BaseException {
 		return users().findByGroup(groupName).stream().anyMatch(user -> user.getUserName().equals(userName));
 	}

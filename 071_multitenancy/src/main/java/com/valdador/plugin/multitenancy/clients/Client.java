@@ -1,0 +1,27 @@
+package com.valdador.plugin.multitenancy.clients;
+
+/**
+ * A client (tenant) of the external server.
+ */
+public class Client {
+
+	private String id;
+	private String name;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+}

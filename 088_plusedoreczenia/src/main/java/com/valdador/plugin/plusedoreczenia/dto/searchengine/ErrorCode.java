@@ -1,0 +1,13 @@
+package com.valdador.plugin.plusedoreczenia.dto.searchengine;
+
+import lombok.Getter;
+import lombok.Setter;
+import lombok.ToString;
+
+@Getter
+@Setter
+@ToString
+public class ErrorCode {
+    private String code;
+    private String message;
+}

@@ -1,0 +1,374 @@
+package com.valdador.plugin.plusedoreczenia;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.talrarex.util.XpdlPackageManager;
+import com.valdador.pwfl.archive.DocumentClass;
+import com.valdador.pwfl.archive.DocumentClassIndex;
+import com.valdador.pwfl.archive.IndexType;
+import com.valdador.pwfl.archive.util.DocumentDefinition;
+import com.valdador.pwfl.component.registry.ComponentInvoker;
+import com.valdador.pwfl.component.registry.ComponentKind;
+import com.valdador.pwfl.component.registry.InvocationResult;
+import com.valdador.pwfl.search.Pagination;
+import com.valdador.pwfl.standin.HostDatabase;
+import com.valdador.pwfl.standin.Http;
+import com.valdador.pwfl.standin.StandIn;
+import com.valdador.pwfl.standin.edelivery.EDeliveryAddressBaseServer;
+import com.valdador.pwfl.util.HostStore;
+import com.valdador.pwfl.util.ServiceFactory;
+import com.valdador.pwfl.workflow.component.ComponentQueryData;
+import com.valdador.pwfl.workflow.form.datachooser.DataChooserResult;
+import com.valdador.pwfl.workflow.process.ProcessDefinition;
+import com.valdador.pwfl.workflow.process.util.ProcessBuilderDefinition;
+
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.OffsetDateTime;
+import java.time.ZoneOffset;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.CsvSource;
+
+/**
+ * The e-Delivery plugin through the running start: its plugin and components, its data choosers,
+ * its lookup controllers and the send task's own checks.
+ */
+class EDoreczeniaTest {
+
+    private static final String KEY = "com.valdador.plugin-plus-edoreczenia";
+    private static final String PCM = "com.valdador.plugin-plugin-configuration-manager";
+    private static final ObjectMapper JSON = new ObjectMapper();
+    private static final String SENDER = "AE:PL-12345-67890-ABCDE-11";
+    private static final String RECIPIENT = "AE:PL-22222-33333-FGHIJ-22";
+
+    private static EDeliveryAddressBaseServer addressBase;
+
+    /** The local address base and authorization server, set as the API the TEST system type names, before the plugin reads it. */
+    @BeforeAll
+    static void addressBase() throws Exception {
+        addressBase = EDeliveryAddressBaseServer.start();
+        System.setProperty("edoreczenia.se.url.test", addressBase.getSearchEngineUrl());
+        System.setProperty("edoreczenia.auth.url.test", addressBase.getTokenUrl());
+        System.setProperty("edoreczenia.aud.url.test", addressBase.getAudience());
+        System.setProperty("edoreczenia.ua.url.test", addressBase.getUserAgentUrl());
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+        generator.initialize(2048);
+        KeyPair keys = generator.generateKeyPair();
+        addressBase.addSystem(SENDER, keys.getPublic());
+        addressBase.addAddress(RECIPIENT, "Odbiorca Sp. z o.o.", "7792312568", "Poznań", "Długa", "5", "60-001");
+        configure("edor-main", "Main system", Base64.getEncoder().encodeToString(keys.getPrivate().getEncoded()));
+        String xpdl;
+        try (InputStream in = EDoreczeniaTest.class.getResourceAsStream("/pwe/orders.xpdl")) {
+            xpdl = new String(in.readAllBytes(), StandardCharsets.UTF_8).replace("Id=\"orders\"", "Id=\"edor88_pack\"")
+                    .replace("WorkflowProcess Id=\"order\"", "WorkflowProcess Id=\"edor88_order\"");
+        }
+        XpdlPackageManager.getInstance().loadPackage(Files.writeString(Files.createTempDirectory("edor").resolve("edor88_pack.xpdl"), xpdl).toString(), new HashMap<>());
+    }
+
+    @AfterAll
+    static void stopAddressBase() {
+        addressBase.close();
+    }
+
+    @Test
+    void pluginIsActiveWithItsComponents() throws Exception {
+        assertEquals("ACTIVE", String.valueOf(StandIn.plugin(KEY).getState()));
+        for (String task : List.of("ImportMessageHeaders", "UpdateDeliveryDate", "ImportUpoFromEdor", "DeleteOldMessages",
+                "ImportMessagesFromEdor", "CheckMessageStatuses")) {
+            assertNotNull(StandIn.component(ComponentKind.SCHEDULED_TASK, "plusedoreczenia.scheduledtasks." + task), task);
+        }
+        for (String application : List.of("ImportMessagesByIds", "FindAddressDetailsApp", "SendMessage")) {
+            assertNotNull(StandIn.component(ComponentKind.APPLICATION, "plusedoreczenia.autotasks." + application), application);
+        }
+        for (String action : List.of("FindAddressDetails", "AddressSearchWindow")) {
+            assertNotNull(StandIn.component(ComponentKind.EVENT_ACTION, "plusedoreczenia.actions." + action), action);
+        }
+    }
+
+    @ParameterizedTest
+    @CsvSource({
+            "ProceedingType, 5, general",
+            "OverprintMode, 2, monochrome",
+            "CategoryService, 2, economic",
+            "ShippingMode, 2, registered",
+            "RecipientType, 2, NATURAL_PERSON_OR_TRUSTED_PROFESSION",
+            "ShippingAddressType, 3, RECIPIENT_ADDRESS",
+            "PrintingMode, 2, duplex",
+            "ShippingService, 2, electronic",
+            "ReturnService, 2, returntosender",
+    })
+    void enumChooserListsTheValuesTheSendTaskTakes(String chooser, int count, String first) throws Exception {
+        List<Map<String, ?>> rows = chosen(chooser, "", 0, Integer.MAX_VALUE);
+        assertEquals(count, rows.size(), rows::toString);
+        assertEquals(first, rows.get(0).get("name"));
+    }
+
+    @Test
+    void countryChooserFiltersSortsAndPages() throws Exception {
+        List<Map<String, ?>> all = chosen("Country", "", 0, Integer.MAX_VALUE);
+        List<String> names = all.stream().map(row -> (String) row.get("name")).collect(Collectors.toList());
+        assertEquals(names.stream().sorted(String.CASE_INSENSITIVE_ORDER).collect(Collectors.toList()), names);
+        assertEquals(List.of("Polska"), chosen("Country", "polsk", 0, 10).stream().map(row -> row.get("name")).collect(Collectors.toList()));
+        InvocationResult page = invoke("Country", "", 2, 3);
+        assertEquals(all.size(), page.get(DataChooserResult.class).getTotal());
+        assertEquals(all.subList(2, 5), page.get(DataChooserResult.class).getData());
+    }
+
+    @Test
+    void configurationChooserAndControllerFindTheStoredConfigurationsBySystemName() throws Exception {
+        assertEquals(List.of("edor-main"), chosen("ConfigurationId", "main sys", 0, 10).stream().map(row -> row.get("value")).collect(Collectors.toList()));
+        JsonNode ids = JSON.readTree(ok(Http.plugin("GET", KEY, "config/configurationIds?query=edor-main", null)));
+        assertTrue(ids.toString().contains("edor-main"), ids::toString);
+        JsonNode types = JSON.readTree(ok(Http.plugin("GET", KEY, "config/systemTypes", null)));
+        assertEquals(List.of("TEST", "PROD"), iterable(types.fieldNames()));
+    }
+
+    @Test
+    void lookupControllersAnswerKeysClassesProcessesAndCountries() throws Exception {
+        assertTrue(ok(Http.plugin("GET", KEY, "api/edorKeys", null)).contains("messageId"));
+        assertTrue(ok(Http.plugin("GET", KEY, "api/edorKeysHeaders", null)).contains("senderEDeliveryAddress"));
+
+        DocumentClass documentClass = new DocumentClass();
+        documentClass.setName("Edor pisma " + System.nanoTime());
+        documentClass.getIndexes().add(new DocumentClassIndex(null, "sygnatura", IndexType.STRING));
+        HostStore.get().add(documentClass);
+        String className = documentClass.getName().replace(" ", "%20");
+        assertTrue(ok(Http.plugin("GET", KEY, "api/document/classes?query=" + className, null)).contains(documentClass.getName()));
+        assertTrue(ok(Http.plugin("GET", KEY, "api/document/docClassIndexes/" + className + "?query=syg", null)).contains("sygnatura"));
+
+        process("edor-info");
+        assertTrue(ok(Http.plugin("GET", KEY, "processInfo/allProcesses?query=edor-info", null)).contains("edor-info"));
+        JsonNode activities = JSON.readTree(ok(Http.plugin("GET", KEY, "processInfo/edor88_order/activities?query=send", null)));
+        assertEquals(1, activities.get("total").asInt(), activities::toString);
+        assertEquals("send", activities.get("data").get(0).get("activityDefinitionId").asText());
+
+        JsonNode codes = JSON.readTree(ok(Http.plugin("GET", KEY, "countryCodes", null)));
+        assertTrue(codes.toString().contains("\"PL\""), codes::toString);
+        JsonNode countries = JSON.readTree(ok(Http.plugin("GET", KEY, "countries?query=niem&start=0&limit=5", null)));
+        assertTrue(countries.toString().contains("Niemcy"), countries::toString);
+    }
+
+    @Test
+    void findAddressDetailsSetsTheRecipientsDataFromTheAddressBase() throws Exception {
+        String processId = process("edor-find");
+        Map<String, String> values = new LinkedHashMap<>();
+        values.put("@process", processId);
+        values.put("pcmConfigId", "edor-main");
+        values.put("searchedAddress", RECIPIENT);
+        values.put("variableToSet", "[\"nip\",\"entity\",\"status\"]");
+        values.put("valueToSet", "[\"ACTION_KEY_NIP\",\"ACTION_KEY_ENTITY_NAME\",\"ACTION_KEY_EDA_STATUS\"]");
+
+        InvocationResult result = StandIn.run("plusedoreczenia.autotasks.FindAddressDetailsApp", values);
+
+        assertTrue(result.isSuccessful(), result::toString);
+        Map<String, Object> context = ServiceFactory.getProcessService().getProcessContext(processId);
+        assertEquals("7792312568", context.get("nip"));
+        assertEquals("Odbiorca Sp. z o.o.", context.get("entity"));
+        assertEquals("ACTIVE", context.get("status"));
+    }
+
+    @Test
+    void searchControllerFindsAddressesAndPassesTheSearchEnginesErrorOn() throws Exception {
+        JsonNode found = JSON.readTree(ok(Http.plugin("POST", KEY, "search",
+                "{\"edorConfigId\":\"edor-main\",\"baeSearch\":{\"entityName\":\"odbiorca\"}}")));
+        assertEquals(1, found.get("totalResults").asInt(), found::toString);
+        assertEquals(RECIPIENT, found.get("baeSearchResponses").get(0).get("recipientEdas").get(0).get("recipientEda").asText());
+
+        HttpResponse<String> empty = Http.plugin("POST", KEY, "search", "{\"edorConfigId\":\"edor-main\",\"baeSearch\":{}}");
+        assertEquals(400, empty.statusCode(), empty::body);
+        assertEquals("MISSING_SEARCH_CRITERIA", JSON.readTree(empty.body()).get("errorCodes").get(0).get("code").asText());
+
+        JsonNode details = JSON.readTree(ok(Http.plugin("POST", KEY, "addressDetails",
+                "{\"edorConfigId\":\"edor-main\",\"address\":\"" + RECIPIENT + "\"}")));
+        assertEquals("Poznań", details.get("baeSearchResponses").get(0).get("baeSearchData").get(0).get("address").get(0).get("city").asText());
+    }
+
+    @Test
+    void importMessageHeadersStartsAProcessPerNewInboxMessageOnce() throws Exception {
+        String messageId = addressBase.deliver(RECIPIENT, SENDER, "Wezwanie do zapłaty", "Treść", null);
+        if (!HostStore.get().processDefinitions().containsKey("edor88_order")) {
+            HostStore.get().define(new ProcessDefinition("edor88_pack", "edor88_order", "edor88_order").addActivity("wait", "Waiting", "admin")
+                    .addVariable("subject", "").addVariable("sender", ""));
+        }
+        Map<String, String> values = new LinkedHashMap<>();
+        values.put("pcmConfigIds", "edor-main");
+        values.put("processDefId", "edor88_order");
+        values.put("variableIds", "[\"subject\",\"sender\"]");
+        values.put("parameters", "[\"subject\",\"senderEDeliveryAddress\"]");
+
+        InvocationResult first = StandIn.run("plusedoreczenia.scheduledtasks.ImportMessageHeaders", values);
+        InvocationResult second = StandIn.run("plusedoreczenia.scheduledtasks.ImportMessageHeaders", values);
+
+        assertTrue(String.valueOf(first.getReturned()).matches("Processed: [1-9], Skipped: 0, Failed: 0"), first::toString);
+        assertEquals("Processed: 0, Skipped: 0, Failed: 0", second.getReturned(), second::toString);
+        List<Map<String, Object>> rows = rows("SELECT process_id, sender_e_delivery_address FROM plus_edoreczenia_message_headers WHERE message_id = ?", messageId);
+        assertEquals(1, rows.size());
+        assertEquals(RECIPIENT, rows.get(0).get("SENDER_E_DELIVERY_ADDRESS"));
+        Map<String, Object> context = ServiceFactory.getProcessService().getProcessContext((String) rows.get(0).get("PROCESS_ID"));
+        assertEquals("Wezwanie do zapłaty", context.get("subject"));
+        assertEquals(RECIPIENT, context.get("sender"));
+    }
+
+    @Test
+    void deleteOldMessagesDeletesOnlyMessagesReceivedBeforeTheDaysToKeep() throws Exception {
+        String old = addressBase.deliver(RECIPIENT, SENDER, "Stare", "", OffsetDateTime.now(ZoneOffset.UTC).minusDays(40));
+        String fresh = addressBase.deliver(RECIPIENT, SENDER, "Nowe", "", OffsetDateTime.now(ZoneOffset.UTC).minusDays(2));
+        Map<String, String> values = new LinkedHashMap<>();
+        values.put("pcmConfigIds", "edor-main");
+        values.put("daysToKeep", "6");
+        assertEquals("Invalid daysToKeep parameter. Must be at least 7 days.", StandIn.run("plusedoreczenia.scheduledtasks.DeleteOldMessages", values).getReturned());
+
+        values.put("daysToKeep", "30");
+        InvocationResult result = StandIn.run("plusedoreczenia.scheduledtasks.DeleteOldMessages", values);
+
+        assertEquals("Deleted: 1, Failed: 0.", result.getReturned(), result::toString);
+        assertEquals(1, rows("SELECT deleted_at FROM plus_edoreczenia_deleted_messages WHERE message_id = ? AND pcm_config_id = 'edor-main'", old).size());
+        assertTrue(rows("SELECT deleted_at FROM plus_edoreczenia_deleted_messages WHERE message_id = ?", fresh).isEmpty());
+    }
+
+    @Test
+    void sendMessageSendsTheMessageWithItsAttachmentAndRecordsItForTheProcess() throws Exception {
+        String processId = process("edor-send");
+        DocumentClass documentClass = new DocumentClass();
+        documentClass.setName("Edor zrodlo " + System.nanoTime());
+        HostStore.get().add(documentClass);
+        DocumentDefinition definition = new DocumentDefinition();
+        definition.setDocumentClassId(documentClass.getId());
+        definition.setFileName("umowa.pdf");
+        definition.setUserName("admin");
+        definition.setInputStream(new ByteArrayInputStream("%PDF umowa".getBytes(StandardCharsets.UTF_8)));
+        definition.setIndexes(new HashMap<>());
+        long fileId = ServiceFactory.getDocumentService().addDocument(definition).getFile().getId();
+        Map<String, String> values = new LinkedHashMap<>();
+        values.put("@process", processId);
+        values.put("pcmConfigId", "edor-main");
+        values.put("shippingService", "electronic");
+        values.put("recipientAddress", RECIPIENT);
+        values.put("recipientName", "Odbiorca Sp. z o.o.");
+        values.put("subject", "  Umowa \n nr 1 ");
+        values.put("textBody", "W załączeniu umowa");
+        values.put("attachmentFileIds", "[" + fileId + "]");
+
+        InvocationResult result = StandIn.run("plusedoreczenia.autotasks.SendMessage", values);
+
+        assertTrue(result.isSuccessful(), result::toString);
+        JsonNode sent = JSON.valueToTree(addressBase.getMessages(RECIPIENT).stream()
+                .filter(message -> "Umowa nr 1".equals(((Map<?, ?>) message.get("messageMetadata")).get("subject"))).findFirst().orElseThrow());
+        assertEquals(SENDER, sent.path("messageMetadata").path("from").path("eDeliveryAddress").asText());
+        assertEquals("umowa.pdf", sent.path("attachments").path(0).path("filename").asText(), sent::toString);
+        List<Map<String, Object>> rows = rows("SELECT message_task_id, recipient_e_delivery_address FROM plus_edoreczenia_sent_messages WHERE process_id = ?", processId);
+        assertEquals(1, rows.size());
+        assertEquals(RECIPIENT, rows.get(0).get("RECIPIENT_E_DELIVERY_ADDRESS"));
+        assertNotNull(rows.get(0).get("MESSAGE_TASK_ID"));
+    }
+
+    @Test
+    void sendMessageAnswersMissingHybridDataAndAnUnknownConfigurationWithItsOwnChecks() throws Exception {
+        Map<String, String> values = new LinkedHashMap<>();
+        values.put("@process", process("edor-send"));
+        values.put("shippingService", "hybrid");
+        values.put("pcmConfigId", "edor-main");
+        InvocationResult hybrid = StandIn.run("plusedoreczenia.autotasks.SendMessage", values);
+        assertFalse(hybrid.isSuccessful());
+        assertTrue(String.valueOf(hybrid.getError()).contains("Recipient type is required for hybrid messages"), hybrid::toString);
+
+        values.put("shippingService", "electronic");
+        values.put("pcmConfigId", "missing-config");
+        InvocationResult missing = StandIn.run("plusedoreczenia.autotasks.SendMessage", values);
+        assertFalse(missing.isSuccessful());
+        assertTrue(String.valueOf(missing.getError()).contains("Config \"missing-config\" does not exist"), missing::toString);
+    }
+
+    private static List<Map<String, ?>> chosen(String chooser, String query, int start, int limit) throws Exception {
+        InvocationResult result = invoke(chooser, query, start, limit);
+        assertTrue(result.isSuccessful(), result::toString);
+        return result.get(DataChooserResult.class).getData();
+    }
+
+    private static InvocationResult invoke(String chooser, String query, int start, int limit) throws Exception {
+        return StandIn.server().getRootContext().getBean(ComponentInvoker.class).invoke("plusedoreczenia.datachoosers." + chooser, Map.of(),
+                new HashMap<>(Map.of(ComponentQueryData.class, new ComponentQueryData(query, new Pagination(null, start, limit), null))));
+    }
+
+    private static String ok(HttpResponse<String> response) {
+        assertEquals(200, response.statusCode(), response::body);
+        return response.body();
+    }
+
+    private static List<String> iterable(java.util.Iterator<String> names) {
+        List<String> list = new java.util.ArrayList<>();
+        names.forEachRemaining(list::add);
+        return list;
+    }
+
+    /** A configuration file of the plugin, made through the configuration manager. */
+    private static synchronized void configure(String fileId, String systemName, String privateKey) throws Exception {
+        StandIn.server();
+        for (JsonNode file : JSON.readTree(Http.plugin("GET", PCM, "configuration/file/plugin/" + KEY, null).body())) {
+            if (file.get("readableFileId").asText().equals(fileId)) {
+                return;
+            }
+        }
+        assertEquals(200, Http.plugin("POST", PCM, "configuration/file/plugin/" + KEY,
+                "{\"readableFileId\":\"" + fileId + "\",\"fileType\":\"JSON\"}").statusCode());
+        Map<String, Object> content = Map.of("systemType", "TEST", "eDeliveryAddress", SENDER, "systemName", systemName, "privateKey", privateKey);
+        for (JsonNode file : JSON.readTree(Http.plugin("GET", PCM, "configuration/file/plugin/" + KEY, null).body())) {
+            if (file.get("readableFileId").asText().equals(fileId)) {
+                assertEquals(200, Http.plugin("POST", PCM, "configuration/file/" + file.get("id").asLong() + "/content",
+                        JSON.writeValueAsString(Map.of("content", JSON.writeValueAsString(content)))).statusCode());
+            }
+        }
+    }
+
+    private static List<Map<String, Object>> rows(String sql, Object... parameters) throws Exception {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        try (Connection connection = HostDatabase.dataSource().getConnection(); PreparedStatement statement = connection.prepareStatement(sql)) {
+            for (int i = 0; i < parameters.length; i++) {
+                statement.setObject(i + 1, parameters[i]);
+            }
+            try (ResultSet result = statement.executeQuery()) {
+                while (result.next()) {
+                    Map<String, Object> row = new LinkedHashMap<>();
+                    for (int column = 1; column <= result.getMetaData().getColumnCount(); column++) {
+                        row.put(result.getMetaData().getColumnLabel(column).toUpperCase(), result.getObject(column));
+                    }
+                    rows.add(row);
+                }
+            }
+        }
+        return rows;
+    }
+
+    private static String process(String definitionId) throws Exception {
+        StandIn.server();
+        if (!HostStore.get().processDefinitions().containsKey(definitionId)) {
+            HostStore.get().define(new ProcessDefinition("edoreczenia", definitionId, definitionId).addActivity("wait", "Waiting", "admin")
+                    .addVariable("nip", "").addVariable("entity", "").addVariable("status", ""));
+        }
+        return ServiceFactory.getProcessService().createProcess(new ProcessBuilderDefinition(definitionId, "admin", null, "edoreczenia", new HashMap<>()));
+    }
+}
