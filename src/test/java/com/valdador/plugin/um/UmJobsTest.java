@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.valdador.plugin.um.service.UserInfoService;
 import com.valdador.pwfl.administration.user.User;
 import com.valdador.pwfl.administration.user.UserGroup;
 import com.valdador.pwfl.administration.user.UserService;
@@ -13,10 +14,14 @@ import com.valdador.pwfl.standin.Http;
 import com.valdador.pwfl.standin.StandIn;
 import com.valdador.pwfl.util.ServiceFactory;
 
+import java.net.URI;
 import java.net.URLEncoder;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -86,6 +91,24 @@ class UmJobsTest {
     void accessOnlyForMembersOfTheAdministratorsGroup() throws Exception {
         assertEquals("{\"success\":true,\"data\":true}", Http.server("um-jan", PASSWORD, "GET", "HasAccess", null).body());
         assertEquals("{\"success\":true,\"data\":false}", Http.server(USER, PASSWORD, "GET", "HasAccess", null).body());
+    }
+
+    @Test
+    void photoUploadIsSavedAsTheUsersPhoto() throws Exception {
+        String body = "--b\r\nContent-Disposition: form-data; name=\"userName\"\r\n\r\num-jan\r\n"
+                + "--b\r\nContent-Disposition: form-data; name=\"photo\"; filename=\"me.png\"\r\n"
+                + "Content-Type: image/png\r\n\r\nPNG\r\n--b--\r\n";
+        HttpRequest upload = HttpRequest.newBuilder(URI.create("http://localhost:" + StandIn.server().getPort() + "/UploadPhoto"))
+                .header("Content-Type", "multipart/form-data; boundary=b")
+                .header("Authorization", "Basic " + Base64.getEncoder().encodeToString("um-jan:pw".getBytes(StandardCharsets.UTF_8)))
+                .POST(HttpRequest.BodyPublishers.ofString(body)).build();
+        JsonObject answer = GSON.fromJson(HttpClient.newHttpClient().send(upload, HttpResponse.BodyHandlers.ofString()).body(),
+                JsonObject.class);
+
+        assertTrue(answer.get("success").getAsBoolean(), answer.toString());
+        String path = answer.get("data").getAsString();
+        assertTrue(path.matches("resources/photos/img\\d+\\.png"), path);
+        assertEquals(path, UserInfoService.getByUserName("um-jan").getPhotoPath());
     }
 
     @Test

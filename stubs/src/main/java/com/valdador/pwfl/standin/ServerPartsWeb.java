@@ -45,7 +45,8 @@ public final class ServerPartsWeb implements ServletContainerInitializer {
             { "/P0045CalculateProcessEoCost", "com.valdador.plugin.servlet.eo.P0045CalculateProcessEoCost" },
             { "/CheckProcessAvaliability", "com.valdador.plugin.servlet.eo.CheckProcessAvaliability" },
             { "/P0045LoadDataFromXlsx", "com.valdador.plugin.servlet.eo.P0045LoadDataFromXlsx", "multipart" },
-            { "/HasAccess", "com.valdador.plugin.um.servlet.HasAccess" } };
+            { "/HasAccess", "com.valdador.plugin.um.servlet.HasAccess" },
+            { "/UploadPhoto", "com.valdador.plugin.um.servlet.UploadPhoto" } };
 
     private ServerPartsWeb() {
     }
@@ -106,6 +107,8 @@ public final class ServerPartsWeb implements ServletContainerInitializer {
             }
             signedIn.add(name);
         }
+        // the web root's directory of the users' photos (UploadPhoto writes them there)
+        new File(servletContext.getRealPath("/plugins/um/resources/photos")).mkdirs();
         servletContext.addFilter("serverSignIn", new SignInFilter(false)).addMappingForServletNames(null, false,
                 signedIn.toArray(new String[0]));
     }

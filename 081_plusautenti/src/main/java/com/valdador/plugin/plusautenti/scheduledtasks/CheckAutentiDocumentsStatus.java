@@ -91,7 +91,6 @@ public class CheckAutentiDocumentsStatus extends AbstractAdvancedTask {
         ScheduledTaskUtil.addNewParameter(builder, SCHEDULED_TASK_ID, "saveAsNewVersionIfAutentiIdExist", Types.BOOLEAN);
     }
 
-    @Override
     public String execute(Parameters parameters, org.apache.log4j.Logger taskLog) throws Exception {
         // Kept in a field because debug() and setValueInContext() write to it. They must only run
         // after this assignment.

@@ -7,7 +7,7 @@ import com.valdador.plugin.plusbnpparibasintegrator.assertions.ParameterAssertio
 import com.valdador.plugin.plusbnpparibasintegrator.elixir.dto.DomesticTransferDto;
 import com.valdador.plugin.plusbnpparibasintegrator.elixir.dto.DomesticTransferParametersDto;
 import com.valdador.plugin.plusbnpparibasintegrator.elixir.services.ElixirService;
-import com.valdador.plugin.plusbnpparibasintegrator.elixir.util.ParamUtils;
+import com.valdador.plugin.pluspekaosaintegrator.pluspekaosa.elixir.utils.ParamUtils;
 import com.valdador.pwfl.component.Parameters;
 import com.valdador.pwfl.component.annotation.Define;
 import com.valdador.pwfl.core.type.Types;

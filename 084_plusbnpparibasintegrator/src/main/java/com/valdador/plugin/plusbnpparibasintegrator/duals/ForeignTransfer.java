@@ -8,7 +8,7 @@ import com.valdador.plugin.plusbnpparibasintegrator.elixir.dto.ForeignTransferDt
 import com.valdador.plugin.plusbnpparibasintegrator.elixir.dto.ForeignTransferHeaderDto;
 import com.valdador.plugin.plusbnpparibasintegrator.elixir.dto.ForeignTransferParametersDto;
 import com.valdador.plugin.plusbnpparibasintegrator.elixir.services.ElixirService;
-import com.valdador.plugin.plusbnpparibasintegrator.elixir.util.ParamUtils;
+import com.valdador.plugin.pluspekaosaintegrator.pluspekaosa.elixir.utils.ParamUtils;
 import com.valdador.pwfl.component.Parameters;
 import com.valdador.pwfl.component.annotation.Define;
 import com.valdador.pwfl.core.type.Types;

@@ -43,7 +43,7 @@ public class VariableImpl implements Variable {
 
 	@Override
 	public Type<?> getPmidxType() {
-		return getBasicType();
+		return type;
 	}
 
 	@SuppressWarnings("unchecked")

@@ -25,11 +25,18 @@ public enum ApiHost {
      */
     CENTRAL_TESTAPI_WROCLAW_SA_GOV_PL("https://central-testapi.wroclaw.sa.gov.pl/api", "TESTv2");
 
-    @Getter
     private final String url;
     /**
      * displayName is a readable label kept apart from the url.
      */
     @Getter
     private final String displayName;
+
+    /**
+     * The system property pluscourtsconnector.url.<constant name> points the portal elsewhere
+     * (a local portal of tests).
+     */
+    public String getUrl() {
+        return System.getProperty("pluscourtsconnector.url." + name(), url);
+    }
 }

@@ -1,6 +1,6 @@
 package com.valdador.plugin.pluscourtsconnector.db.service;
 
-import com.valdador.plugin.pluscourtsconnector.db.dao.FetchDocumentsLogDao;
+import com.valdador.plugin.pluscourtsconnector.db.dao.FetchLogDao;
 import com.valdador.plugin.pluscourtsconnector.db.entity.FetchDocumentsLogEntity;
 import com.valdador.pwfl.support.hibernate.criterion.HibernateCriteria;
 import com.valdador.pwfl.support.hibernate.criterion.Order;
@@ -18,7 +18,7 @@ import org.springframework.transaction.annotation.Transactional;
 public class FetchDocumentsLogServiceImpl implements FetchDocumentsLogService {
 
     @Autowired
-    private FetchDocumentsLogDao dao;
+    private FetchLogDao dao;
 
     @Override
     public void insert(Long lastCallDate, String username, String host) {

@@ -6,6 +6,9 @@ import com.valdador.plugin.pzmodule.api.translation.ColumnTranslation;
 import com.valdador.plugin.pzmodule.api.util.QueryUtils;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -116,6 +119,19 @@ public enum FilterType {
    */
   public String getName() {
     return name;
+  }
+
+  /**
+   * Builds the part of a group of related filters: each filter by its own type, the group held
+   * together with OR, so a record meets the group when it meets one of its filters.
+   */
+  public String buildQueryPart(final List<Filter> filters, final Map<String, String> dateStringInputFormats,
+      final ColumnTranslation columnTranslation) {
+    List<String> parts = new ArrayList<String>();
+    for (Filter filter : filters) {
+      parts.add(filter.getType().buildQueryPart(filter, columnTranslation));
+    }
+    return parts.size() == 1 ? parts.get(0) : "(" + StringUtils.join(parts, " OR ") + ")";
   }
 
   /**

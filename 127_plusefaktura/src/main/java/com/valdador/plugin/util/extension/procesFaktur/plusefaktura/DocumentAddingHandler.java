@@ -204,7 +204,9 @@ public class DocumentAddingHandler {
 			currentRecipientString = recipient_temp;
 			
 			Matcher m = Pattern.compile("[a-zA-Z0-9_.+-]+@[a-zA-Z0-9-]+\\.[a-zA-Z0-9-.]+").matcher(currentRecipientString.toString());
-			m.find();
+			if (!m.find()) {
+				continue;
+			}
 			String recipientAddress = m.group();
 			recipientAddress = recipientAddress.toLowerCase();
 			listOfRecipientsAdresses.add(recipientAddress);

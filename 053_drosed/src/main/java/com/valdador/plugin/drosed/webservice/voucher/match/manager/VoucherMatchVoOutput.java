@@ -4,8 +4,6 @@ import jakarta.xml.bind.annotation.XmlAccessType;
 import jakarta.xml.bind.annotation.XmlAccessorType;
 import jakarta.xml.bind.annotation.XmlType;
 
-import com.valdador.plugin.drosed.webservice.voucher.match.ordermanager.E1XeltoMessages;
-
 /**
  * <p>
  * Java class for voucherMatch_voOutput complex type.

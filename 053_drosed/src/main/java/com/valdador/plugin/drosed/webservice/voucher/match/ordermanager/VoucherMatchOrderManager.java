@@ -9,8 +9,6 @@ import jakarta.xml.bind.annotation.XmlSeeAlso;
 import jakarta.xml.ws.Action;
 import jakarta.xml.ws.FaultAction;
 
-import com.valdador.plugin.drosed.webservice.voucher.match.manager.VoucherMatchVoOutput;
-
 /**
  * BARE style makes the voucherMatch element the whole SOAP body, with no operation wrapper. Its
  * name and namespace must therefore match the declarations in ObjectFactory.
