@@ -11,7 +11,7 @@ import org.springframework.context.ApplicationContext;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.core.io.Resource;
-import org.springframework.orm.hibernate4.HibernateTransactionManager;
+import org.springframework.orm.hibernate5.HibernateTransactionManager;
 import org.springframework.transaction.PlatformTransactionManager;
 import org.springframework.transaction.annotation.EnableTransactionManagement;
 
@@ -30,7 +30,7 @@ public class ContextConfiguration {
         SystemBaseSessionFactoryBean sessionFactoryBean = new SystemBaseSessionFactoryBean();
         sessionFactoryBean.setPackagesToScan(new String[]{"com.valdador.plugin.zst.model"});
         sessionFactoryBean.setMappingLocations(mappings);
-        sessionFactoryBean.setNamingStrategy(new CustomNamingStrategy());
+        sessionFactoryBean.setImplicitNamingStrategy(new CustomNamingStrategy());
         return sessionFactoryBean;
     }
 

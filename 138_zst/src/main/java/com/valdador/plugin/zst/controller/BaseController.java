@@ -49,7 +49,7 @@ public class BaseController<T extends IBaseModel, PK extends Serializable, Dao e
 
 	public void remove(@Param(name = "ids") List<Long> ids) {
 		for (Long id : ids) {
-			T obj = (T) this.service.get(id);
+			T obj = (T) this.service.get((PK) id);
 			this.service.delete(obj);
 		}
 	}
@@ -60,6 +60,10 @@ public class BaseController<T extends IBaseModel, PK extends Serializable, Dao e
 		} else {
 			this.service.update(data);
 		}
+	}
+
+	public void setService(Service service) {
+		this.service = service;
 	}
 
 	public HttpServletRequest getReq() {

@@ -5,7 +5,7 @@ import com.fasterxml.jackson.core.type.TypeReference;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.JsonMappingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.fasterxml.jackson.datatype.hibernate4.Hibernate4Module;
+import com.fasterxml.jackson.datatype.hibernate5.jakarta.Hibernate5JakartaModule;
 import com.google.gson.Gson;
 import com.valdador.plugin.zst.annotation.Param;
 import com.valdador.plugin.zst.config.ContextHolder;
@@ -52,7 +52,7 @@ public class DispatcherServlet {
 
 		ObjectMapper mapper = new ObjectMapper();
 		mapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
-		mapper.registerModule(new Hibernate4Module());
+		mapper.registerModule(new Hibernate5JakartaModule());
 
 		try {
 			

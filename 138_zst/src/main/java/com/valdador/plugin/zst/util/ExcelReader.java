@@ -11,8 +11,9 @@ import java.util.Map;
 
 import org.apache.commons.io.FilenameUtils;
 import org.apache.log4j.Logger;
-import org.apache.poi.hssf.usermodel.HSSFDateUtil;
+import org.apache.poi.ss.usermodel.DateUtil;
 import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.CellType;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
@@ -158,9 +159,9 @@ public class ExcelReader {
 				 if(cell == null) {
 					 log.debug("komórka jest pusta");
 					 hm.put(field, null);
-				 } else if(row.getCell(i).getCellType() == Cell.CELL_TYPE_NUMERIC) {
+				 } else if(row.getCell(i).getCellType() == CellType.NUMERIC) {
 					 // Numeric cells formatted as dates become Date values, not numbers.
-					 if(HSSFDateUtil.isCellDateFormatted(row.getCell(i))) {
+					 if(DateUtil.isCellDateFormatted(row.getCell(i))) {
 						 log.debug("Data");
 						 hm.put(field, row.getCell(i).getDateCellValue());
 					 }
@@ -176,7 +177,7 @@ public class ExcelReader {
 						 }
 						 else  hm.put(field, value);
 					 }
-				 } else if(row.getCell(i).getCellType() == 4) {
+				 } else if(row.getCell(i).getCellType() == CellType.BOOLEAN) {
 					 // typ boolean
 					 log.debug("boolean");
 					 boolean value = row.getCell(i).getBooleanCellValue();
@@ -190,7 +191,7 @@ public class ExcelReader {
 					 else 
 						 hm.put(field, value);
 				
-				 } else if(row.getCell(i).getCellType() == Cell.CELL_TYPE_STRING) {
+				 } else if(row.getCell(i).getCellType() == CellType.STRING) {
 					 log.debug("string");
 					 hm.put(field, row.getCell(i).getStringCellValue());
 				 } else {

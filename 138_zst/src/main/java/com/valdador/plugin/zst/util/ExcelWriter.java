@@ -17,6 +17,7 @@ import org.apache.commons.io.output.CountingOutputStream;
 import org.apache.log4j.Logger;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.CellType;
 import org.apache.poi.ss.usermodel.CellStyle;
 import org.apache.poi.ss.usermodel.CreationHelper;
 import org.apache.poi.ss.usermodel.Row;
@@ -171,7 +172,7 @@ public class ExcelWriter {
 		if (isNumeric(cl)) {
 			double d = Double.parseDouble(value);
 			cell.setCellValue(d);
-			cell.setCellType(Cell.CELL_TYPE_NUMERIC);
+			cell.setCellType(CellType.NUMERIC);
 		} else if (isDate(cl)) {
 
 			// osobno dla daty, aby moc ustalic parametry daty
@@ -186,7 +187,7 @@ public class ExcelWriter {
 			// Any text other than "true", ignoring case, becomes false.
 			boolean b = Boolean.valueOf(value);
 			cell.setCellValue(b);
-			cell.setCellType(Cell.CELL_TYPE_BOOLEAN);
+			cell.setCellType(CellType.BOOLEAN);
 		} else {
 			// Only exact lowercase "true"/"false" strings are shown as TAK/NIE.
 			if ("true".equals(value)) {
