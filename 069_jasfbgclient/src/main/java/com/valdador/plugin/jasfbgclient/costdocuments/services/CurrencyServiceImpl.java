@@ -25,7 +25,7 @@ public class CurrencyServiceImpl extends EditableServiceImpl<Currency, Long, Cur
 
 	@Transactional
 	public Currency get(String name, String fullName) {
-		return null;
+		return dao.get(name, fullName);
 	}
 	
 }

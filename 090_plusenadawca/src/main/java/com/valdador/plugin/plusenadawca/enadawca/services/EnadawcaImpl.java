@@ -40,7 +40,7 @@ import org.springframework.stereotype.Service;
  * The client is one field on a Spring singleton, so each setConfiguration call replaces it for
  * every caller.
  */
-@Service
+@Service("enadawcaService")
 public class EnadawcaImpl implements Enadawca {
 
     private static final Logger log = LoggerFactory.getLogger(EnadawcaImpl.class);

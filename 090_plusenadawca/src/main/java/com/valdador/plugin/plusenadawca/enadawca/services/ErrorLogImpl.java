@@ -35,9 +35,7 @@ public class ErrorLogImpl extends EditableServiceImpl<ErrorLogEntity, Long, Erro
         errorLog.setErrorNumber(errorLogDto.getErrorNumber());
         errorLog.setErrorDescription(errorLogDto.getDescription());
         errorLog.setGuid(errorLogDto.getGuid());
-        // Throws NullPointerException if the DTO has no method name; otherwise stores the enum's
-        // toString value.
-        errorLog.setMethodName(errorLogDto.getMethodName().toString());
+        errorLog.setMethodName(errorLogDto.getCallMethodName());
         dao.save(errorLog);
     }
 }

@@ -1,0 +1,13 @@
+package com.valdador.plugin.plusenadawca.enadawca.stubs;
+
+import jakarta.xml.bind.annotation.XmlAccessType;
+import jakarta.xml.bind.annotation.XmlAccessorType;
+import jakarta.xml.bind.annotation.XmlType;
+
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "eZDOPakietType")
+public class EZDOPakietType {
+
+
+
+}
