@@ -2,10 +2,6 @@ package com.valdador.plugin;
 
 import static com.valdador.plugin.ValdadorFixtures.sql;
 
-import com.valdador.pwfl.administration.configuration.Category;
-import com.valdador.pwfl.administration.configuration.ParameterType;
-import com.valdador.pwfl.administration.configuration.SystemParameter;
-import com.valdador.pwfl.administration.configuration.SystemParameterService;
 import com.valdador.pwfl.standin.StandIn;
 import com.valdador.pwfl.util.HostStore;
 import com.valdador.pwfl.util.ServiceFactory;
@@ -123,15 +119,7 @@ final class CargotecFixtures {
     }
 
     static void parameter(String key, String value) throws Exception {
-        SystemParameterService service = ServiceFactory.getSystemParameterService();
-        SystemParameter parameter = service.getParameter(key);
-        if (parameter == null) {
-            parameter = new SystemParameter(new Category("Cargotec"), ParameterType.TEXT, key);
-            parameter.setValue(value);
-            service.create(parameter);
-        } else {
-            service.updateValue(value, parameter);
-        }
+        StandIn.parameter("Cargotec", key, value);
     }
 
     /** A process of the definition with the variables, moved on (by admin) until the given activity is open. */

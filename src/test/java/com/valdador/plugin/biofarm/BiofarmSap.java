@@ -4,14 +4,8 @@ import com.sap.conn.jco.JCoField;
 import com.sap.conn.jco.JCoParameterList;
 import com.sap.conn.jco.JCoStructure;
 import com.sap.conn.jco.JCoTable;
-import com.valdador.pwfl.administration.configuration.SystemParameter;
-import com.valdador.pwfl.administration.configuration.SystemParameterService;
-import com.valdador.pwfl.administration.configuration.exception.SystemParameterAlreadyExists;
-import com.valdador.pwfl.administration.configuration.Category;
-import com.valdador.pwfl.administration.configuration.ParameterType;
 import com.valdador.pwfl.standin.StandIn;
 import com.valdador.pwfl.standin.sap.LocalSapSystem;
-import com.valdador.pwfl.util.ServiceFactory;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -169,18 +163,6 @@ final class BiofarmSap {
 
     /** Sets the system parameter (created when missing); returns its value before. */
     static String parameter(String key, String value) throws Exception {
-        SystemParameterService service = ServiceFactory.getSystemParameterService();
-        SystemParameter parameter = service.getParameter(key);
-        String before = parameter == null ? null : parameter.getValueString();
-        if (parameter == null) {
-            try {
-                service.create(new SystemParameter(new Category(key.substring(0, key.indexOf('.'))), ParameterType.TEXT, key));
-            } catch (SystemParameterAlreadyExists e) {
-                // created meanwhile
-            }
-            parameter = service.getParameter(key);
-        }
-        service.updateValue(value, parameter);
-        return before;
+        return StandIn.parameter(key.substring(0, key.indexOf('.')), key, value);
     }
 }

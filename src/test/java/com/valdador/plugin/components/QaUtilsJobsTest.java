@@ -4,10 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.valdador.plugin.framework.support.PluginHook;
-import com.valdador.pwfl.administration.configuration.Category;
-import com.valdador.pwfl.administration.configuration.ParameterType;
-import com.valdador.pwfl.administration.configuration.SystemParameter;
-import com.valdador.pwfl.administration.configuration.SystemParameterService;
 import com.valdador.pwfl.component.registry.InvocationResult;
 import com.valdador.pwfl.core.PlusworkflowPostOsgiStartupHook;
 import com.valdador.pwfl.database.DataSourceFactory;
@@ -43,14 +39,7 @@ class QaUtilsJobsTest {
     }
 
     static void parameter(String key, String value) throws Exception {
-        SystemParameterService service = ServiceFactory.getSystemParameterService();
-        if (service.getParameter(key) == null) {
-            SystemParameter parameter = new SystemParameter(new Category("QA"), ParameterType.TEXT, key);
-            parameter.setValue(value);
-            service.create(parameter);
-        } else {
-            service.updateValue(value, service.getParameter(key));
-        }
+        StandIn.parameter("QA", key, value);
     }
 
     static String value(String key) {

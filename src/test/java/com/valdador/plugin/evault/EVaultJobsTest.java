@@ -5,10 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.valdador.pwfl.administration.configuration.Category;
-import com.valdador.pwfl.administration.configuration.ParameterType;
 import com.valdador.pwfl.administration.configuration.SystemParameter;
-import com.valdador.pwfl.administration.configuration.SystemParameterService;
 import com.valdador.pwfl.archive.DocumentClass;
 import com.valdador.pwfl.archive.DocumentClassIndex;
 import com.valdador.pwfl.archive.DocumentClassService;
@@ -60,15 +57,7 @@ class EVaultJobsTest {
     }
 
     static void parameter(String key, String value) throws Exception {
-        SystemParameterService parameters = ServiceFactory.getSystemParameterService();
-        SystemParameter parameter = parameters.getParameter(key);
-        if (parameter == null) {
-            parameter = new SystemParameter(new Category("eVault"), ParameterType.TEXT, key);
-            parameter.setValue(value);
-            parameters.create(parameter);
-        } else {
-            parameters.updateValue(value, parameter);
-        }
+        StandIn.parameter("eVault", key, value);
     }
 
     static InvocationResult download(int classId, String mapping) throws Exception {

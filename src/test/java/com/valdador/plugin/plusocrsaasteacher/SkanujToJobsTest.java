@@ -12,10 +12,6 @@ import com.valdador.plusocr.domain.OcrData;
 import com.valdador.plusocr.domain.PositionRow;
 import com.valdador.plusocr.services.OcrDataService;
 import com.valdador.plusocr.services.PositionRowService;
-import com.valdador.pwfl.administration.configuration.Category;
-import com.valdador.pwfl.administration.configuration.ParameterType;
-import com.valdador.pwfl.administration.configuration.SystemParameter;
-import com.valdador.pwfl.administration.configuration.SystemParameterService;
 import com.valdador.pwfl.component.registry.ComponentKind;
 import com.valdador.pwfl.component.registry.InvocationResult;
 import com.valdador.pwfl.standin.Http;
@@ -69,15 +65,7 @@ class SkanujToJobsTest {
     }
 
     static void parameter(String key, String value) throws Exception {
-        SystemParameterService service = ServiceFactory.getSystemParameterService();
-        SystemParameter parameter = service.getParameter(key);
-        if (parameter == null) {
-            parameter = new SystemParameter(new Category("PlusOCR"), ParameterType.TEXT, key);
-            parameter.setValue(value);
-            service.create(parameter);
-        } else {
-            service.updateValue(value, parameter);
-        }
+        StandIn.parameter("PlusOCR", key, value);
     }
 
     /** A process whose document the OCR system holds under the id. */

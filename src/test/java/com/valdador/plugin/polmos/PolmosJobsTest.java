@@ -3,10 +3,6 @@ package com.valdador.plugin.polmos;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.valdador.pwfl.administration.configuration.Category;
-import com.valdador.pwfl.administration.configuration.ParameterType;
-import com.valdador.pwfl.administration.configuration.SystemParameter;
-import com.valdador.pwfl.administration.configuration.SystemParameterService;
 import com.valdador.pwfl.standin.StandIn;
 import com.valdador.pwfl.util.ServiceFactory;
 
@@ -40,15 +36,7 @@ class PolmosJobsTest {
     }
 
     static void workdays(String value) throws Exception {
-        SystemParameterService service = ServiceFactory.getSystemParameterService();
-        SystemParameter parameter = service.getParameter("WORKDAYS");
-        if (parameter == null) {
-            parameter = new SystemParameter(new Category("Polmos"), ParameterType.TEXT, "WORKDAYS");
-            parameter.setValue(value);
-            service.create(parameter);
-        } else {
-            service.updateValue(value, parameter);
-        }
+        StandIn.parameter("Polmos", "WORKDAYS", value);
     }
 
     static Object run(String function, LocalDate first, LocalDate second) throws Exception {

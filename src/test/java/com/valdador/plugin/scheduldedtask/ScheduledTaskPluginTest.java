@@ -12,9 +12,6 @@ import com.valdador.dbexplorer.alias.Alias;
 import com.valdador.dbexplorer.database.ConnectionString;
 import com.valdador.plugin.scheduldedtask.db.entities.DBQuery;
 import com.valdador.plugin.scheduled_tasks.Declarations;
-import com.valdador.pwfl.administration.configuration.Category;
-import com.valdador.pwfl.administration.configuration.ParameterType;
-import com.valdador.pwfl.administration.configuration.SystemParameter;
 import com.valdador.pwfl.administration.email.EmailService;
 import com.valdador.pwfl.administration.email.configuration.EmailConfiguration;
 import com.valdador.pwfl.administration.email.configuration.EmailConfigurationService;
@@ -149,16 +146,7 @@ class ScheduledTaskPluginTest {
 
     /** Sets a system parameter and gives the value it had. */
     static String parameter(String key, String value) throws Exception {
-        SystemParameter parameter = ServiceFactory.getSystemParameterService().getParameter(key);
-        if (parameter == null) {
-            parameter = new SystemParameter(new Category("scheduledtask"), ParameterType.TEXT, key);
-            parameter.setValue(value);
-            ServiceFactory.getSystemParameterService().create(parameter);
-            return null;
-        }
-        String old = parameter.getValueString();
-        ServiceFactory.getSystemParameterService().updateValue(value, parameter);
-        return old;
+        return StandIn.parameter("scheduledtask", key, value);
     }
 
     @Test

@@ -14,9 +14,6 @@ import com.valdador.cuf.mail.MailSender;
 import com.valdador.pwfl.administration.email.EmailService;
 import com.valdador.pwfl.administration.email.configuration.EmailConfiguration;
 import com.valdador.pwfl.administration.email.configuration.EmailConfigurationService;
-import com.valdador.pwfl.administration.configuration.Category;
-import com.valdador.pwfl.administration.configuration.ParameterType;
-import com.valdador.pwfl.administration.configuration.SystemParameter;
 import com.valdador.pwfl.administration.user.User;
 import com.valdador.pwfl.archive.DocumentClass;
 import com.valdador.pwfl.archive.WfDocument;
@@ -136,16 +133,8 @@ class EmailToolsTest {
         User clerk = ServiceFactory.getUserService().getUser("tools.clerk");
         clerk.setNumber("007");
         ServiceFactory.getUserService().updateUser(clerk);
-        for (String[] parameter : new String[][] { { "mail.smtp.host", SMTP }, { "mail.source", "office@example.com" } }) {
-            SystemParameter existing = ServiceFactory.getSystemParameterService().getParameter(parameter[0]);
-            if (existing == null) {
-                SystemParameter created = new SystemParameter(new Category("Mail"), ParameterType.TEXT, parameter[0]);
-                created.setValue(parameter[1]);
-                ServiceFactory.getSystemParameterService().create(created);
-            } else {
-                ServiceFactory.getSystemParameterService().updateValue(parameter[1], existing);
-            }
-        }
+        StandIn.parameter("Mail", "mail.smtp.host", SMTP);
+        StandIn.parameter("Mail", "mail.source", "office@example.com");
         String subject = unique("Reminder ");
 
         run("send-custom-template-email-app", values("@process", processId, "@user", "tools.clerk", "subject", subject,

@@ -16,10 +16,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.valdador.dbexplorer.DatabaseExplorer;
 import com.valdador.dbexplorer.alias.Alias;
 import com.valdador.dbexplorer.database.ConnectionString;
-import com.valdador.pwfl.administration.configuration.Category;
-import com.valdador.pwfl.administration.configuration.ParameterType;
-import com.valdador.pwfl.administration.configuration.SystemParameter;
-import com.valdador.pwfl.administration.configuration.SystemParameterService;
 import com.valdador.pwfl.administration.user.UserSettingsService;
 import com.valdador.pwfl.archive.DocumentClass;
 import com.valdador.pwfl.standin.StandIn;
@@ -142,16 +138,7 @@ class ProcessDataToolsTest {
     /** The account processes are created under (the creator's system parameters). */
     private static void creator() throws Exception {
         StandIn.server();
-        SystemParameterService parameters = ServiceFactory.getSystemParameterService();
-        for (String[] parameter : new String[][] { { "Bufor.username", "admin" }, { "Bufor.password", "admin-password" } }) {
-            SystemParameter existing = parameters.getParameter(parameter[0]);
-            if (existing == null) {
-                SystemParameter created = new SystemParameter(new Category("Bufor"), ParameterType.TEXT, parameter[0]);
-                created.setValue(parameter[1]);
-                parameters.create(created);
-            } else {
-                parameters.updateValue(parameter[1], existing);
-            }
-        }
+        StandIn.parameter("Bufor", "Bufor.username", "admin");
+        StandIn.parameter("Bufor", "Bufor.password", "admin-password");
     }
 }

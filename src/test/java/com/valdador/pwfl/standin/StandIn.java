@@ -1,10 +1,15 @@
 package com.valdador.pwfl.standin;
 
 import com.valdador.plugin.framework.core.OsgiPlugin;
+import com.valdador.pwfl.administration.configuration.Category;
+import com.valdador.pwfl.administration.configuration.ParameterType;
+import com.valdador.pwfl.administration.configuration.SystemParameter;
+import com.valdador.pwfl.administration.configuration.SystemParameterService;
 import com.valdador.pwfl.component.registry.ComponentKind;
 import com.valdador.pwfl.component.registry.ComponentRegistry;
 import com.valdador.pwfl.component.registry.InvocationResult;
 import com.valdador.pwfl.component.registry.RegisteredComponent;
+import com.valdador.pwfl.util.ServiceFactory;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -67,13 +72,7 @@ public final class StandIn {
      * A server of its own, in a fresh work directory.
      */
     public static StandInServer start(String name, Path bundled) throws Exception {
-        Path work = WORK.resolve(name);
-        if (Files.exists(work)) {
-            try (var files = Files.walk(work)) {
-                files.sorted(java.util.Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
-            }
-        }
-        StandInServer started = StandInServer.start(work, bundled, 0);
+        StandInServer started = StandInServer.start(WORK.resolve(name), bundled, 0);
         started.awaitDeployment(Duration.ofMinutes(3));
         return started;
     }
@@ -85,6 +84,25 @@ public final class StandIn {
     /**
      * Runs a registered component through the start's run command.
      */
+    /**
+     * Sets a system parameter (made in the category when missing) and gives the value it had (null when it was
+     * missing).
+     */
+    public static String parameter(String category, String key, String value) throws Exception {
+        server();
+        SystemParameterService service = ServiceFactory.getSystemParameterService();
+        SystemParameter parameter = service.getParameter(key);
+        if (parameter == null) {
+            parameter = new SystemParameter(new Category(category), ParameterType.TEXT, key);
+            parameter.setValue(value);
+            service.create(parameter);
+            return null;
+        }
+        String before = parameter.getValueString();
+        service.updateValue(value, parameter);
+        return before;
+    }
+
     public static InvocationResult run(String id, Map<String, String> values) throws Exception {
         return server().run(id, values);
     }

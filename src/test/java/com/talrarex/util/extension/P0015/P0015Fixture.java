@@ -1,9 +1,5 @@
 package com.talrarex.util.extension.P0015;
 
-import com.valdador.pwfl.administration.configuration.Category;
-import com.valdador.pwfl.administration.configuration.ParameterType;
-import com.valdador.pwfl.administration.configuration.SystemParameter;
-import com.valdador.pwfl.administration.configuration.SystemParameterService;
 import com.valdador.pwfl.archive.DocumentClass;
 import com.valdador.pwfl.component.registry.ComponentInvoker;
 import com.valdador.pwfl.component.registry.InvocationResult;
@@ -101,18 +97,10 @@ final class P0015Fixture {
 	}
 
 	static void parameter(String key, String value) {
-		SystemParameterService service = ServiceFactory.getSystemParameterService();
-		SystemParameter parameter = service.getParameter(key);
-		if (parameter == null) {
-			parameter = new SystemParameter(new Category("P0015"), ParameterType.TEXT, key);
-			parameter.setValue(value);
-			try {
-				service.create(parameter);
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-		} else {
-			service.updateValue(value, parameter);
+		try {
+			StandIn.parameter("P0015", key, value);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
 		}
 	}
 

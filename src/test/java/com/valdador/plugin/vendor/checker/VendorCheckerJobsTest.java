@@ -8,10 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.valdador.pwfl.administration.configuration.Category;
-import com.valdador.pwfl.administration.configuration.ParameterType;
-import com.valdador.pwfl.administration.configuration.SystemParameter;
-import com.valdador.pwfl.administration.configuration.SystemParameterService;
 import com.valdador.pwfl.component.registry.ComponentKind;
 import com.valdador.pwfl.component.registry.InvocationResult;
 import com.valdador.pwfl.standin.StandIn;
@@ -71,15 +67,7 @@ class VendorCheckerJobsTest {
     }
 
     static void setParameter(String key, String value) throws Exception {
-        SystemParameterService service = ServiceFactory.getSystemParameterService();
-        SystemParameter parameter = service.getParameter(key);
-        if (parameter == null) {
-            parameter = new SystemParameter(new Category("Plus VENDOR Checker"), ParameterType.TEXT, key);
-            parameter.setValue(value);
-            service.create(parameter);
-        } else {
-            service.updateValue(value, parameter);
-        }
+        StandIn.parameter("Plus VENDOR Checker", key, value);
     }
 
     static Map<String, String> values(String... keysAndValues) {

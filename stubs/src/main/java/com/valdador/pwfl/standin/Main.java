@@ -6,16 +6,13 @@ import com.valdador.pwfl.hook.HookRegistry;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
-import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import java.util.stream.Stream;
 
 /**
  * Settings (system properties): {@code pwfl.work} the work directory (default target/standin),
@@ -36,13 +33,6 @@ public class Main {
         Path work = Paths.get(System.getProperty("pwfl.work", "target/standin"));
         Path plugins = Paths.get(System.getProperty("pwfl.bundledPlugins", "target/bundled-plugins"));
         int port = Integer.getInteger("pwfl.port", 8080);
-        // the database lives in memory: each start begins with a fresh work directory, so the plugin
-        // archives just built are the ones installed
-        if (Files.exists(work)) {
-            try (Stream<Path> files = Files.walk(work)) {
-                files.sorted(Comparator.reverseOrder()).forEach(file -> file.toFile().delete());
-            }
-        }
         try (StandInServer server = StandInServer.start(work, plugins, port)) {
             server.awaitDeployment(Duration.ofMinutes(5));
             new HookRegistry().invoke(PlusworkflowPostOsgiStartupHook.class).postOsgiStartup();

@@ -35,6 +35,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import org.apache.catalina.Context;
 import org.apache.catalina.startup.Tomcat;
@@ -67,10 +68,16 @@ public class StandInServer implements AutoCloseable {
     /**
      * Starts the web application in the work directory (its document root holds the framework
      * home, see valdador-plugins.xml) with the plugin archives of the given directory, and starts
-     * the framework's OSGi container once the root context is refreshed.
+     * the framework's OSGi container once the root context is refreshed. The database lives in
+     * memory, so the work directory is emptied first: the archives given are the ones installed.
      */
     public static StandInServer start(Path workDirectory, Path bundledPlugins, int port) throws Exception {
         WEBAPP_LOADER_LOG.setLevel(java.util.logging.Level.SEVERE);
+        if (Files.exists(workDirectory)) {
+            try (Stream<Path> files = Files.walk(workDirectory)) {
+                files.sorted(Comparator.reverseOrder()).forEach(file -> file.toFile().delete());
+            }
+        }
         StandInServer server = new StandInServer(bundledPlugins);
         Path webRoot = Files.createDirectories(workDirectory.resolve("webapp"));
         // The server's home directory, where plugins keep their files; the framework home lies in it.
