@@ -34,7 +34,16 @@ import java.util.UUID;
  * POST /{address}/messages (sends at once) and the drafts (POST /{address}/drafts, POST
  * /{address}/drafts/{id}/attachments, POST /{address}/drafts/send, DELETE /{address}/drafts/{id})
  * are served: a sent message lands in the inbox of its first recipient, from the caller. Other calls
- * are answered 404.
+ * are answered 404. Each sending is a message task (GET /{address}/messages/tasks/{id} and its
+ * /status): an electronic message to an address that is neither in the address base nor a registered
+ * system is not delivered and its task reports the error; a hybrid message (a postal address, no
+ * e-Delivery address) goes to the post operator and is not delivered to any inbox. GET
+ * /{address}/messages/{id}?format=metadata|full|fullExtended gives the message (a list of one) to
+ * its sender or recipient (fullExtended with the attachments' content); the recipient's first full
+ * read receives it: opened, receipt date and the receipt evidences. The sender's evidences: A.1,
+ * BP.WX, BP.WP and D.1 on sending (hybrid: H.PN), E.1, BP.OX and BP.OP on receipt, listed by GET
+ * /{address}/messages/{id}/evidences, each document (xml, or pdf for BP.WP and BP.OP) under its
+ * externalData path.
  */
 public final class EDeliveryAddressBaseServer implements AutoCloseable {
 
@@ -46,6 +55,7 @@ public final class EDeliveryAddressBaseServer implements AutoCloseable {
     private final Map<String, String> tokens = new LinkedHashMap<>();
     private final List<Map<String, Object>> messages = new ArrayList<>();
     private final Map<String, Map<String, Object>> drafts = new LinkedHashMap<>();
+    private final Map<String, List<Map<String, Object>>> tasks = new LinkedHashMap<>();
 
     private EDeliveryAddressBaseServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -136,6 +146,20 @@ public final class EDeliveryAddressBaseServer implements AutoCloseable {
         return messageId;
     }
 
+    /** Adds a file to a message as its next attachment. */
+    @SuppressWarnings("unchecked")
+    public synchronized void attach(String messageId, String filename, String contentType, byte[] content) {
+        for (Map<String, Object> message : messages) {
+            if (messageId.equals(((Map<String, Object>) message.get("messageMetadata")).get("messageId"))) {
+                List<Object> attachments = (List<Object>) message.computeIfAbsent("attachments", key -> new ArrayList<>());
+                String fileId = UUID.randomUUID().toString();
+                Map<String, Object> fileMetadata = Map.of("fileId", fileId, "filename", filename, "contentType", contentType, "size", content.length);
+                attachments.add(Map.of("order", attachments.size() + 1, "attachmentId", fileId,
+                        "file", Map.of("fileMetadata", fileMetadata, "file", Base64.getEncoder().encodeToString(content))));
+            }
+        }
+    }
+
     private synchronized void list(HttpExchange exchange, String mailbox, Map<String, String> query) throws IOException {
         List<Map<String, Object>> found = new ArrayList<>();
         for (Map<String, Object> message : messages) {
@@ -167,20 +191,150 @@ public final class EDeliveryAddressBaseServer implements AutoCloseable {
         return found;
     }
 
+    /** Sends the message from the caller; the id of its message task. */
     @SuppressWarnings("unchecked")
     private synchronized String sendMessage(String caller, Map<String, Object> message) {
         Map<String, Object> metadata = (Map<String, Object>) message.computeIfAbsent("messageMetadata", key -> new LinkedHashMap<>());
         String messageId = metadata.get("messageId") != null ? (String) metadata.get("messageId") : UUID.randomUUID().toString();
         metadata.put("messageId", messageId);
-        metadata.put("from", Map.of("eDeliveryAddress", caller));
-        metadata.put("timestamp", java.time.OffsetDateTime.now(java.time.ZoneOffset.UTC).toString());
+        Map<String, Object> from = new LinkedHashMap<>(metadata.get("from") instanceof Map ? (Map<String, Object>) metadata.get("from") : Map.of());
+        from.put("eDeliveryAddress", caller);
+        metadata.put("from", from);
+        String now = java.time.OffsetDateTime.now(java.time.ZoneOffset.UTC).toString();
+        metadata.put("timestamp", now);
+        metadata.put("submissionDate", now);
         Map<String, Object> control = new LinkedHashMap<>();
         control.put("opened", false);
+        control.put("status", "SENT");
         control.put("messageType", "Message");
         control.put("labels", List.of(Map.of("label", "INBOX")));
         message.put("messageControlData", control);
-        messages.add(message);
-        return messageId;
+        message.put("evidences", new ArrayList<>());
+        String recipient = JSON.valueToTree(metadata).path("to").path(0).path("eDeliveryAddress").asText("");
+        boolean hybrid = "hybrid".equals(metadata.get("shippingService"));
+        Map<String, Object> status = new LinkedHashMap<>();
+        status.put("messageId", messageId);
+        status.put("addressee", firstRecipient(metadata));
+        if (!hybrid && !addresses.containsKey(recipient) && !systems.containsKey(recipient)) {
+            status.put("error", "RECIPIENT_NOT_FOUND");
+            status.put("errorDescription", "No such e-Delivery address: " + recipient);
+        } else {
+            messages.add(message);
+            for (String type : hybrid ? List.of("H.PN") : List.of("A.1", "BP.WX", "BP.WP", "D.1")) {
+                evidence(message, type);
+            }
+        }
+        String taskId = UUID.randomUUID().toString();
+        tasks.put(taskId, List.of(status));
+        return taskId;
+    }
+
+    @SuppressWarnings("unchecked")
+    private void evidence(Map<String, Object> message, String type) {
+        Map<String, Object> metadata = (Map<String, Object>) message.get("messageMetadata");
+        String sender = JSON.valueToTree(metadata).path("from").path("eDeliveryAddress").asText();
+        String evidenceId = UUID.randomUUID().toString();
+        String now = java.time.OffsetDateTime.now(java.time.ZoneOffset.UTC).toString();
+        Map<String, Object> evidence = new LinkedHashMap<>();
+        evidence.put("evidenceId", evidenceId);
+        evidence.put("messageId", metadata.get("messageId"));
+        evidence.put("createDate", now);
+        evidence.put("eventDate", now);
+        evidence.put("type", type);
+        evidence.put("externalData", sender + "/messages/" + metadata.get("messageId") + "/evidences/" + evidenceId);
+        evidence.put("downloaded", false);
+        evidence.put("from", metadata.get("from"));
+        evidence.put("to", firstRecipient(metadata));
+        ((List<Object>) message.computeIfAbsent("evidences", key -> new ArrayList<>())).add(evidence);
+    }
+
+    private static Object firstRecipient(Map<String, Object> metadata) {
+        return metadata.get("to") instanceof List && !((List<?>) metadata.get("to")).isEmpty() ? ((List<?>) metadata.get("to")).get(0) : null;
+    }
+
+    /** The message with the id, of which the mailbox is the sender or the first recipient. */
+    private Map<String, Object> find(String mailbox, String messageId) {
+        for (Map<String, Object> message : messages) {
+            JsonNode metadata = JSON.valueToTree(message).path("messageMetadata");
+            if (metadata.path("messageId").asText().equals(messageId) && (mailbox.equals(metadata.path("from").path("eDeliveryAddress").asText())
+                    || mailbox.equals(metadata.path("to").path(0).path("eDeliveryAddress").asText()))) {
+                return message;
+            }
+        }
+        return null;
+    }
+
+    /** GET of a message, its evidences, an evidence document, a message task or its status. */
+    @SuppressWarnings("unchecked")
+    private synchronized void read(HttpExchange exchange, String mailbox, String rest, String format) throws IOException {
+        String[] parts = rest.split("/");
+        if (parts.length >= 2 && parts[0].equals("tasks")) {
+            List<Map<String, Object>> statuses = tasks.get(parts[1]);
+            if (statuses == null) {
+                send(exchange, 404, error("404", "TASK_NOT_FOUND", "No such message task"));
+            } else if (parts.length == 3 && parts[2].equals("status")) {
+                send(exchange, 200, JSON.writeValueAsString(Map.of("messageTaskStatus", "FINISHED")));
+            } else {
+                send(exchange, 200, JSON.writeValueAsString(statuses));
+            }
+            return;
+        }
+        Map<String, Object> message = find(mailbox, parts[0]);
+        if (message == null) {
+            send(exchange, 404, error("404", "MESSAGE_NOT_FOUND", "No such message: " + parts[0]));
+            return;
+        }
+        Map<String, Object> metadata = (Map<String, Object>) message.get("messageMetadata");
+        boolean recipient = mailbox.equals(JSON.valueToTree(metadata).path("to").path(0).path("eDeliveryAddress").asText());
+        if (parts.length == 1) {
+            Map<String, Object> control = (Map<String, Object>) message.get("messageControlData");
+            if (recipient && !"metadata".equals(format) && !Boolean.TRUE.equals(control.get("opened"))) {
+                control.put("opened", true);
+                control.put("status", "OPENED");
+                metadata.putIfAbsent("receiptDate", java.time.OffsetDateTime.now(java.time.ZoneOffset.UTC).toString());
+                for (String type : List.of("E.1", "BP.OX", "BP.OP")) {
+                    evidence(message, type);
+                }
+            }
+            Map<String, Object> view = new LinkedHashMap<>(message);
+            if ("metadata".equals(format)) {
+                view.remove("textBody");
+                view.remove("attachments");
+            } else if (!"fullExtended".equals(format) && view.get("attachments") instanceof List) {
+                List<Object> attachments = new ArrayList<>();
+                for (Object attachment : (List<Object>) view.get("attachments")) {
+                    Map<String, Object> copy = new LinkedHashMap<>((Map<String, Object>) attachment);
+                    copy.put("file", Map.of("fileMetadata", ((Map<String, Object>) copy.get("file")).get("fileMetadata")));
+                    attachments.add(copy);
+                }
+                view.put("attachments", attachments);
+            }
+            send(exchange, 200, JSON.writeValueAsString(List.of(view)));
+            return;
+        }
+        List<Map<String, Object>> evidences = recipient ? List.of() : (List<Map<String, Object>>) message.getOrDefault("evidences", List.of());
+        if (parts.length == 2 && parts[1].equals("evidences")) {
+            send(exchange, 200, JSON.writeValueAsString(Map.of("evidences", evidences)));
+            return;
+        }
+        for (Map<String, Object> evidence : evidences) {
+            if (parts.length == 3 && parts[1].equals("evidences") && evidence.get("evidenceId").equals(parts[2])) {
+                evidence.put("downloaded", true);
+                String type = (String) evidence.get("type");
+                String content = type.equals("BP.WP") || type.equals("BP.OP")
+                        ? "%PDF-1.4\n% " + type + " " + evidence.get("messageId") + " " + evidence.get("eventDate") + "\n%%EOF\n"
+                        : "<?xml version=\"1.0\" encoding=\"UTF-8\"?><Evidence><Id>" + parts[2] + "</Id><Type>" + type + "</Type><MessageId>"
+                                + evidence.get("messageId") + "</MessageId><EventDate>" + evidence.get("eventDate") + "</EventDate></Evidence>";
+                byte[] bytes = content.getBytes(StandardCharsets.UTF_8);
+                exchange.getResponseHeaders().set("Content-Type", type.endsWith("P") ? "application/pdf" : "application/xml");
+                exchange.sendResponseHeaders(200, bytes.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(bytes);
+                }
+                return;
+            }
+        }
+        send(exchange, 404, error("404", "NOT_FOUND", "Not found: " + rest));
     }
 
     @SuppressWarnings("unchecked")
@@ -200,8 +354,7 @@ public final class EDeliveryAddressBaseServer implements AutoCloseable {
                     send(exchange, 404, error("404", "DRAFT_NOT_FOUND", "No such draft"));
                     return;
                 }
-                sendMessage(caller, draft);
-                send(exchange, 200, JSON.writeValueAsString(Map.of("messageTaskId", UUID.randomUUID().toString())));
+                send(exchange, 200, JSON.writeValueAsString(Map.of("messageTaskId", sendMessage(caller, draft))));
             } else if (method.equals("POST") && rest.startsWith("drafts/") && rest.endsWith("/attachments")) {
                 Map<String, Object> draft = drafts.get(rest.substring("drafts/".length(), rest.length() - "/attachments".length()));
                 if (draft == null) {
@@ -209,7 +362,8 @@ public final class EDeliveryAddressBaseServer implements AutoCloseable {
                     return;
                 }
                 Map<String, Object> file = JSON.readValue(exchange.getRequestBody(), Map.class);
-                ((List<Object>) draft.get("attachments")).add(file.get("fileMetadata"));
+                List<Object> attachments = (List<Object>) draft.get("attachments");
+                attachments.add(Map.of("order", attachments.size() + 1, "attachmentId", ((Map<String, Object>) file.get("fileMetadata")).get("fileId"), "file", file));
                 send(exchange, 200, JSON.writeValueAsString(Map.of("fileMetadata", file.get("fileMetadata"))));
             } else if (method.equals("DELETE") && rest.startsWith("drafts/")) {
                 drafts.remove(rest.substring("drafts/".length()));
@@ -251,6 +405,18 @@ public final class EDeliveryAddressBaseServer implements AutoCloseable {
                 list(exchange, mailbox, query);
                 return;
             }
+            java.util.regex.Matcher one = java.util.regex.Pattern.compile("/ua/v3/+([^/]+)/messages/(.+)").matcher(path);
+            if (exchange.getRequestMethod().equals("GET") && one.matches()) {
+                String mailbox = URLDecoder.decode(one.group(1), StandardCharsets.UTF_8);
+                if (!mailbox.equals(caller)) {
+                    send(exchange, 403, error("403", "FORBIDDEN", "The token is not for the mailbox " + mailbox));
+                    return;
+                }
+                String raw = exchange.getRequestURI().getRawQuery();
+                java.util.regex.Matcher format = java.util.regex.Pattern.compile("(?:^|&)format=([^&]*)").matcher(raw == null ? "" : raw);
+                read(exchange, mailbox, URLDecoder.decode(one.group(2), StandardCharsets.UTF_8), format.find() ? format.group(1) : null);
+                return;
+            }
             if (path.startsWith("/ua/v3/") && path.contains("/drafts")) {
                 String mailbox = URLDecoder.decode(path.substring("/ua/v3/".length(), path.indexOf("/drafts")).replaceFirst("^/+", ""), StandardCharsets.UTF_8);
                 if (!mailbox.equals(caller)) {
@@ -268,8 +434,7 @@ public final class EDeliveryAddressBaseServer implements AutoCloseable {
                 }
                 @SuppressWarnings("unchecked")
                 Map<String, Object> message = JSON.readValue(exchange.getRequestBody(), Map.class);
-                sendMessage(caller, message);
-                send(exchange, 200, JSON.writeValueAsString(Map.of("messageTaskId", UUID.randomUUID().toString())));
+                send(exchange, 200, JSON.writeValueAsString(Map.of("messageTaskId", sendMessage(caller, message))));
                 return;
             }
             if (exchange.getRequestMethod().equals("DELETE") && path.startsWith("/ua/v3/") && path.contains("/messages/")) {

@@ -55,6 +55,7 @@ public class SentMessageServiceImpl implements SentMessageService {
                 .messageTaskId(messageTaskId)
                 .processId(processId)
                 .build();
+        messageEntity.setShippingService(messageMetadata != null ? messageMetadata.getShippingService() : null);
 
         sentMessageDao.save(messageEntity);
     }
