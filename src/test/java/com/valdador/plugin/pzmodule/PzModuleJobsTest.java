@@ -69,6 +69,8 @@ class PzModuleJobsTest {
             assertEquals("{\"success\":true,\"message\":null,\"saveValid\":false,\"validationErrors\":null}", upload("pz-test", CONFIG).body());
             upload("pz-save", SAVE);
             upload("pz-save-broken", SAVE.replace(" to=\"pz\"", ""));
+            upload("pz-expression", CONFIG.replace("</Columns>",
+                    "<Column><Id>brutto</Id><Name>Gross</Name><Type>float</Type><Expression>[kwota] * [$rate]</Expression></Column></Columns>"));
         }
     }
 
@@ -94,6 +96,11 @@ class PzModuleJobsTest {
         upload("pz-removed", CONFIG);
         String removed = get("api/administration/configuration/read").body()
                 .replaceAll("(?s).*\"id\":(\\d+),\"configurationId\":\"pz-removed\".*", "$1");
+        assertTrue(get("api/administration/configuration/get/" + removed).body().contains("\"configurationId\":\"pz-removed\""));
+        String renamed = post("api/administration/configuration/update/" + removed, "configurationId=pz-removed&name=Renamed&useFile=false").body();
+        assertTrue(renamed.contains("\"success\":true") && get("api/administration/configuration/read").body().contains("\"name\":\"Renamed\""), renamed);
+        String unknown = post("api/administration/configuration/update/987654", "configurationId=pz-none&name=None&useFile=false").body();
+        assertTrue(unknown.contains("\"success\":false") && unknown.contains("Configuration not found"), unknown);
         assertEquals(200, send("DELETE", "api/administration/configuration/delete/" + removed).statusCode());
         assertTrue(!get("api/administration/configuration/read").body().contains("pz-removed"));
     }
@@ -131,11 +138,27 @@ class PzModuleJobsTest {
     }
 
     @Test
+    void recordIsComputedByTheColumnsExpressionAndGroupsAreSummed() throws Exception {
+        String body = "{\"configurationId\":\"pz-expression\",\"attached\":\"false\",\"activityContext\":\"{\\\"rate\\\":2}\","
+                + "\"extraParameters\":\"{}\",\"nr\":\"PZ/9\",\"kwota\":\"1 234,5\"}";
+        String updated = CLIENT.send(request("api/record/update/1").header("Content-Type", "application/json")
+                .PUT(HttpRequest.BodyPublishers.ofString(body)).build(), HttpResponse.BodyHandlers.ofString()).body();
+        assertTrue(updated.contains("\"brutto\":\"2469.0\""), updated);
+        String sums = post("api/record/sum", "configurationId=pz-test&attached=false&processId=" + processId + "&activityId=" + activityId).body();
+        assertTrue(sums.contains("\"success\":true"), sums);
+    }
+
+    @Test
     void settingsAreSavedAndReadBackForTheConfiguration() throws Exception {
         String saved = post("api/settings/create", "configurationId=pz-test&attached=false&name=Mine&isDefault=true&shared=false").body();
         assertTrue(saved.contains("\"success\":true"), saved);
         String read = get("api/settings/read?attached=false&configurationId=pz-test").body();
         assertTrue(read.contains("\"name\":\"Mine\""), read);
+        String id = read.replaceAll("(?s).*\"id\":(\\d+)[^}]*\"name\":\"Mine\".*", "$1");
+        assertTrue(get("api/settings/read/" + id).body().contains("\"name\":\"Mine\""));
+        assertTrue(get("api/settings/setasdefault/" + id + "?attached=false&configurationId=pz-test").body().contains("\"success\":true"));
+        assertEquals(200, send("DELETE", "api/settings/delete/" + id).statusCode());
+        assertTrue(!get("api/settings/read?attached=false&configurationId=pz-test").body().contains("\"name\":\"Mine\""));
     }
 
     @Test

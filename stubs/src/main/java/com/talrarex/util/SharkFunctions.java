@@ -134,4 +134,9 @@ public final class SharkFunctions {
 		getWfActivity(transaction, processId, activityId);
 		ServiceFactory.getActivityService().setActivityContext(processId, activityId, values);
 	}
+
+	/** Releases the transaction. */
+	public static void ClearSharkTransaction(SharkTransaction transaction) {
+		transaction.release();
+	}
 }

@@ -8,6 +8,7 @@ import com.valdador.pwfl.administration.configuration.Category;
 import com.valdador.pwfl.administration.configuration.ParameterType;
 import com.valdador.pwfl.administration.configuration.SystemParameter;
 import com.valdador.pwfl.administration.configuration.SystemParameterService;
+import com.valdador.pwfl.standin.ax.AxDatabase;
 import com.valdador.pwfl.standin.edelivery.EDeliveryAddressBaseServer;
 import com.valdador.pwfl.standin.edelivery.EDeliveryServer;
 import com.valdador.pwfl.standin.evault.EVaultServer;
@@ -84,6 +85,9 @@ public final class LocalServices implements AutoCloseable {
         setParameter("JD.Edwards.wsdlHost", jde.getWsdlHost());
         setParameter("JD.Edwards.Username", "jde");
         setParameter("JD.Edwards.Password", jdePassword);
+        System.setProperty("ax.url", AxDatabase.create("ax"));
+        System.setProperty("ax.user", "sa");
+        System.setProperty("ax.password", "");
         return local;
     }
 

@@ -46,7 +46,9 @@ public final class ServerPartsWeb implements ServletContainerInitializer {
             { "/CheckProcessAvaliability", "com.valdador.plugin.servlet.eo.CheckProcessAvaliability" },
             { "/P0045LoadDataFromXlsx", "com.valdador.plugin.servlet.eo.P0045LoadDataFromXlsx", "multipart" },
             { "/HasAccess", "com.valdador.plugin.um.servlet.HasAccess" },
-            { "/UploadPhoto", "com.valdador.plugin.um.servlet.UploadPhoto" } };
+            { "/UploadPhoto", "com.valdador.plugin.um.servlet.UploadPhoto" },
+            { "/zst/HasAccess", "com.valdador.plugin.zst.controller.HasAccess" },
+            { "/zst/ImportController", "com.valdador.plugin.zst.controller.ImportController" } };
 
     private ServerPartsWeb() {
     }
@@ -99,7 +101,8 @@ public final class ServerPartsWeb implements ServletContainerInitializer {
         List<String> signedIn = new ArrayList<>();
         signedIn.add("action");
         for (String[] servlet : SERVLETS) {
-            String name = servlet[1].substring(servlet[1].lastIndexOf('.') + 1);
+            // named by the whole class name: two parts each have a HasAccess servlet
+            String name = servlet[1];
             ServletRegistration.Dynamic registration = servletContext.addServlet(name, servlet[1]);
             registration.addMapping(servlet[0]);
             if (servlet.length > 2) {
@@ -109,6 +112,8 @@ public final class ServerPartsWeb implements ServletContainerInitializer {
         }
         // the web root's directory of the users' photos (UploadPhoto writes them there)
         new File(servletContext.getRealPath("/plugins/um/resources/photos")).mkdirs();
+        // and of the ZST protocols (its upload controllers write them there)
+        new File(servletContext.getRealPath("/plugins/zst/attachments")).mkdirs();
         servletContext.addFilter("serverSignIn", new SignInFilter(false)).addMappingForServletNames(null, false,
                 signedIn.toArray(new String[0]));
     }

@@ -1,9 +1,11 @@
 package com.valdador.plugin.zst.config;
 
 import org.springframework.beans.factory.annotation.Value;
+import org.springframework.context.annotation.PropertySource;
 import org.springframework.stereotype.Component;
 
 @Component
+@PropertySource("classpath:zst.properties")
 public class Settings {
     
     @Value("${phoneProcessDefId}")

@@ -89,6 +89,12 @@ public class ExecutionAdministration {
 		connect(null, userName, password, engineName, scope);
 	}
 
+	/** Ends the connection: the user's access ends with it. */
+	public void disconnect(SharkTransaction transaction) throws BaseException {
+		connected();
+		userName = null;
+	}
+
 	/** The process managers: one for each process definition. */
 	public WfProcessMgrIterator get_iterator_processmgr() throws BaseException {
 		connected();

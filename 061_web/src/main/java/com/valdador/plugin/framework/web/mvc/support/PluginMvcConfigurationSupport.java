@@ -93,7 +93,11 @@ public abstract class PluginMvcConfigurationSupport extends
 
 	@Bean
 	public MultipartResolver multipartResolver() {
-		return new StandardServletMultipartResolver();
+		// Parts are read only when a handler asks for them: a controller that parses the request
+		// body itself (commons-fileupload) still finds it unread.
+		StandardServletMultipartResolver resolver = new StandardServletMultipartResolver();
+		resolver.setResolveLazily(true);
+		return resolver;
 	}
 
 	@Bean

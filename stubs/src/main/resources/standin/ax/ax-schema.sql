@@ -1,0 +1,2 @@
+-- The goods receipt (packing slip) lines of the local replacement of the AX database, one row per line of a supplier's receipt.
+CREATE TABLE IF NOT EXISTS vend_packing_slip_trans (rec_id varchar(64) primary key, order_account varchar(64), packing_slip_id varchar(64), item_id varchar(64), orig_purch_id varchar(64), line_num varchar(16), qty decimal(19,4), purch_price decimal(19,4), name varchar(1000), value_mst decimal(19,2));

@@ -1,0 +1,3 @@
+-- Tables of the client library's goods receipts (PZ) kept in the server's database: a receipt per document number and supplier, with its attached lines.
+CREATE TABLE IF NOT EXISTS tim_pz (id bigint identity primary key, nr_dokumentu_pz varchar(255), kod_dostawcy varchar(255), process_id varchar(255));
+CREATE TABLE IF NOT EXISTS tim_pz_details (id bigint identity primary key, pz_id bigint, row_id varchar(255), nr_pz_wstepnego varchar(255), nr_pz_koncowego varchar(255), nr_indeksu varchar(255), nr_zamowienia varchar(255), linia_zamowienia varchar(255), ilosc varchar(255), cena varchar(255), nazwa_towaru varchar(1000), wstepny boolean);
