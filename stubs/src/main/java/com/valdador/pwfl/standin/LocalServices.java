@@ -4,13 +4,18 @@ package com.valdador.pwfl.standin;
 import com.valdador.dbexplorer.DatabaseExplorer;
 import com.valdador.dbexplorer.alias.Alias;
 import com.valdador.dbexplorer.database.ConnectionString;
+import com.valdador.plugin.framework.core.OsgiPluginFramework;
+import com.valdador.plugin.pluginconfigurationmanager.configuration.definition.file.model.FileType;
+import com.valdador.plugin.pluginconfigurationmanager.configuration.definition.file.service.ConfigurationFileService;
 import com.valdador.pwfl.administration.configuration.Category;
 import com.valdador.pwfl.administration.configuration.ParameterType;
 import com.valdador.pwfl.administration.configuration.SystemParameter;
 import com.valdador.pwfl.administration.configuration.SystemParameterService;
 import com.valdador.pwfl.standin.ax.AxDatabase;
+import com.valdador.pwfl.standin.docusign.DocuSignServer;
 import com.valdador.pwfl.standin.edelivery.EDeliveryAddressBaseServer;
 import com.valdador.pwfl.standin.edelivery.EDeliveryServer;
+import com.valdador.pwfl.standin.enadawca.EnadawcaServer;
 import com.valdador.pwfl.standin.evault.EVaultServer;
 import com.valdador.pwfl.standin.gus.GusRegistryServer;
 import com.valdador.pwfl.standin.impuls.ImpulsDatabase;
@@ -20,7 +25,10 @@ import com.valdador.pwfl.standin.nbp.NbpServer;
 import com.valdador.pwfl.standin.store.PluginStoreServer;
 import com.valdador.pwfl.standin.vat.VatRegistersServer;
 import com.valdador.pwfl.util.ServiceFactory;
+import com.valdador.pwfl.util.SpringContext;
 
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -32,7 +40,9 @@ import java.util.UUID;
  * (autoupdate.server.url), the GUS registry (system
  * parameters GUS.wsdlHost, GUS.key), the eVault document service (system parameters eVault.*), the
  * ERP database of the Fibaro integration (database alias IMPULS) and the JD Edwards business
- * services (system parameters JD.Edwards.*).
+ * services (system parameters JD.Edwards.*), the AX database of the invoice process (ax.url, ax.user, ax.password),
+ * the DocuSign service (the DocuSign plugin's configuration) and the postal e-sender service (the configuration file
+ * "enadawca" of the e-sender plugin).
  */
 public final class LocalServices implements AutoCloseable {
 
@@ -88,12 +98,31 @@ public final class LocalServices implements AutoCloseable {
         System.setProperty("ax.url", AxDatabase.create("ax"));
         System.setProperty("ax.user", "sa");
         System.setProperty("ax.password", "");
+        // the DocuSign plugin's configuration (DS_AUTH_SERVER) points at the local DocuSign service
+        local.add(DocuSignServer.startForPlugin());
+        String enadawcaPassword = UUID.randomUUID().toString();
+        EnadawcaServer enadawca = local.add(EnadawcaServer.start("nadawca", enadawcaPassword));
+        enadawca.addOriginOffice(260001, "UP Poznań 1", "Urząd nadania Poznań 1");
+        enadawca.addCard(1001, "Umowa 1001");
+        enadawca.addPostOffice("15", "260001", "PUNKT", "NADAWCZO-ODDAWCZA", "UP Poznań 1", "61-001", "Poznań");
+        configuration("com.valdador.plugin-plus-enadawca", "enadawca", "{\"wsdlURL\":\"" + enadawca.getUrl()
+                + "\",\"username\":\"nadawca\",\"password\":\"" + enadawcaPassword + "\"}");
         return local;
     }
 
     private <T extends AutoCloseable> T add(T service) {
         services.add(service);
         return service;
+    }
+
+    /** A configuration file of the plugin (the plugin configuration manager's), made when missing. */
+    private static void configuration(String pluginKey, String fileId, String content) {
+        ConfigurationFileService files = SpringContext.getContext().getBean(OsgiPluginFramework.class)
+                .getPlugin("com.valdador.plugin-plugin-configuration-manager").getContext().getBean(ConfigurationFileService.class);
+        if (!files.doesFileExist(pluginKey, fileId)) {
+            files.createFile(pluginKey, fileId, FileType.JSON);
+        }
+        files.saveFile(pluginKey, fileId, new ByteArrayInputStream(content.getBytes(StandardCharsets.UTF_8)));
     }
 
     private static void setParameter(String key, String value) throws Exception {

@@ -14,7 +14,8 @@ import java.util.Map;
 /**
  * The one DocuSign API client of the plugin, signed in by JWT grant as the configured user and
  * pointed at the configured account (the user's default account when none is configured). It
- * signs in again when its token has expired or the configuration changes.
+ * signs in when the account is first asked for, and again once its token has expired or the
+ * configuration has changed (so a configuration is taken without reaching the server).
  */
 public class ApiClientWrapper extends ApiClient {
 
@@ -36,17 +37,16 @@ public class ApiClientWrapper extends ApiClient {
             client.setConfigurationMap(new DocuSignConfiguration().getConfigurationMap());
             instance = client;
         }
-        instance.signInIfExpired();
         return instance;
     }
 
-    public synchronized void setConfigurationMap(Map<String, String> configurationMap) throws IOException, ApiException {
+    public synchronized void setConfigurationMap(Map<String, String> configurationMap) {
         this.configurationMap = configurationMap;
         this.expiresAt = 0;
-        signInIfExpired();
     }
 
-    public OAuth.Account getAccount() {
+    public synchronized OAuth.Account getAccount() throws IOException, ApiException {
+        signInIfExpired();
         return account;
     }
 

@@ -14,7 +14,7 @@ import java.io.InputStream;
  */
 public class ConfigurationInitTask implements Task {
     public static final String READABLE_FILE_ID = "docusign_configuration";
-    private static final String CONFIG_RESOURCE_PATH = "configuration/config.json";
+    private static final String CONFIG_RESOURCE_PATH = "configuration/docusign_config.json";
 
     private ConfigurationFileService configurationFileService = PDSSpringContext.getBean(ConfigurationFileService.class);
     private Plugin plugin = PDSSpringContext.getBean(Plugin.class);

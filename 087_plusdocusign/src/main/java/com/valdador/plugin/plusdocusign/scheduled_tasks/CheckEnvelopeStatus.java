@@ -410,6 +410,7 @@ public class CheckEnvelopeStatus {
         WfFile newestFile = ServiceFactory.getFileService().getVersionForFile(Long.valueOf(document.getDocumentId())).getNewestFile();
         DocumentDefinition definition = this.buildDocumentDefinition(activity, document.getName(),
                 envelopeId, document.getDocumentId(), null);
+        ServiceFactory.getFileService().checkOut(newestFile.getId(), this.bufferUser);
         ServiceFactory.getFileService().checkIn(definition, newestFile.getId(), "signed doc");
     }
 
