@@ -1,15 +1,10 @@
 package com.valdador.pwfl.standin;
 
 import com.valdador.plugin.framework.core.OsgiPlugin;
-import com.valdador.pwfl.administration.configuration.Category;
-import com.valdador.pwfl.administration.configuration.ParameterType;
-import com.valdador.pwfl.administration.configuration.SystemParameter;
-import com.valdador.pwfl.administration.configuration.SystemParameterService;
 import com.valdador.pwfl.component.registry.ComponentKind;
 import com.valdador.pwfl.component.registry.ComponentRegistry;
 import com.valdador.pwfl.component.registry.InvocationResult;
 import com.valdador.pwfl.component.registry.RegisteredComponent;
-import com.valdador.pwfl.util.ServiceFactory;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -82,27 +77,17 @@ public final class StandIn {
     }
 
     /**
-     * Runs a registered component through the start's run command.
-     */
-    /**
      * Sets a system parameter (made in the category when missing) and gives the value it had (null when it was
      * missing).
      */
     public static String parameter(String category, String key, String value) throws Exception {
         server();
-        SystemParameterService service = ServiceFactory.getSystemParameterService();
-        SystemParameter parameter = service.getParameter(key);
-        if (parameter == null) {
-            parameter = new SystemParameter(new Category(category), ParameterType.TEXT, key);
-            parameter.setValue(value);
-            service.create(parameter);
-            return null;
-        }
-        String before = parameter.getValueString();
-        service.updateValue(value, parameter);
-        return before;
+        return LocalServices.setParameter(category, key, value);
     }
 
+    /**
+     * Runs a registered component through the start's run command.
+     */
     public static InvocationResult run(String id, Map<String, String> values) throws Exception {
         return server().run(id, values);
     }

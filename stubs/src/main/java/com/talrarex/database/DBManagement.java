@@ -499,4 +499,17 @@ public class DBManagement {
 		}
 		return null;
 	}
+
+	/** The document of the file in the document class (ids as text), with its index values; null when there is none. */
+	public static com.talrarex.util.DocumentData GetDocumentByFileId(String docClassId, String fileId) {
+		com.valdador.pwfl.archive.WfDocument document = ServiceFactory.getDocumentService().getDocument(Long.valueOf(fileId), Long.valueOf(docClassId));
+		if (document == null) {
+			return null;
+		}
+		List<com.talrarex.util.IndexData> indexes = new ArrayList<com.talrarex.util.IndexData>();
+		for (com.valdador.pwfl.archive.IndexInfo index : document.getIndexes()) {
+			indexes.add(new com.talrarex.util.IndexData(index.getId(), index.getName(), index.getValue() == null ? null : index.getValue().toString()));
+		}
+		return new com.talrarex.util.DocumentData(Long.valueOf(fileId), indexes);
+	}
 }

@@ -18,6 +18,12 @@ public class DocumentData {
 		return lFileId;
 	}
 
+	/** The id of the document class of the document's file. */
+	public long getLDocClassId() {
+		com.valdador.pwfl.archive.WfFile file = com.valdador.pwfl.util.FinderFactory.getFileFinder().get(lFileId);
+		return file == null || file.getDocumentClass() == null ? 0 : file.getDocumentClass().getId();
+	}
+
 	/** The name of the document class of the document's file. */
 	public String getLDocClassName() {
 		com.valdador.pwfl.archive.WfFile file = com.valdador.pwfl.util.FinderFactory.getFileFinder().get(lFileId);

@@ -10,4 +10,9 @@ public final class VColumn {
 	public static boolean exists(String tableId, String columnId) {
 		return VirtualTables.column(tableId, columnId) != null;
 	}
+
+	/** The column ids of the virtual table, in table order. */
+	public static java.util.List<String> getColumnsIds(String tableId) {
+		return VirtualTables.columnsIds(tableId);
+	}
 }

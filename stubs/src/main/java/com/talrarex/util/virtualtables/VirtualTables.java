@@ -80,4 +80,59 @@ final class VirtualTables {
 		}
 		return records;
 	}
+
+	/** The records whose values in the columns equal the values (all records for none), in table order; none when the table or a column does not exist. */
+	static ArrayList<Record> recordsWhere(String tableId, Map<String, String> conditions) {
+		ArrayList<Record> records = new ArrayList<Record>();
+		String table = table(tableId);
+		if (table == null) {
+			return records;
+		}
+		StringBuilder sql = new StringBuilder("SELECT * FROM \"" + table + "\"");
+		java.util.List<String> values = new ArrayList<String>();
+		for (Map.Entry<String, String> condition : conditions.entrySet()) {
+			String column = column(tableId, condition.getKey());
+			if (column == null) {
+				return records;
+			}
+			sql.append(values.isEmpty() ? " WHERE " : " AND ").append('"').append(column).append("\" = ?");
+			values.add(condition.getValue());
+		}
+		try (Connection connection = HostDatabase.dataSource().getConnection(); PreparedStatement statement = connection.prepareStatement(sql.toString())) {
+			for (int i = 0; i < values.size(); i++) {
+				statement.setString(i + 1, values.get(i));
+			}
+			try (ResultSet rows = statement.executeQuery()) {
+				ResultSetMetaData meta = rows.getMetaData();
+				while (rows.next()) {
+					Map<String, Object> row = new LinkedHashMap<String, Object>();
+					for (int i = 1; i <= meta.getColumnCount(); i++) {
+						row.put(meta.getColumnLabel(i).toLowerCase(), rows.getObject(i));
+					}
+					records.add(new Record(row));
+				}
+			}
+		} catch (SQLException e) {
+			throw new IllegalStateException(e);
+		}
+		return records;
+	}
+
+	/** The column ids (lower case) of the virtual table, in table order; none when it does not exist. */
+	static java.util.List<String> columnsIds(String tableId) {
+		java.util.List<String> ids = new ArrayList<String>();
+		String table = table(tableId);
+		if (table == null) {
+			return ids;
+		}
+		try (Connection connection = HostDatabase.dataSource().getConnection();
+				ResultSet columns = connection.getMetaData().getColumns(null, null, table, null)) {
+			while (columns.next()) {
+				ids.add(columns.getString("COLUMN_NAME").toLowerCase());
+			}
+		} catch (SQLException e) {
+			throw new IllegalStateException(e);
+		}
+		return ids;
+	}
 }

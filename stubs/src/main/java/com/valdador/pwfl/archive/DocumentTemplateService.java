@@ -8,6 +8,11 @@ public interface DocumentTemplateService {
 	/** The template of this name, or null. */
 	DocumentTemplateTable getByName(String name);
 
+	/** The template of this name, or null (the joins name relations to fetch with it). */
+	default DocumentTemplateTable getByName(String name, String[] joins) {
+		return getByName(name);
+	}
+
 	/** The templates defined for the process definition, in the order they were defined. */
 	java.util.List<DocumentTemplateTable> getAllDocumentTemplatesForProcess(String processDefId);
 

@@ -15,11 +15,13 @@ import com.valdador.pwfl.standin.ax.AxDatabase;
 import com.valdador.pwfl.standin.docusign.DocuSignServer;
 import com.valdador.pwfl.standin.edelivery.EDeliveryAddressBaseServer;
 import com.valdador.pwfl.standin.edelivery.EDeliveryServer;
+import com.valdador.pwfl.standin.egeria.EgeriaDatabase;
 import com.valdador.pwfl.standin.enadawca.EnadawcaServer;
 import com.valdador.pwfl.standin.evault.EVaultServer;
 import com.valdador.pwfl.standin.gus.GusRegistryServer;
 import com.valdador.pwfl.standin.impuls.ImpulsDatabase;
 import com.valdador.pwfl.standin.ipao.IpaoServer;
+import com.valdador.pwfl.standin.jasfbg.JasFbgServer;
 import com.valdador.pwfl.standin.jde.JdeBusinessServicesServer;
 import com.valdador.pwfl.standin.nbp.NbpServer;
 import com.valdador.pwfl.standin.store.PluginStoreServer;
@@ -41,8 +43,8 @@ import java.util.UUID;
  * parameters GUS.wsdlHost, GUS.key), the eVault document service (system parameters eVault.*), the
  * ERP database of the Fibaro integration (database alias IMPULS) and the JD Edwards business
  * services (system parameters JD.Edwards.*), the AX database of the invoice process (ax.url, ax.user, ax.password),
- * the DocuSign service (the DocuSign plugin's configuration) and the postal e-sender service (the configuration file
- * "enadawca" of the e-sender plugin).
+ * the DocuSign service (the DocuSign plugin's configuration), the postal e-sender service (the configuration file
+ * "enadawca" of the e-sender plugin) and the JAS-FBG client's JAS FBG and receivables services and EGERIA database.
  */
 public final class LocalServices implements AutoCloseable {
 
@@ -107,6 +109,21 @@ public final class LocalServices implements AutoCloseable {
         enadawca.addPostOffice("15", "260001", "PUNKT", "NADAWCZO-ODDAWCZA", "UP Poznań 1", "61-001", "Poznań");
         configuration("com.valdador.plugin-plus-enadawca", "enadawca", "{\"wsdlURL\":\"" + enadawca.getUrl()
                 + "\",\"username\":\"nadawca\",\"password\":\"" + enadawcaPassword + "\"}");
+        // the JAS-FBG client's JAS FBG service (JASFBGSERVICE.*) and receivables service (NALEZNOSCI_WS_URL; WS_USER + WS_PASS
+        // are sent as the Basic credentials as they stand, so the user setting ends with the colon)
+        String jasFbgPassword = UUID.randomUUID().toString();
+        JasFbgServer jasFbg = local.add(JasFbgServer.start("jasfbg", jasFbgPassword));
+        setParameter("JASFBGSERVICE.URL", jasFbg.getServiceUrl());
+        setParameter("JASFBGSERVICE.LOGIN", "jasfbg");
+        setParameter("JASFBGSERVICE.PASS", jasFbgPassword);
+        setParameter("NALEZNOSCI_WS_URL", jasFbg.getReceivablesUrl());
+        setParameter("WS_USER", "jasfbg:");
+        setParameter("WS_PASS", jasFbgPassword);
+        // the JAS-FBG client's EGERIA database (EGERIA.URL, EGERIA.USER, EGERIA.PASS), where its booking validator books
+        String egeriaPassword = UUID.randomUUID().toString();
+        setParameter("EGERIA.URL", EgeriaDatabase.create("egeria", "egeria", egeriaPassword));
+        setParameter("EGERIA.USER", "egeria");
+        setParameter("EGERIA.PASS", egeriaPassword);
         return local;
     }
 
@@ -126,15 +143,22 @@ public final class LocalServices implements AutoCloseable {
     }
 
     private static void setParameter(String key, String value) throws Exception {
+        setParameter("Local services", key, value);
+    }
+
+    /** Sets a system parameter (made in the category when missing) and gives the value it had (null when it was missing). */
+    static String setParameter(String category, String key, String value) throws Exception {
         SystemParameterService service = ServiceFactory.getSystemParameterService();
         SystemParameter parameter = service.getParameter(key);
         if (parameter == null) {
-            parameter = new SystemParameter(new Category("Local services"), ParameterType.TEXT, key);
+            parameter = new SystemParameter(new Category(category), ParameterType.TEXT, key);
             parameter.setValue(value);
             service.create(parameter);
-        } else {
-            service.updateValue(value, parameter);
+            return null;
         }
+        String before = parameter.getValueString();
+        service.updateValue(value, parameter);
+        return before;
     }
 
     @Override
