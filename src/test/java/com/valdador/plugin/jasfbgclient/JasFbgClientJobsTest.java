@@ -9,6 +9,8 @@ import com.valdador.plugin.framework.Plugin;
 import com.valdador.plugin.jasfbgclient.costdocuments.setters.OracleResponse;
 import com.valdador.plugin.jasfbgclient.costdocuments.setters.OracleResponseService;
 import com.valdador.pwfl.archive.DocumentClass;
+import com.valdador.pwfl.archive.DocumentClassIndex;
+import com.valdador.pwfl.archive.IndexType;
 import com.valdador.pwfl.archive.util.DocumentDefinition;
 import com.valdador.pwfl.component.registry.InvocationResult;
 import com.valdador.pwfl.standin.HostDatabase;
@@ -23,8 +25,14 @@ import com.valdador.pwfl.workflow.process.ProcessDefinition;
 import com.valdador.pwfl.workflow.process.util.ProcessBuilderDefinition;
 
 import java.io.ByteArrayInputStream;
+import java.net.URI;
 import java.net.URLEncoder;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -327,5 +335,67 @@ class JasFbgClientJobsTest {
         }
         assertEquals("TRUE", post("custom/servlet/ReopenProcessStatus", "{\"processId\":\"" + process("koszty_ponowne", Map.of()) + "\"}"));
         assertEquals("FALSE", post("custom/servlet/ReopenProcessStatus", "{\"processId\":\"" + process("koszty", Map.of()) + "\"}"));
+    }
+
+    static String soap(String operation, String arguments) throws Exception {
+        HttpResponse<String> response = HttpClient.newHttpClient().send(HttpRequest.newBuilder(
+                URI.create("http://localhost:" + StandIn.server().getPort() + "/services/ArchiveService"))
+                .header("Content-Type", "text/xml; charset=UTF-8").POST(HttpRequest.BodyPublishers.ofString(
+                        "<s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\"><s:Body><a:" + operation
+                                + " xmlns:a=\"http://services.P0063.jasfbgclient.plugin.valdador.com/\">" + arguments + "</a:" + operation
+                                + "></s:Body></s:Envelope>")).build(), HttpResponse.BodyHandlers.ofString());
+        assertEquals(200, response.statusCode(), response.body());
+        return response.body();
+    }
+
+    /** A file "sad.pdf" (8 bytes) archived in the class with the index values. */
+    static Long archive(DocumentClass documentClass, Map<Long, Object> indexes) {
+        DocumentDefinition document = new DocumentDefinition();
+        document.setDocumentClassId(documentClass.getId());
+        document.setFileName("sad.pdf");
+        document.setUserName("admin");
+        document.setIndexes(new HashMap<>(indexes));
+        document.setInputStream(new ByteArrayInputStream("%PDF-1.4".getBytes(StandardCharsets.UTF_8)));
+        return ServiceFactory.getDocumentService().addDocument(document).getId();
+    }
+
+    @Test
+    void archiveServiceGivesAFileOverSoapAndLooksUpNoMrnWithAnApostrophe() throws Exception {
+        // the MRN search reads the customer's class tables pm_idx0001-0005, which other tests' document classes hold here
+        DocumentClass customs = new DocumentClass();
+        customs.setName("Dokumenty celne JAS");
+        HostStore.get().add(customs);
+        Long fileId = archive(customs, Map.of());
+        // the file's content, base64
+        assertTrue(soap("getFileByFileId", "<arg0>" + fileId + "</arg0>").contains("<return>JVBERi0xLjQ=</return>"));
+        // an MRN with an apostrophe is not looked up: no documents
+        assertTrue(!soap("findDocumentsByMrnNumber", "<arg0>24PL'1</arg0>").contains("<return>"));
+    }
+
+    @Test
+    void archiveServiceFindsTheFilesOfABarcodeInTheClassesOfTheCategoryOverSoap() throws Exception {
+        DocumentClass customs = new DocumentClass();
+        customs.setName("Dokumenty celne JAS z kodem");
+        DocumentClassIndex barcode = customs.addIndex(new DocumentClassIndex(null, "Kod kreskowy", IndexType.STRING));
+        DocumentClassIndex mrn = customs.addIndex(new DocumentClassIndex(null, "Numer MRN", IndexType.STRING));
+        HostStore.get().add(customs);
+        Long fileId = archive(customs, Map.of(barcode.getId(), "KK-001", mrn.getId(), "24PL301000E0000100"));
+        Path config = Files.createTempFile("dodawanie-do-archiwum", ".json");
+        config.toFile().deleteOnExit();
+        Files.writeString(config, "{\"grupy_dokumentow\":{\"Celne\":{\"klasy_dokumentow\":{\"" + customs.getId() + "\":{\"id\":" + customs.getId()
+                + ",\"nazwa\":\"Dokumenty celne\",\"nazwa_kod_kreskowy\":\"Kod kreskowy\",\"mapping\":{\"Kod kreskowy\":" + barcode.getId()
+                + ",\"Numer MRN\":" + mrn.getId() + "}}}}}}");
+        // the configuration's path is read when the configuration is first used
+        String before = StandIn.parameter("JAS-FBG", "DODAWANIE_DOKUMENTOW_ARCH_CONFIG", config.toString());
+        try {
+            String found = soap("findDocumentsInCategory", "<arg0>Celne</arg0><arg1>KK-001</arg1>");
+            assertTrue(found.contains("<status>0</status>") && found.contains("<fileId>" + fileId + "</fileId>") && found.contains("<fileSize>8</fileSize>")
+                    && found.contains("<fullFileName>sad.pdf</fullFileName>") && found.contains("<value>24PL301000E0000100</value>"), found);
+            // no file of the barcode, and a category the configuration doesn't hold: their status codes
+            assertTrue(soap("findDocumentsInCategory", "<arg0>Celne</arg0><arg1>KK-404</arg1>").contains("<status>-3</status>"));
+            assertTrue(soap("findDocumentsInCategory", "<arg0>Inne</arg0><arg1>KK-001</arg1>").contains("<status>-2</status>"));
+        } finally {
+            StandIn.parameter("JAS-FBG", "DODAWANIE_DOKUMENTOW_ARCH_CONFIG", before);
+        }
     }
 }

@@ -262,7 +262,7 @@ public final class HostTables {
 		return rows;
 	}
 
-	/** Every archived file: its stored name in its directory (path, ending with a separator), date, name and document class (documentclassid, also under the server's column name docclassid). */
+	/** Every archived file: its stored name in its directory (path, ending with a separator), date, name and document class (documentclassid, also under the server's column name docclassid), and under the server's column names its name (org_name) and size (file_size). */
 	public static ResultSet files(Connection connection) throws SQLException {
 		SimpleResultSet rows = new SimpleResultSet();
 		rows.addColumn("id", Types.BIGINT, 19, 0);
@@ -272,12 +272,14 @@ public final class HostTables {
 		rows.addColumn("filename", Types.VARCHAR, 1000, 0);
 		rows.addColumn("documentclassid", Types.BIGINT, 19, 0);
 		rows.addColumn("docclassid", Types.BIGINT, 19, 0);
+		rows.addColumn("org_name", Types.VARCHAR, 1000, 0);
+		rows.addColumn("file_size", Types.BIGINT, 19, 0);
 		if (!columnsOnly(connection)) {
 			for (WfFile file : HostStore.list(HostStore.get().files())) {
 				Long documentClassId = file.getDocumentClass() == null ? null : file.getDocumentClass().getId();
 				rows.addRow(file.getId(), file.getSystemFileName(), file.getPath() == null ? null : file.getPath() + File.separator,
 						file.getFileDate() == null ? null : new Timestamp(file.getFileDate().getTime()), file.getFileName(),
-						documentClassId, documentClassId);
+						documentClassId, documentClassId, file.getFileName(), file.getSize());
 			}
 		}
 		return rows;

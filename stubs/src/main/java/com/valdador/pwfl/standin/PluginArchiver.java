@@ -17,10 +17,12 @@ import java.util.jar.Attributes;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
 import java.util.jar.Manifest;
+import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import org.apache.tomcat.jakartaee.ClassConverter;
+import org.apache.tomcat.jakartaee.EESpecProfile;
 import org.apache.tomcat.jakartaee.EESpecProfiles;
 
 /**
@@ -40,7 +42,32 @@ public class PluginArchiver {
 
     public static final String DESCRIPTOR = "src/main/resources/valdador-plugin.xml";
 
-    private static final ClassConverter CONVERTER = new ClassConverter(EESpecProfiles.TOMCAT);
+    private static final Pattern JWS = Pattern.compile("javax([/\\.]jws)");
+
+    /** The TOMCAT profile and javax.jws: a plugin's web service annotations, which the server's JAX-WS runtime reads as jakarta.jws. */
+    private static final EESpecProfile PROFILE = new EESpecProfile() {
+        @Override
+        public String convert(String name) {
+            return JWS.matcher(EESpecProfiles.TOMCAT.convert(name)).replaceAll("jakarta$1");
+        }
+
+        @Override
+        public String getSource() {
+            return EESpecProfiles.TOMCAT.getSource();
+        }
+
+        @Override
+        public String getTarget() {
+            return EESpecProfiles.TOMCAT.getTarget();
+        }
+
+        @Override
+        public Pattern getPattern() {
+            return EESpecProfiles.TOMCAT.getPattern();
+        }
+    };
+
+    private static final ClassConverter CONVERTER = new ClassConverter(PROFILE);
 
     public static void main(String[] args) throws IOException {
         Path project = Paths.get(args[0]);
@@ -167,7 +194,7 @@ public class PluginArchiver {
     private static void convert(Path classFile) throws IOException {
         byte[] original = Files.readAllBytes(classFile);
         ByteArrayOutputStream converted = new ByteArrayOutputStream();
-        if (CONVERTER.convert(classFile.toString(), new ByteArrayInputStream(original), converted, EESpecProfiles.TOMCAT)) {
+        if (CONVERTER.convert(classFile.toString(), new ByteArrayInputStream(original), converted, PROFILE)) {
             Files.write(classFile, converted.toByteArray());
         }
     }

@@ -114,6 +114,8 @@ public final class ServerPartsWeb implements ServletContainerInitializer {
         new File(servletContext.getRealPath("/plugins/um/resources/photos")).mkdirs();
         // and of the ZST protocols (its upload controllers write them there)
         new File(servletContext.getRealPath("/plugins/zst/attachments")).mkdirs();
+        // the plugins' SOAP services
+        servletContext.addServlet("services", new PluginWebServices()).addMapping("/services/*");
         servletContext.addFilter("serverSignIn", new SignInFilter(false)).addMappingForServletNames(null, false,
                 signedIn.toArray(new String[0]));
     }
