@@ -10,29 +10,23 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 import com.valdador.plugin.framework.core.OsgiPluginFramework;
 import com.valdador.plugin.pluginconfigurationmanager.configuration.definition.file.service.ConfigurationFileService;
+import com.valdador.pwfl.standin.LocalHttps;
 import com.valdador.pwfl.util.SpringContext;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.math.BigInteger;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
-import java.security.KeyPairGenerator;
-import java.security.KeyStore;
-import java.security.cert.X509Certificate;
 import java.security.interfaces.RSAPublicKey;
 import java.util.ArrayList;
 import java.util.Base64;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -40,14 +34,8 @@ import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import javax.net.ssl.KeyManagerFactory;
-import javax.net.ssl.SSLContext;
-import javax.security.auth.x500.X500Principal;
 
-import org.bouncycastle.asn1.x509.Extension;
 import org.bouncycastle.asn1.x509.GeneralName;
-import org.bouncycastle.asn1.x509.GeneralNames;
-import org.bouncycastle.x509.X509V3CertificateGenerator;
 
 /**
  * HTTPS only, as the DocuSign client is: the certificate is made for this machine when the service starts.
@@ -75,18 +63,10 @@ public class DocuSignServer implements AutoCloseable {
 	private final Map<String, Envelope> envelopes = new LinkedHashMap<>();
 
 	private DocuSignServer() throws Exception {
-		KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-		generator.initialize(2048);
-		KeyPair serverKey = generator.generateKeyPair();
-		KeyStore keyStore = KeyStore.getInstance("PKCS12");
-		keyStore.load(null, null);
-		keyStore.setKeyEntry("docusign", serverKey.getPrivate(), new char[0], new X509Certificate[] { certificate(serverKey) });
-		KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-		keyManagers.init(keyStore, new char[0]);
-		SSLContext context = SSLContext.getInstance("TLS");
-		context.init(keyManagers.getKeyManagers(), null, null);
-		server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		server.setHttpsConfigurator(new HttpsConfigurator(context));
+		KeyPair serverKey = LocalHttps.key();
+		server = LocalHttps.server(serverKey, LocalHttps.certificate(serverKey, InetAddress.getLoopbackAddress().getHostName(),
+				new GeneralName(GeneralName.iPAddress, InetAddress.getLoopbackAddress().getHostAddress()),
+				new GeneralName(GeneralName.dNSName, InetAddress.getLoopbackAddress().getHostName())));
 		server.createContext("/", this::handle);
 		server.start();
 		host = InetAddress.getLoopbackAddress().getHostAddress() + ":" + server.getAddress().getPort();
@@ -116,9 +96,7 @@ public class DocuSignServer implements AutoCloseable {
 		try (InputStream in = files.readFile(PLUGIN, CONFIGURATION)) {
 			configuration = (ObjectNode) docuSign.json.readTree(in);
 		}
-		KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-		generator.initialize(2048);
-		KeyPair key = generator.generateKeyPair();
+		KeyPair key = LocalHttps.key();
 		String clientId = UUID.randomUUID().toString();
 		String userId = UUID.randomUUID().toString();
 		docuSign.integration(clientId, userId, "Valdador", (RSAPublicKey) key.getPublic());
@@ -325,22 +303,6 @@ public class DocuSignServer implements AutoCloseable {
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(body);
 		}
-	}
-
-	private X509Certificate certificate(KeyPair key) throws Exception {
-		X509V3CertificateGenerator generator = new X509V3CertificateGenerator();
-		X500Principal name = new X500Principal("CN=" + InetAddress.getLoopbackAddress().getHostName());
-		generator.setSerialNumber(BigInteger.valueOf(System.currentTimeMillis()));
-		generator.setIssuerDN(name);
-		generator.setSubjectDN(name);
-		generator.setNotBefore(new Date(System.currentTimeMillis() - 86_400_000L));
-		generator.setNotAfter(new Date(System.currentTimeMillis() + 10 * 86_400_000L));
-		generator.setPublicKey(key.getPublic());
-		generator.setSignatureAlgorithm("SHA256withRSA");
-		generator.addExtension(Extension.subjectAlternativeName, false, new GeneralNames(new GeneralName[] {
-				new GeneralName(GeneralName.iPAddress, InetAddress.getLoopbackAddress().getHostAddress()),
-				new GeneralName(GeneralName.dNSName, InetAddress.getLoopbackAddress().getHostName()) }));
-		return generator.generate(key.getPrivate());
 	}
 
 	@Override

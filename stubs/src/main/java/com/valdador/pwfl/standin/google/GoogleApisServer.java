@@ -6,22 +6,19 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
+import com.valdador.pwfl.standin.LocalHttps;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.math.BigInteger;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
-import java.security.KeyPairGenerator;
 import java.security.KeyStore;
 import java.security.PublicKey;
 import java.security.Signature;
@@ -31,7 +28,6 @@ import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -43,18 +39,13 @@ import java.util.function.Predicate;
 import java.util.zip.GZIPInputStream;
 
 import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
-import javax.security.auth.x500.X500Principal;
 
-import org.bouncycastle.asn1.x509.Extension;
 import org.bouncycastle.asn1.x509.GeneralName;
-import org.bouncycastle.asn1.x509.GeneralNames;
-import org.bouncycastle.x509.X509V3CertificateGenerator;
 
 /**
  * Hosts *.googleapis.com over HTTPS with a certificate of its own. It is an HTTPS proxy: a CONNECT
@@ -97,19 +88,10 @@ public class GoogleApisServer implements AutoCloseable {
 	private SSLSocketFactory previousSocketFactory;
 
 	private GoogleApisServer() throws Exception {
-		KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-		generator.initialize(2048);
-		serverKey = generator.generateKeyPair();
-		certificate = certificate(serverKey);
-		KeyStore keyStore = KeyStore.getInstance("PKCS12");
-		keyStore.load(null, null);
-		keyStore.setKeyEntry("googleapis", serverKey.getPrivate(), new char[0], new X509Certificate[] { certificate });
-		KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-		keyManagers.init(keyStore, new char[0]);
-		SSLContext context = SSLContext.getInstance("TLS");
-		context.init(keyManagers.getKeyManagers(), null, null);
-		https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		https.setHttpsConfigurator(new HttpsConfigurator(context));
+		serverKey = LocalHttps.key();
+		certificate = LocalHttps.certificate(serverKey, "*.googleapis.com", new GeneralName(GeneralName.dNSName, "*.googleapis.com"),
+				new GeneralName(GeneralName.dNSName, "googleapis.com"));
+		https = LocalHttps.server(serverKey, certificate);
 		https.createContext("/", this::handle);
 		https.setExecutor(threads);
 		https.start();
@@ -163,9 +145,7 @@ public class GoogleApisServer implements AutoCloseable {
 	 * is Google's token endpoint.
 	 */
 	public synchronized String serviceAccount(String clientEmail) throws Exception {
-		KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-		generator.initialize(2048);
-		KeyPair key = generator.generateKeyPair();
+		KeyPair key = LocalHttps.key();
 		accounts.put(clientEmail, key.getPublic());
 		ObjectNode json = JSON.createObjectNode();
 		json.put("type", "service_account");
@@ -212,21 +192,6 @@ public class GoogleApisServer implements AutoCloseable {
 		} else {
 			System.setProperty(property, value);
 		}
-	}
-
-	private static X509Certificate certificate(KeyPair key) throws Exception {
-		X509V3CertificateGenerator generator = new X509V3CertificateGenerator();
-		X500Principal name = new X500Principal("CN=*.googleapis.com");
-		generator.setSerialNumber(BigInteger.valueOf(System.currentTimeMillis()));
-		generator.setIssuerDN(name);
-		generator.setSubjectDN(name);
-		generator.setNotBefore(new Date(System.currentTimeMillis() - 86_400_000L));
-		generator.setNotAfter(new Date(System.currentTimeMillis() + 10 * 86_400_000L));
-		generator.setPublicKey(key.getPublic());
-		generator.setSignatureAlgorithm("SHA256withRSA");
-		generator.addExtension(Extension.subjectAlternativeName, false, new GeneralNames(new GeneralName[] {
-				new GeneralName(GeneralName.dNSName, "*.googleapis.com"), new GeneralName(GeneralName.dNSName, "googleapis.com") }));
-		return generator.generate(key.getPrivate());
 	}
 
 	// ---- the proxy
