@@ -4,7 +4,7 @@ CREATE TABLE IF NOT EXISTS pm_cuf_currencyexchangerate (
   code VARCHAR(3) NOT NULL,
   date DATE NOT NULL,
   tableno VARCHAR(50),
-  mid DOUBLE NOT NULL
+  mid DOUBLE NOT NULL,
+  -- the rate under the name the server's table gives it (the JAS-FBG client reads it as rate)
+  rate DOUBLE GENERATED ALWAYS AS (mid)
 );
--- the rate under the name the server's table gives it (the JAS-FBG client reads it as rate)
-ALTER TABLE pm_cuf_currencyexchangerate ADD COLUMN IF NOT EXISTS rate DOUBLE GENERATED ALWAYS AS (mid);

@@ -15,7 +15,6 @@ import com.valdador.pwfl.archive.WfDocument;
 import com.valdador.pwfl.component.ComponentDefinition;
 import com.valdador.pwfl.component.registry.ComponentKind;
 import com.valdador.pwfl.component.registry.ComponentRegistry;
-import com.valdador.pwfl.core.type.Types;
 import com.valdador.pwfl.standin.Http;
 import com.valdador.pwfl.standin.StandIn;
 import com.valdador.pwfl.util.HostStore;

@@ -5,11 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.google.gson.JsonObject;
-import com.valdador.plugin.pluginconfigurationmanager.configuration.definition.file.model.FileType;
-import com.valdador.plugin.pluginconfigurationmanager.configuration.definition.file.service.ConfigurationFileService;
-import com.valdador.pwfl.administration.configuration.Category;
-import com.valdador.pwfl.administration.configuration.ParameterType;
-import com.valdador.pwfl.administration.configuration.SystemParameter;
 import com.valdador.pwfl.archive.DocumentClass;
 import com.valdador.pwfl.archive.DocumentClassIndex;
 import com.valdador.pwfl.archive.IndexType;
@@ -58,11 +53,8 @@ class AutentiJobsTest {
         StandIn.server();
         autenti = AutentiServer.start();
         autenti.client("valdador", "client-secret");
-        ConfigurationFileService files = StandIn.plugin("com.valdador.plugin-plugin-configuration-manager").getContext()
-                .getBean(ConfigurationFileService.class);
-        files.createFile(KEY, CONFIG, FileType.JSON);
-        files.saveFile(KEY, CONFIG, new ByteArrayInputStream(("{\"apiUrl\":\"" + autenti.getUrl() + "\",\"connectionType\":"
-                + "\"client_credentials\",\"clientId\":\"valdador\",\"clientSecret\":\"client-secret\"}").getBytes(StandardCharsets.UTF_8)));
+        StandIn.configuration(KEY, CONFIG, "{\"apiUrl\":\"" + autenti.getUrl() + "\",\"connectionType\":"
+                + "\"client_credentials\",\"clientId\":\"valdador\",\"clientSecret\":\"client-secret\"}");
         contracts = ServiceFactory.getDocumentClassService().getDocumentClass("Autenti contracts");
         if (contracts == null) {
             contracts = new DocumentClass();
@@ -71,9 +63,7 @@ class AutentiJobsTest {
             HostStore.get().add(contracts);
         }
         if (ServiceFactory.getSystemParameterService().getParameter("Bufor.username") == null) {
-            SystemParameter parameter = new SystemParameter(new Category("autenti"), ParameterType.TEXT, "Bufor.username");
-            parameter.setValue("admin");
-            ServiceFactory.getSystemParameterService().create(parameter);
+            StandIn.parameter("autenti", "Bufor.username", "admin");
         }
     }
 

@@ -2,15 +2,11 @@ package com.valdador.plugin.plusautologin;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import com.valdador.plugin.pluginconfigurationmanager.configuration.definition.file.model.FileType;
-import com.valdador.plugin.pluginconfigurationmanager.configuration.definition.file.service.ConfigurationFileService;
 import com.valdador.pwfl.administration.user.User;
 import com.valdador.pwfl.standin.Http;
 import com.valdador.pwfl.standin.StandIn;
 import com.valdador.pwfl.util.ServiceFactory;
 
-import java.io.ByteArrayInputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -58,9 +54,6 @@ class AutologinTest {
     }
 
     private static void configuration(String id, String json) throws Exception {
-        ConfigurationFileService files = StandIn.plugin("com.valdador.plugin-plugin-configuration-manager").getContext()
-                .getBean(ConfigurationFileService.class);
-        files.createFile(KEY, id, FileType.JSON);
-        files.saveFile(KEY, id, new ByteArrayInputStream(json.getBytes(StandardCharsets.UTF_8)));
+        StandIn.configuration(KEY, id, json);
     }
 }

@@ -6,8 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.valdador.plugin.pluginconfigurationmanager.configuration.definition.file.model.FileType;
-import com.valdador.plugin.pluginconfigurationmanager.configuration.definition.file.service.ConfigurationFileService;
 import com.valdador.pwfl.archive.DocumentClass;
 import com.valdador.pwfl.archive.WfDocument;
 import com.valdador.pwfl.archive.util.DocumentDefinition;
@@ -23,9 +21,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.http.HttpResponse;
-import java.nio.charset.StandardCharsets;
 import java.util.Base64;
-import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -160,9 +156,6 @@ class BiometricSignatureTest {
     }
 
     private static void configuration(String id, String json) throws Exception {
-        ConfigurationFileService files = StandIn.plugin("com.valdador.plugin-plugin-configuration-manager").getContext()
-                .getBean(ConfigurationFileService.class);
-        files.createFile(KEY, id, FileType.JSON);
-        files.saveFile(KEY, id, new ByteArrayInputStream(json.getBytes(StandardCharsets.UTF_8)));
+        StandIn.configuration(KEY, id, json);
     }
 }

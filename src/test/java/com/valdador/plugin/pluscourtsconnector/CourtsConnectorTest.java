@@ -4,8 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.valdador.plugin.pluginconfigurationmanager.configuration.definition.file.model.FileType;
-import com.valdador.plugin.pluginconfigurationmanager.configuration.definition.file.service.ConfigurationFileService;
 import com.valdador.pwfl.archive.DocumentClass;
 import com.valdador.pwfl.archive.DocumentClassIndex;
 import com.valdador.pwfl.archive.IndexType;
@@ -17,7 +15,6 @@ import com.valdador.pwfl.util.FinderFactory;
 import com.valdador.pwfl.util.HostStore;
 import com.valdador.pwfl.util.ServiceFactory;
 
-import java.io.ByteArrayInputStream;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.time.Instant;
@@ -49,10 +46,7 @@ class CourtsConnectorTest {
     }
 
     private static void configuration(String id, String json) throws Exception {
-        ConfigurationFileService files = StandIn.plugin("com.valdador.plugin-plugin-configuration-manager").getContext()
-                .getBean(ConfigurationFileService.class);
-        files.createFile(KEY, id, FileType.JSON);
-        files.saveFile(KEY, id, new ByteArrayInputStream(json.getBytes(StandardCharsets.UTF_8)));
+        StandIn.configuration(KEY, id, json);
     }
 
     private static void documentClass(String name) {

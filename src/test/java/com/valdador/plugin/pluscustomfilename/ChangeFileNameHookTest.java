@@ -4,8 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.valdador.plugin.pluginconfigurationmanager.configuration.definition.file.model.FileType;
-import com.valdador.plugin.pluginconfigurationmanager.configuration.definition.file.service.ConfigurationFileService;
 import com.valdador.pwfl.administration.user.UserContext;
 import com.valdador.pwfl.archive.DocumentClass;
 import com.valdador.pwfl.archive.WfDocument;
@@ -78,10 +76,7 @@ class ChangeFileNameHookTest {
     }
 
     private static void configure(String json) throws Exception {
-        ConfigurationFileService files = StandIn.plugin("com.valdador.plugin-plugin-configuration-manager").getContext()
-                .getBean(ConfigurationFileService.class);
-        files.createFile(KEY, "names", FileType.JSON);
-        files.saveFile(KEY, "names", new ByteArrayInputStream(json.getBytes(StandardCharsets.UTF_8)));
+        StandIn.configuration(KEY, "names", json);
     }
 
     private static String process(Map<String, Object> variables) {

@@ -41,7 +41,6 @@ import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.util.ArrayList;
@@ -57,6 +56,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
+import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
  * The e-Delivery plugin through the running start: its plugin and components, its data choosers,
@@ -640,22 +640,7 @@ class EDoreczeniaTest {
     }
 
     private static List<Map<String, Object>> rows(String sql, Object... parameters) throws Exception {
-        List<Map<String, Object>> rows = new ArrayList<>();
-        try (Connection connection = HostDatabase.dataSource().getConnection(); PreparedStatement statement = connection.prepareStatement(sql)) {
-            for (int i = 0; i < parameters.length; i++) {
-                statement.setObject(i + 1, parameters[i]);
-            }
-            try (ResultSet result = statement.executeQuery()) {
-                while (result.next()) {
-                    Map<String, Object> row = new LinkedHashMap<>();
-                    for (int column = 1; column <= result.getMetaData().getColumnCount(); column++) {
-                        row.put(result.getMetaData().getColumnLabel(column).toUpperCase(), result.getObject(column));
-                    }
-                    rows.add(row);
-                }
-            }
-        }
-        return rows;
+        return new JdbcTemplate(HostDatabase.dataSource()).queryForList(sql, parameters);
     }
 
     /** A started process of the definition (first activity "wait", then the next ones given). */

@@ -8,9 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.talrarex.util.XpdlPackageManager;
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.valdador.pwfl.administration.configuration.Category;
-import com.valdador.pwfl.administration.configuration.ParameterType;
-import com.valdador.pwfl.administration.configuration.SystemParameter;
 import com.valdador.pwfl.administration.email.oauth.connection.OAuth2Connection;
 import com.valdador.pwfl.administration.email.oauth.connection.OAuth2ConnectionService;
 import com.valdador.pwfl.archive.DocumentClass;
@@ -41,10 +38,6 @@ import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -53,6 +46,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
  * The e-Delivery (second provider) plugin's jobs through the running start against a local
@@ -301,9 +295,7 @@ class EDoreczeniaAssecoTest {
             server.addAddress(INBOX, "Skrzynka Sp. z o.o.", "7831738277");
             inboxConfig = configure("edor-inbox", INBOX, connection.getId());
             if (ServiceFactory.getSystemParameterService().getParameter("Bufor.username") == null) {
-                SystemParameter parameter = new SystemParameter(new Category("edoreczenia"), ParameterType.TEXT, "Bufor.username");
-                parameter.setValue("admin");
-                ServiceFactory.getSystemParameterService().create(parameter);
+                StandIn.parameter("edoreczenia", "Bufor.username", "admin");
             }
         }
     }
@@ -372,21 +364,6 @@ class EDoreczeniaAssecoTest {
     }
 
     private static List<Map<String, Object>> rows(String sql, Object... parameters) throws Exception {
-        List<Map<String, Object>> rows = new ArrayList<>();
-        try (Connection connection = HostDatabase.dataSource().getConnection(); PreparedStatement statement = connection.prepareStatement(sql)) {
-            for (int i = 0; i < parameters.length; i++) {
-                statement.setObject(i + 1, parameters[i]);
-            }
-            try (ResultSet result = statement.executeQuery()) {
-                while (result.next()) {
-                    Map<String, Object> row = new LinkedHashMap<>();
-                    for (int column = 1; column <= result.getMetaData().getColumnCount(); column++) {
-                        row.put(result.getMetaData().getColumnLabel(column).toUpperCase(), result.getObject(column));
-                    }
-                    rows.add(row);
-                }
-            }
-        }
-        return rows;
+        return new JdbcTemplate(HostDatabase.dataSource()).queryForList(sql, parameters);
     }
 }

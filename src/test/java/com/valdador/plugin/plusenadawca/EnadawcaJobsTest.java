@@ -7,8 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.valdador.plugin.plusenadawca.enadawca.UntypedPrzesylkaTypeStripperHandler;
-import com.valdador.plugin.pluginconfigurationmanager.configuration.definition.file.model.FileType;
-import com.valdador.plugin.pluginconfigurationmanager.configuration.definition.file.service.ConfigurationFileService;
 import com.valdador.pwfl.archive.DocumentClass;
 import com.valdador.pwfl.archive.WfDocument;
 import com.valdador.pwfl.component.registry.ComponentInvoker;
@@ -92,13 +90,8 @@ class EnadawcaJobsTest {
     }
 
     private static void configuration(String id, String password) throws Exception {
-        ConfigurationFileService files = StandIn.plugin("com.valdador.plugin-plugin-configuration-manager").getContext()
-                .getBean(ConfigurationFileService.class);
-        if (!files.doesFileExist(KEY, id)) {
-            files.createFile(KEY, id, FileType.JSON);
-        }
-        files.saveFile(KEY, id, new ByteArrayInputStream(("{\"wsdlURL\":\"" + service.getUrl() + "\",\"username\":\"nadawca\","
-                + "\"password\":\"" + password + "\"}").getBytes(StandardCharsets.UTF_8)));
+        StandIn.configuration(KEY, id, "{\"wsdlURL\":\"" + service.getUrl() + "\",\"username\":\"nadawca\","
+                + "\"password\":\"" + password + "\"}");
     }
 
     @Test

@@ -21,15 +21,14 @@ import com.valdador.pwfl.workflow.process.util.ProcessBuilderDefinition;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
  * The world the KSeF plugin's jobs run in: the running start, the local KSeF (with its status
@@ -150,22 +149,7 @@ final class Ksef {
 
     /** The rows of the query on the server's database, each column by its label (upper case). */
     static List<Map<String, Object>> rows(String sql, Object... parameters) throws Exception {
-        List<Map<String, Object>> rows = new ArrayList<>();
-        try (Connection connection = HostDatabase.dataSource().getConnection(); PreparedStatement statement = connection.prepareStatement(sql)) {
-            for (int i = 0; i < parameters.length; i++) {
-                statement.setObject(i + 1, parameters[i]);
-            }
-            try (ResultSet result = statement.executeQuery()) {
-                while (result.next()) {
-                    Map<String, Object> row = new LinkedHashMap<>();
-                    for (int column = 1; column <= result.getMetaData().getColumnCount(); column++) {
-                        row.put(result.getMetaData().getColumnLabel(column).toUpperCase(), result.getObject(column));
-                    }
-                    rows.add(row);
-                }
-            }
-        }
-        return rows;
+        return new JdbcTemplate(HostDatabase.dataSource()).queryForList(sql, parameters);
     }
 
     /** The content archived as a file of a new document; the file's id. */

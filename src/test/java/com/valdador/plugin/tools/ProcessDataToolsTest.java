@@ -137,7 +137,6 @@ class ProcessDataToolsTest {
 
     /** The account processes are created under (the creator's system parameters). */
     private static void creator() throws Exception {
-        StandIn.server();
         StandIn.parameter("Bufor", "Bufor.username", "admin");
         StandIn.parameter("Bufor", "Bufor.password", "admin-password");
     }

@@ -85,6 +85,11 @@ public final class StandIn {
         return LocalServices.setParameter(category, key, value);
     }
 
+    /** Saves a JSON configuration file of the plugin (the plugin configuration manager's), made when missing. */
+    public static void configuration(String pluginKey, String fileId, String json) throws Exception {
+        LocalServices.configuration(server().getFramework(), pluginKey, fileId, json);
+    }
+
     /**
      * Runs a registered component through the start's run command.
      */

@@ -11,6 +11,7 @@ import com.valdador.pwfl.standin.HostDatabase;
 import com.valdador.pwfl.util.HostStore;
 import com.valdador.pwfl.util.ServiceFactory;
 import com.valdador.pwfl.util.ValueMatcher;
+import com.valdador.pwfl.workflow.process.Comment;
 import com.valdador.pwfl.workflow.process.ProcessEntity;
 
 import java.sql.Connection;
@@ -300,36 +301,30 @@ public class DBManagement {
 		}
 	}
 
-	/** Stores the comment on its process (and activity). */
+	/** Stores the comment on its process (and activity), among the comments of the server's comment service. */
 	public void addComments(CommentsTable comment) {
-		try (Connection connection = DataSourceFactory.getDataSource().getConnection();
-				PreparedStatement statement = connection.prepareStatement(
-						"INSERT INTO pm_comments (processid, activityid, userid, comment, timestamp) VALUES (?, ?, ?, ?, ?)")) {
-			statement.setString(1, comment.getProcessId());
-			statement.setString(2, comment.getActivityId());
-			statement.setString(3, comment.getUserId());
-			statement.setString(4, comment.getComment());
-			statement.setLong(5, comment.getTimestamp());
-			statement.executeUpdate();
-		} catch (SQLException e) {
-			throw new IllegalStateException("Cannot store the comment of " + comment.getProcessId(), e);
-		}
+		Comment stored = new Comment();
+		stored.setProcessId(comment.getProcessId());
+		stored.setActivityId(comment.getActivityId());
+		stored.setUserId(comment.getUserId());
+		stored.setComment(comment.getComment());
+		stored.setTimestamp(comment.getTimestamp());
+		ServiceFactory.getCommentService().createComment(stored, false);
 	}
 
 	/** The comments left on the process, oldest first. */
 	public List<CommentsTable> GetAllCommentsForProcess(String processId) {
 		List<CommentsTable> comments = new ArrayList<CommentsTable>();
-		query("SELECT id, processid, activityid, userid, comment, timestamp FROM pm_comments WHERE processid = ? ORDER BY timestamp, id",
-				processId, result -> {
-					CommentsTable comment = new CommentsTable();
-					comment.setId(result.getLong(1));
-					comment.setProcessId(result.getString(2));
-					comment.setActivityId(result.getString(3));
-					comment.setUserId(result.getString(4));
-					comment.setComment(result.getString(5));
-					comment.setTimestamp(result.getLong(6));
-					comments.add(comment);
-				});
+		for (Comment stored : ServiceFactory.getCommentService().getCommentsForProcess(processId)) {
+			CommentsTable comment = new CommentsTable();
+			comment.setId(stored.getId());
+			comment.setProcessId(stored.getProcessId());
+			comment.setActivityId(stored.getActivityId());
+			comment.setUserId(stored.getUserId());
+			comment.setComment(stored.getComment());
+			comment.setTimestamp(stored.getTimestamp());
+			comments.add(comment);
+		}
 		return comments;
 	}
 

@@ -44,11 +44,7 @@ public final class SharkFunctions {
 	public static WfActivity GetWfActivity(SharkTransaction transaction, ExecutionAdministration ea, String processId, String activityId)
 			throws Exception {
 		ea.getProcess(transaction, processId);
-		ActivityEntity activity = HostStore.get().activities().get(activityId);
-		if (activity == null || !activity.getProcessId().equals(processId)) {
-			throw new BaseException("No activity " + activityId + " in process " + processId);
-		}
-		return new WfActivity(activity);
+		return getWfActivity(transaction, processId, activityId);
 	}
 
 	/** A copy of the variables the activity sees. */
@@ -79,20 +75,12 @@ public final class SharkFunctions {
 
 	/** The id of the definition of the activity of the process. */
 	public static String getActivityDefId(SharkTransaction transaction, String processId, String activityId) throws BaseException {
-		ActivityEntity activity = HostStore.get().activities().get(activityId);
-		if (activity == null || !activity.getProcessId().equals(processId)) {
-			throw new BaseException("No activity " + activityId + " in process " + processId);
-		}
-		return activity.getActivityDefinitionId();
+		return getWfActivity(transaction, processId, activityId).getActivity().getActivityDefinitionId();
 	}
 
 	/** The id of the definition of the process. */
 	public static String getProcessDefId(SharkTransaction transaction, String processId) throws BaseException {
-		ProcessEntity process = HostStore.get().processes().get(processId);
-		if (process == null) {
-			throw new BaseException("No process " + processId);
-		}
-		return process.getProcessDefinition().getProcessDefinitionId();
+		return getWfProcess(transaction, processId).getProcess().getProcessDefinition().getProcessDefinitionId();
 	}
 
 	/** The process of the host store, as the engine's handle. */

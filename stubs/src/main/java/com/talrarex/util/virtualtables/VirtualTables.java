@@ -57,28 +57,7 @@ final class VirtualTables {
 
 	/** The records whose value in the column equals the value, in table order, each with its values by column id (lower case). */
 	static ArrayList<Record> recordsWhere(String tableId, String columnId, String value) {
-		ArrayList<Record> records = new ArrayList<Record>();
-		String column = column(tableId, columnId);
-		if (column == null) {
-			return records;
-		}
-		String sql = "SELECT * FROM \"" + table(tableId) + "\" WHERE \"" + column + "\" = ?";
-		try (Connection connection = HostDatabase.dataSource().getConnection(); PreparedStatement statement = connection.prepareStatement(sql)) {
-			statement.setString(1, value);
-			try (ResultSet rows = statement.executeQuery()) {
-				ResultSetMetaData meta = rows.getMetaData();
-				while (rows.next()) {
-					Map<String, Object> values = new LinkedHashMap<String, Object>();
-					for (int i = 1; i <= meta.getColumnCount(); i++) {
-						values.put(meta.getColumnLabel(i).toLowerCase(), rows.getObject(i));
-					}
-					records.add(new Record(values));
-				}
-			}
-		} catch (SQLException e) {
-			throw new IllegalStateException(e);
-		}
-		return records;
+		return recordsWhere(tableId, java.util.Collections.singletonMap(columnId, value));
 	}
 
 	/** The records whose values in the columns equal the values (all records for none), in table order; none when the table or a column does not exist. */

@@ -57,6 +57,7 @@ public final class HostTables {
 			statement.execute("CREATE OR REPLACE VIEW processes AS SELECT * FROM HOST_PROCESSES()");
 			statement.execute("CREATE ALIAS IF NOT EXISTS HOST_PROCESS_VARIABLES FOR '" + CLASS + ".processVariables'");
 			statement.execute("CREATE OR REPLACE VIEW processdata AS SELECT * FROM HOST_PROCESS_VARIABLES()");
+			statement.execute("CREATE ALIAS IF NOT EXISTS HOST_DOCUMENT_INDEXES FOR '" + CLASS + ".documentIndexes'");
 		}
 	}
 
@@ -344,7 +345,6 @@ public final class HostTables {
 	 */
 	public static void documentClassAdded(com.valdador.pwfl.archive.DocumentClass documentClass) {
 		try (Connection connection = HostDatabase.dataSource().getConnection(); Statement statement = connection.createStatement()) {
-			statement.execute("CREATE ALIAS IF NOT EXISTS HOST_DOCUMENT_INDEXES FOR '" + CLASS + ".documentIndexes'");
 			statement.execute("CREATE OR REPLACE VIEW pm_idx000" + documentClass.getId() + " AS SELECT * FROM HOST_DOCUMENT_INDEXES("
 					+ documentClass.getId() + ")");
 		} catch (SQLException e) {
@@ -373,8 +373,7 @@ public final class HostTables {
 				Object[] row = new Object[indexes.size() + 1];
 				row[0] = file.getId();
 				for (int i = 0; i < indexes.size(); i++) {
-					Object value = values.get(indexes.get(i).getId());
-					row[i + 1] = value instanceof Date ? new SimpleDateFormat("yyyy-MM-dd").format((Date) value) : value == null ? null : value.toString();
+					row[i + 1] = text(values.get(indexes.get(i).getId()), IndexType.DATE);
 				}
 				rows.addRow(row);
 			}

@@ -10,6 +10,7 @@ import java.net.InetSocketAddress;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.KeyStore;
+import java.security.NoSuchAlgorithmException;
 import java.security.cert.X509Certificate;
 import java.util.Date;
 
@@ -28,7 +29,7 @@ public final class LocalHttps {
 	}
 
 	/** A new RSA key pair (2048 bits). */
-	public static KeyPair key() throws Exception {
+	public static KeyPair key() throws NoSuchAlgorithmException {
 		KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
 		generator.initialize(2048);
 		return generator.generateKeyPair();

@@ -107,8 +107,8 @@ public final class LocalServices implements AutoCloseable {
         enadawca.addOriginOffice(260001, "UP Poznań 1", "Urząd nadania Poznań 1");
         enadawca.addCard(1001, "Umowa 1001");
         enadawca.addPostOffice("15", "260001", "PUNKT", "NADAWCZO-ODDAWCZA", "UP Poznań 1", "61-001", "Poznań");
-        configuration("com.valdador.plugin-plus-enadawca", "enadawca", "{\"wsdlURL\":\"" + enadawca.getUrl()
-                + "\",\"username\":\"nadawca\",\"password\":\"" + enadawcaPassword + "\"}");
+        configuration(SpringContext.getContext().getBean(OsgiPluginFramework.class), "com.valdador.plugin-plus-enadawca", "enadawca",
+                "{\"wsdlURL\":\"" + enadawca.getUrl() + "\",\"username\":\"nadawca\",\"password\":\"" + enadawcaPassword + "\"}");
         // the JAS-FBG client's JAS FBG service (JASFBGSERVICE.*) and receivables service (NALEZNOSCI_WS_URL; WS_USER + WS_PASS
         // are sent as the Basic credentials as they stand, so the user setting ends with the colon)
         String jasFbgPassword = UUID.randomUUID().toString();
@@ -132,13 +132,11 @@ public final class LocalServices implements AutoCloseable {
         return service;
     }
 
-    /** A configuration file of the plugin (the plugin configuration manager's), made when missing. */
-    private static void configuration(String pluginKey, String fileId, String content) {
-        ConfigurationFileService files = SpringContext.getContext().getBean(OsgiPluginFramework.class)
-                .getPlugin("com.valdador.plugin-plugin-configuration-manager").getContext().getBean(ConfigurationFileService.class);
-        if (!files.doesFileExist(pluginKey, fileId)) {
-            files.createFile(pluginKey, fileId, FileType.JSON);
-        }
+    /** Saves a configuration file of the plugin (the plugin configuration manager's), made when missing. */
+    static void configuration(OsgiPluginFramework framework, String pluginKey, String fileId, String content) {
+        ConfigurationFileService files = framework.getPlugin("com.valdador.plugin-plugin-configuration-manager").getContext()
+                .getBean(ConfigurationFileService.class);
+        files.createFile(pluginKey, fileId, FileType.JSON);
         files.saveFile(pluginKey, fileId, new ByteArrayInputStream(content.getBytes(StandardCharsets.UTF_8)));
     }
 

@@ -42,9 +42,8 @@ public final class EnumUtils {
         String query = queryData != null && queryData.getQuery() != null ? queryData.getQuery().trim().toLowerCase(Locale.ROOT) : "";
         List<Map<String, Object>> rows = new ArrayList<>();
         for (E constant : enumClass.getEnumConstants()) {
-            String translation = constant.getTranslation();
             if (query.isEmpty() || constant.getValue().toLowerCase(Locale.ROOT).contains(query)
-                    || StringUtils.containsIgnoreCase(translation, query)) {
+                    || StringUtils.containsIgnoreCase(constant.getTranslation(), query)) {
                 Map<String, Object> row = new HashMap<>();
                 row.put("name", constant.getValue());
                 rows.add(row);

@@ -11,6 +11,7 @@ import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsServer;
+import com.valdador.plugin.framework.core.OsgiPlugin;
 import com.valdador.plugin.framework.core.OsgiPluginFramework;
 import com.valdador.plugin.pluginconfigurationmanager.configuration.definition.file.service.ConfigurationFileService;
 import com.valdador.pwfl.standin.LocalHttps;
@@ -84,11 +85,11 @@ public class DocuSignServer implements AutoCloseable {
 	public static DocuSignServer startForPlugin() throws Exception {
 		DocuSignServer docuSign = start();
 		OsgiPluginFramework framework = SpringContext.getContext().getBean(OsgiPluginFramework.class);
-		if (framework.getPlugin(PLUGIN) == null || framework.getPlugin("com.valdador.plugin-plugin-configuration-manager") == null) {
+		OsgiPlugin configurationManager = framework.getPlugin("com.valdador.plugin-plugin-configuration-manager");
+		if (framework.getPlugin(PLUGIN) == null || configurationManager == null) {
 			return docuSign;
 		}
-		ConfigurationFileService files = framework.getPlugin("com.valdador.plugin-plugin-configuration-manager").getContext()
-				.getBean(ConfigurationFileService.class);
+		ConfigurationFileService files = configurationManager.getContext().getBean(ConfigurationFileService.class);
 		if (!files.doesFileExist(PLUGIN, CONFIGURATION)) {
 			return docuSign;
 		}

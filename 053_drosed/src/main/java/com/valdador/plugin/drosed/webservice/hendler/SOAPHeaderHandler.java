@@ -4,34 +4,27 @@ import com.valdador.plugin.drosed.service.SoapParameteres;
 import com.valdador.plugin.drosed.service.SystemParametersKey;
 import com.valdador.pwfl.administration.configuration.SystemProperties;
 
+import jakarta.xml.soap.SOAPElement;
+import jakarta.xml.soap.SOAPEnvelope;
+import jakarta.xml.soap.SOAPException;
 import jakarta.xml.ws.handler.Handler;
 import jakarta.xml.ws.handler.HandlerResolver;
-import jakarta.xml.ws.handler.LogicalHandler;
-import jakarta.xml.ws.handler.LogicalMessageContext;
 import jakarta.xml.ws.handler.MessageContext;
+import jakarta.xml.ws.handler.soap.SOAPHandler;
+import jakarta.xml.ws.handler.soap.SOAPMessageContext;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Set;
 
 import javax.xml.namespace.QName;
-import javax.xml.parsers.DocumentBuilderFactory;
-
-import org.apache.cxf.BusFactory;
-import org.apache.cxf.binding.soap.SoapMessage;
-import org.apache.cxf.binding.soap.interceptor.AbstractSoapInterceptor;
-import org.apache.cxf.headers.Header;
-import org.apache.cxf.jaxws.support.JaxWsEndpointImpl;
-import org.apache.cxf.message.MessageUtils;
-import org.apache.cxf.phase.Phase;
-import org.w3c.dom.Document;
-import org.w3c.dom.Element;
 
 /**
  * Adds the WS-Security UsernameToken with the JD Edwards user and password to the SOAP header of
- * each outgoing request of a port whose handler chain holds this handler. The header goes in through
- * the web service client's message before its envelope is written, so no SAAJ model is needed.
+ * each outgoing request of a port whose handler chain holds this handler.
  */
-public class SOAPHeaderHandler implements LogicalHandler<LogicalMessageContext> {
+public class SOAPHeaderHandler implements SOAPHandler<SOAPMessageContext> {
 
 	private static final String WSSE = "http://docs.oasis-open.org/wss/2004/01/oasis-200401-wss-wssecurity-secext-1.0.xsd";
 	private static final String PASSWORD_TEXT = "http://docs.oasis-open.org/wss/2004/01/oasis-200401-wss-username-token-profile-1.0#PasswordText";
@@ -53,11 +46,6 @@ public class SOAPHeaderHandler implements LogicalHandler<LogicalMessageContext> 
 		final String username = SoapParameteres.getUsername();
 		final String password = SoapParameteres.getPassword();
 		final boolean debugXml = Boolean.TRUE.equals(SystemProperties.getBoolean(SystemParametersKey.XML_DEBUG.getName(), false));
-		synchronized (SOAPHeaderHandler.class) {
-			if (!BusFactory.getThreadDefaultBus().getOutInterceptors().contains(HEADER_WRITER)) {
-				BusFactory.getThreadDefaultBus().getOutInterceptors().add(HEADER_WRITER);
-			}
-		}
 		return portInfo -> {
 			List<Handler> handlerList = new ArrayList<Handler>();
 			handlerList.add(new SOAPHeaderHandler(username, password));
@@ -68,43 +56,32 @@ public class SOAPHeaderHandler implements LogicalHandler<LogicalMessageContext> 
 		};
 	}
 
-	private static final AbstractSoapInterceptor HEADER_WRITER = new AbstractSoapInterceptor(Phase.PRE_PROTOCOL) {
-		@Override
-		public void handleMessage(SoapMessage message) {
-			if (!MessageUtils.isRequestor(message) || !MessageUtils.isOutbound(message)
-					|| !(message.getExchange().getEndpoint() instanceof JaxWsEndpointImpl)) {
-				return;
-			}
-			for (Handler<?> handler : ((JaxWsEndpointImpl) message.getExchange().getEndpoint()).getJaxwsBinding().getHandlerChain()) {
-				if (handler instanceof SOAPHeaderHandler) {
-					message.getHeaders().add(((SOAPHeaderHandler) handler).securityHeader());
-				}
-			}
-		}
-	};
-
-	private Header securityHeader() {
-		try {
-			Document document = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
-			Element security = document.createElementNS(WSSE, "wsse:Security");
-			Element token = (Element) security.appendChild(document.createElementNS(WSSE, "wsse:UsernameToken"));
-			token.appendChild(document.createElementNS(WSSE, "wsse:Username")).setTextContent(username == null ? "" : username);
-			Element secret = (Element) token.appendChild(document.createElementNS(WSSE, "wsse:Password"));
-			secret.setAttribute("Type", PASSWORD_TEXT);
-			secret.setTextContent(password == null ? "" : password);
-			return new Header(new QName(WSSE, "Security"), security);
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
 	@Override
-	public boolean handleMessage(LogicalMessageContext context) {
+	public boolean handleMessage(SOAPMessageContext context) {
+		if (Boolean.TRUE.equals(context.get(MessageContext.MESSAGE_OUTBOUND_PROPERTY))) {
+			try {
+				SOAPEnvelope envelope = context.getMessage().getSOAPPart().getEnvelope();
+				SOAPElement security = (envelope.getHeader() == null ? envelope.addHeader() : envelope.getHeader())
+						.addChildElement("Security", "wsse", WSSE);
+				SOAPElement token = security.addChildElement("UsernameToken", "wsse");
+				token.addChildElement("Username", "wsse").addTextNode(username == null ? "" : username);
+				SOAPElement secret = token.addChildElement("Password", "wsse");
+				secret.setAttribute("Type", PASSWORD_TEXT);
+				secret.addTextNode(password == null ? "" : password);
+			} catch (SOAPException e) {
+				throw new IllegalStateException(e);
+			}
+		}
 		return true;
 	}
 
 	@Override
-	public boolean handleFault(LogicalMessageContext context) {
+	public Set<QName> getHeaders() {
+		return Collections.emptySet();
+	}
+
+	@Override
+	public boolean handleFault(SOAPMessageContext context) {
 		return true;
 	}
 

@@ -55,9 +55,13 @@ public class BookInOracle {
 				throw new Exception("EGERIA nie zwrocila numeru dokumentu");
 			}
 
-			int positions = positionCount(variables);
+			Map<String, Object[]> columns = positionColumns(variables);
+			int positions = 0;
+			for (Object[] column : columns.values()) {
+				positions = Math.max(positions, column.length);
+			}
 			for (int i = 0; i < positions; i++) {
-				Map<String, Object> position = positionValues(variables, i);
+				Map<String, Object> position = positionValues(columns, i);
 				ClientProcedureGenerator generator = new ClientProcedureGenerator(ClientProcedureGenerator.ProcedurName.WST_POZYCJE, position);
 				generator.addValue("numer_dokumentu", documentNo, "'");
 				for (String id : POSITION_NUMBERS) {
@@ -101,31 +105,26 @@ public class BookInOracle {
 		}
 	}
 
-	/** Liczba pozycji dekretu: najdluzsza kolumna tabeli pozycji. */
-	private int positionCount(Map<String, Object> variables) {
-		int count = 0;
+	/** Kolumny tabeli pozycji dekretu obecne w zmiennych, kazda jako tablica wartosci wierszy. */
+	private Map<String, Object[]> positionColumns(Map<String, Object> variables) {
+		Map<String, Object[]> columns = new HashMap<String, Object[]>();
 		for (String[] ids : new String[][] { POSITION_NUMBERS, POSITION_TEXTS, POSITION_DATES }) {
 			for (String id : ids) {
 				Object value = variables.get(id);
 				if (value != null) {
-					count = Math.max(count, values(value).length);
+					columns.put(id, values(value));
 				}
 			}
 		}
-		return count;
+		return columns;
 	}
 
-	private Map<String, Object> positionValues(Map<String, Object> variables, int row) {
+	private Map<String, Object> positionValues(Map<String, Object[]> columns, int row) {
 		Map<String, Object> position = new HashMap<String, Object>();
-		for (String[] ids : new String[][] { POSITION_NUMBERS, POSITION_TEXTS, POSITION_DATES }) {
-			for (String id : ids) {
-				Object value = variables.get(id);
-				if (value != null) {
-					Object[] column = values(value);
-					if (row < column.length && column[row] != null && !"".equals(column[row])) {
-						position.put(id, column[row]);
-					}
-				}
+		for (Map.Entry<String, Object[]> column : columns.entrySet()) {
+			Object[] values = column.getValue();
+			if (row < values.length && values[row] != null && !"".equals(values[row])) {
+				position.put(column.getKey(), values[row]);
 			}
 		}
 		return position;

@@ -42,10 +42,6 @@ public class AdminMisc {
 	/** The user name of the resource (performer) the activity of the process is assigned to. */
 	public String getActivityResourceUsername(org.enhydra.shark.api.SharkTransaction transaction, String processId, String activityId)
 			throws BaseException {
-		com.valdador.pwfl.workflow.activity.ActivityEntity activity = com.valdador.pwfl.util.HostStore.get().activities().get(activityId);
-		if (activity == null || !activity.getProcessId().equals(processId)) {
-			throw new BaseException("No activity " + activityId + " in process " + processId);
-		}
-		return activity.getResourceId();
+		return com.talrarex.util.SharkFunctions.getWfActivity(transaction, processId, activityId).getActivity().getResourceId();
 	}
 }

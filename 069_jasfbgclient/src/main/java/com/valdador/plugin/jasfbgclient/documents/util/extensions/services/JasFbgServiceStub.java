@@ -30,8 +30,6 @@ public class JasFbgServiceStub {
 	private static final String ENVELOPE = "http://schemas.xmlsoap.org/soap/envelope/";
 
 	private final String endpoint;
-	/** The text of the last SOAP fault answered. */
-	private String lastFault;
 
 	public JasFbgServiceStub() {
 		this(SystemProperties.getString("JASFBGSERVICE.URL"));
@@ -43,9 +41,10 @@ public class JasFbgServiceStub {
 
 	public LogOnResponse logOn(LogOn logOn) throws RemoteException, IJasFbgService_LogOn_ExceptionFault_FaultMessage {
 		Element result = call("LogOn", new String[][] { { "userName", logOn.userName }, { "password", logOn.password } });
-		if (result == null) {
-			IJasFbgService_LogOn_ExceptionFault_FaultMessage fault = new IJasFbgService_LogOn_ExceptionFault_FaultMessage(lastFault);
-			fault.setFaultMessage(new ExceptionE(lastFault));
+		if (isFault(result)) {
+			String text = text(result, "faultstring");
+			IJasFbgService_LogOn_ExceptionFault_FaultMessage fault = new IJasFbgService_LogOn_ExceptionFault_FaultMessage(text);
+			fault.setFaultMessage(new ExceptionE(text));
 			throw fault;
 		}
 		LogOnResponse response = new LogOnResponse();
@@ -55,9 +54,10 @@ public class JasFbgServiceStub {
 
 	public GetMrnInfoResponse getMrnInfo(GetMrnInfo getMrnInfo) throws RemoteException, IJasFbgService_GetMrnInfo_ExceptionFault_FaultMessage {
 		Element result = call("GetMrnInfo", new String[][] { { "ticket", getMrnInfo.ticket }, { "mrn", getMrnInfo.mrn } });
-		if (result == null) {
-			IJasFbgService_GetMrnInfo_ExceptionFault_FaultMessage fault = new IJasFbgService_GetMrnInfo_ExceptionFault_FaultMessage(lastFault);
-			fault.setFaultMessage(new ExceptionE(lastFault));
+		if (isFault(result)) {
+			String text = text(result, "faultstring");
+			IJasFbgService_GetMrnInfo_ExceptionFault_FaultMessage fault = new IJasFbgService_GetMrnInfo_ExceptionFault_FaultMessage(text);
+			fault.setFaultMessage(new ExceptionE(text));
 			throw fault;
 		}
 		GetMrnInfoResponse response = new GetMrnInfoResponse();
@@ -79,9 +79,10 @@ public class JasFbgServiceStub {
 			throws RemoteException, IJasFbgService_GetAdditionalInfo_ExceptionFault_FaultMessage {
 		Element result = call("GetAdditionalInfo", new String[][] { { "ticket", getAdditionalInfo.ticket }, { "id", getAdditionalInfo.id },
 				{ "typ", getAdditionalInfo.typ } });
-		if (result == null) {
-			IJasFbgService_GetAdditionalInfo_ExceptionFault_FaultMessage fault = new IJasFbgService_GetAdditionalInfo_ExceptionFault_FaultMessage(lastFault);
-			fault.setFaultMessage(new ExceptionE(lastFault));
+		if (isFault(result)) {
+			String text = text(result, "faultstring");
+			IJasFbgService_GetAdditionalInfo_ExceptionFault_FaultMessage fault = new IJasFbgService_GetAdditionalInfo_ExceptionFault_FaultMessage(text);
+			fault.setFaultMessage(new ExceptionE(text));
 			throw fault;
 		}
 		GetAdditionalInfoResponse response = new GetAdditionalInfoResponse();
@@ -102,7 +103,11 @@ public class JasFbgServiceStub {
 		return response;
 	}
 
-	/** Posts the operation; its response element, or null (the fault's text in lastFault) for a SOAP fault. */
+	private static boolean isFault(Element result) {
+		return "Fault".equals(result.getLocalName());
+	}
+
+	/** Posts the operation; its response element, or the SOAP fault answered instead (see isFault). */
 	private Element call(String operation, String[][] values) throws RemoteException {
 		if (endpoint == null || endpoint.trim().isEmpty()) {
 			throw new RemoteException("Brak adresu usługi JASFBGSERVICE.URL");
@@ -139,8 +144,7 @@ public class JasFbgServiceStub {
 			Element soapBody = child(document.getDocumentElement(), "Body");
 			Element fault = soapBody == null ? null : child(soapBody, "Fault");
 			if (fault != null) {
-				lastFault = text(fault, "faultstring");
-				return null;
+				return fault;
 			}
 			Element response = soapBody == null ? null : child(soapBody, operation + "Response");
 			if (response == null) {
